@@ -1,0 +1,4 @@
+package com.evmeria.android.audio;
+
+public class AudioBase {
+}

@@ -1,0 +1,16 @@
+package com.evmeria.android.common.api;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.impl.client.DefaultConnectionKeepAliveStrategy;
+import org.apache.http.protocol.HttpContext;
+
+final class KeepAliveStrategy extends DefaultConnectionKeepAliveStrategy {
+
+    @Override
+    public final long getKeepAliveDuration(HttpResponse httpresponse, HttpContext httpcontext) {
+        long l = super.getKeepAliveDuration(httpresponse, httpcontext);
+        if (l == -1L)
+            l = 30000L;
+        return l;
+    }
+}

@@ -1,0 +1,7 @@
+package com.evmeria.android.common.api;
+
+public interface TokenProvider {
+
+	String getToken();
+
+}

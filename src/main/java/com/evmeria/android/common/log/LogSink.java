@@ -1,0 +1,4 @@
+package com.evmeria.android.common.log;
+
+public interface LogSink {
+}

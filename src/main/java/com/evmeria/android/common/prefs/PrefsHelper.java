@@ -1,0 +1,31 @@
+package com.evmeria.android.common.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class PrefsHelper {
+	private static SharedPreferences prefs;
+
+	public static void init(Context context) {
+		if (prefs == null) {
+			prefs = context.getSharedPreferences("common",
+					Context.MODE_PRIVATE);
+		}
+	}
+
+	public static void putString(String key, String values) {
+		if (prefs != null) {
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString(key, values);
+			editor.commit();
+		}
+	}
+
+	public static String getString(String key, String def) {
+		if (prefs == null) {
+			return "";
+		}
+		return prefs.getString(key, def);
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.evmeria.android.core;
+
+public final class ApiConfig {
+}

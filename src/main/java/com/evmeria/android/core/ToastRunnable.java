@@ -1,0 +1,20 @@
+package com.evmeria.android.core;
+
+import com.evmeria.android.common.util.ToastUtil;
+
+final class ToastRunnable implements Runnable {
+
+	private final MyApplication app;
+
+	ToastRunnable(MyApplication application, CharSequence charSequence) {
+		app = application;
+		text = charSequence;
+	}
+
+	private final CharSequence text;
+
+	@Override
+	public void run() {
+		ToastUtil.show(MyApplication.getInstance(), text);
+	}
+}

@@ -1,0 +1,35 @@
+package com.evmeria.android.ilisten.tv;
+
+import android.os.Message;
+
+import com.evmeria.android.common.json.JsonMap;
+import com.evmeria.android.handler.JsonHandler;
+
+final class AudioInfoTask extends JsonHandler {
+    final AudioTextRequestRunnable owner;
+
+    AudioInfoTask(AudioTextRequestRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFinish() {
+        JsonMap result;
+        // With no data the UI handler still receives a map under what 0, carrying an empty
+        // audio_content.
+        if (!hasData()) {
+            // 无数据时返回空内容
+            result = new JsonMap();
+            result.put("audio_content", "");
+        } else {
+            result = getMap();
+        }
+
+        Message msg = new Message();
+        msg.what = 0;
+        msg.obj = result;
+        owner.activity.uiHandler.sendMessage(msg);
+
+        super.onFinish();
+    }
+}

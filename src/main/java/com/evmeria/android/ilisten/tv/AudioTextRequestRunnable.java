@@ -1,0 +1,25 @@
+package com.evmeria.android.ilisten.tv;
+
+import java.util.HashMap;
+
+import com.evmeria.android.utils.NetworkClient;
+
+/**
+ * Sends the "ilisten.getAudioTextContent" request with the given params, and AudioInfoTask
+ * receives the result.
+ */
+final class AudioTextRequestRunnable implements Runnable {
+    final PlayActivity activity;
+    private HashMap params;
+
+    public AudioTextRequestRunnable(PlayActivity playActivity, HashMap hp) {
+        activity = playActivity;
+        params = hp;
+    }
+
+    @Override
+    public final void run() {
+        AudioInfoTask callback = new AudioInfoTask(this);
+        NetworkClient.getInstance().request("ilisten.getAudioTextContent", params, callback);
+    }
+}

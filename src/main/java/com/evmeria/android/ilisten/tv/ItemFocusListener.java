@@ -1,0 +1,24 @@
+package com.evmeria.android.ilisten.tv;
+
+import android.view.View;
+
+final class ItemFocusListener implements View.OnFocusChangeListener
+{
+	final PocketFragment pocketfragment;
+	private final int position;
+	
+	ItemFocusListener(PocketFragment pocketfragment1,int i)
+	{
+		pocketfragment = pocketfragment1;
+		position = i;
+	}
+	 @Override
+	 public final void onFocusChange(View v, boolean hasFocus)
+     {
+         if(hasFocus)
+         {
+             pocketfragment.focusedIndex = position;
+             pocketfragment.selectedIndex = pocketfragment.focusedIndex;
+         }
+     }
+}

@@ -1,0 +1,9 @@
+package com.evmeria.android.ilisten.tv;
+
+public final class PlaceholderHolder
+{
+
+    public PlaceholderHolder()
+    {
+    }
+}

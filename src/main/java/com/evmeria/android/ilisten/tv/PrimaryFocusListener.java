@@ -1,0 +1,23 @@
+package com.evmeria.android.ilisten.tv;
+
+import android.view.View;
+
+final class PrimaryFocusListener implements View.OnFocusChangeListener {
+	final CateglogFragment categoryFragment;
+	private final int position;
+
+	PrimaryFocusListener(CateglogFragment categoryFragment1, int i) {
+		categoryFragment = categoryFragment1;
+		position = i;
+	}
+
+	@Override
+	public final void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus){
+			categoryFragment.selectedIndex = position;
+			if(categoryFragment.selectedIndex==0)
+				categoryFragment.enabled = true;
+			else categoryFragment.enabled = false;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.evmeria.android.ilisten.tv;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class Web2ViewClient extends WebViewClient {
+
+    final Web2Activity web2activity;
+
+    Web2ViewClient(Web2Activity web2activity1)
+    {
+        web2activity = web2activity1;
+    }
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view,String url){
+		view.loadUrl(url);
+	 	return true;
+	}
+}

@@ -1,0 +1,5 @@
+package com.evmeria.android.utils;
+
+public interface LyricListener
+{
+}

@@ -1,0 +1,9 @@
+package com.evmeria.android.utils;
+
+public final class StringUtils
+{
+    public static boolean isEmpty(String text)
+    {
+        return (text == null) || (text.length() == 0);
+    }
+}

@@ -1,0 +1,95 @@
+package com.evmeria.android.utils.player;
+
+import com.evmeria.android.common.base.stats.MobclickAgentHelper;
+import com.evmeria.android.common.util.ExitUtil;
+import com.evmeria.android.common.util.StringUtils;
+import com.evmeria.android.core.MyApplication;
+import com.evmeria.android.utils.DurationUtils;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Load watchdog: when run, it stops or retries playback that is still loading the same chapter
+ * after 35 s (download) or 20 s (other).
+ */
+public final class LoadingTimeReporter implements Runnable {
+
+    public boolean reported = false;
+    public final boolean download;
+    public final long startTime;
+    public final String url;
+
+    public LoadingTimeReporter(boolean download, long startTime, String url) {
+        this.download = download;
+        this.startTime = startTime;
+        this.url = url;
+    }
+
+    /**
+     * Reports at most once per reporter, and never when startTime is not positive. The event name
+     * depends on whether this was a download.
+     */
+    static void reportLoadingTime(LoadingTimeReporter reporter) {
+        if (!reporter.reported && reporter.startTime > 0L) {
+            if (reporter.download) {
+                long interval = System.currentTimeMillis() - reporter.startTime;
+                MobclickAgentHelper.trackEventValue(MyApplication.getInstance(), "loadingtime_download",
+                        DurationUtils.format(interval));
+            } else {
+                long interval = System.currentTimeMillis() - reporter.startTime;
+                MobclickAgentHelper.trackEventValue(MyApplication.getInstance(), "loadingtime",
+                        DurationUtils.format(interval));
+            }
+            reporter.reported = true;
+        }
+    }
+
+    @Override
+    public void run() {
+        // Acts only if playback is still loading and the current chapter is still the one this
+        // check was created for.
+        if(AudioPlayerService.playState == PlayState.LOADING && url.equals(AudioPlayerService.currentChapterId)) {
+            long interval = System.currentTimeMillis() - startTime;
+            // For example, an interval of 21500 ms gives 21.5 seconds, which passes the 20 second
+            // limit below.
+            float second = Long.valueOf(interval).longValue() / 1000f;
+            if (download) {
+                if (second >= 35) {
+                    if (StringUtils.isEmpty(AudioPlayerService.currentTitle)) {
+
+                    } else {
+                        MobclickAgentHelper.trackEventValue(MyApplication.getInstance(), "play_timeout_host", "local");
+                    }
+                    AudioPlayerService.stop();
+                }
+            } else {
+                if (second >= 20) {
+                    // A media source is retried with playCurrent instead of being stopped.
+                    if (!AudioPlayerService.onMedia(AudioPlayerService.getPlaylistManager().getCurrentItem())) {
+                        if (StringUtils.isEmpty(AudioPlayerService.currentTitle)) {
+
+                        } else {
+                            String str = null;
+                            try {
+                                str = new URL(AudioPlayerService.currentTitle).getHost();
+                            } catch (MalformedURLException e) {
+                                str = AudioPlayerService.currentTitle.substring(AudioPlayerService.currentTitle.indexOf("//") + 2, AudioPlayerService.currentTitle.indexOf("."));
+                            }
+                            // Paths on the device's storage are reported as "local" rather than by
+                            // host.
+                            if (str.contains("appshare") && (str.contains("sdcard") || str.contains("storage"))) {
+                                str = "local";
+                            }
+                            MobclickAgentHelper.trackEventValue(MyApplication.getInstance(), "play_timeout_host", str);
+                        }
+                        AudioPlayerService.stop();
+                        ExitUtil.onPlayTimeout(MyApplication.getInstance());
+                    } else {
+                        AudioPlayerService.playCurrent(MyApplication.getInstance());
+                    }
+                }
+            }
+        }
+    }
+}

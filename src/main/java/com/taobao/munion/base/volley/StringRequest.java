@@ -1,0 +1,53 @@
+package com.taobao.munion.base.volley;
+
+import com.taobao.munion.base.Logger;
+import com.taobao.munion.base.net.NetworkResponse;
+import com.taobao.munion.base.net.Request;
+import com.taobao.munion.base.net.Response;
+import com.taobao.munion.base.net.Listener;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * A canned request for retrieving the response body at a given URL as a String.
+ */
+public class StringRequest extends Request{
+	private final Listener listener=null;
+
+	/**
+	 * Creates a new request for the given URL.
+	 *
+	 * @param url URL to fetch the string at
+	 */
+	private StringRequest(String url) {
+		super(url, null);
+	}
+
+	public StringRequest(String url,byte nothing) {
+		this(url);
+	}
+
+	@Override
+	protected final Response parseNetworkResponse(NetworkResponse response) {
+		String parsed;
+		try {
+			// Decodes the body with the charset named in the response headers.
+			parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			Logger.debug("Request:%s   ResponseCode:%s",getUrl(),response.statusCode);
+		} catch (UnsupportedEncodingException e) {
+			// An unsupported charset falls back to the platform default instead of failing the
+			// request.
+			parsed = new String(response.data);
+		}
+		// Cache metadata for the parsed string is taken from the response headers.
+		return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+	}
+
+	@Override
+	protected final void deliverResponse(Object response){
+		String res=(String)response;
+		if (listener != null) {
+			listener.onResponse(res);
+		}
+	}
+}

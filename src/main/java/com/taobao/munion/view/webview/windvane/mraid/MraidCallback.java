@@ -1,0 +1,9 @@
+package com.taobao.munion.view.webview.windvane.mraid;
+
+/**
+ * Callback interface
+ *
+ */
+
+public interface MraidCallback {
+}

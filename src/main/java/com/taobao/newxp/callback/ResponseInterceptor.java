@@ -1,0 +1,17 @@
+package com.taobao.newxp.callback;
+
+import com.taobao.munion.base.network.Request;
+
+/**
+ * The Interface ResponseInterceptor.
+ */
+public interface ResponseInterceptor {
+	
+	/**
+	 * The process.
+	 * 
+	 * @param request the request
+	 * @return the request
+	 */
+	public abstract Request process(Request request);
+}

@@ -1,0 +1,19 @@
+package com.taobao.newxp.view.common;
+
+import android.view.View;
+
+final class CancelClickListener implements View.OnClickListener 
+{
+    final PromoterDialog dialog;
+    
+    CancelClickListener(PromoterDialog adapter)
+    {
+        dialog = adapter;
+    }
+    
+    @Override
+    public final void onClick(View v)
+    {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,7 @@
+package com.taobao.newxp.view.common;
+
+public enum ClickAction
+{
+    DOWNLOAD,
+    CALL; 
+}

@@ -1,0 +1,28 @@
+package com.taobao.newxp.view.common;
+
+import android.view.View;
+import android.widget.Toast;
+
+final class ForwardClickListener implements View.OnClickListener
+{
+    final WebViewDialog dialog;
+    
+    ForwardClickListener(WebViewDialog d)
+    {
+        super();
+        dialog = d;
+    }   
+    
+    @Override
+    public final void onClick(View v)
+    {
+        if(dialog.webView.canGoForward())
+        {
+            dialog.webView.goForward();
+        }
+        else
+        {
+            Toast.makeText(dialog.context, "\u5DF2\u7ECF\u662F\u6700\u540E\u4E00\u9875\u4E86\uFF0C\u4EB2\uFF5E", 0).show();
+        }
+    }
+}

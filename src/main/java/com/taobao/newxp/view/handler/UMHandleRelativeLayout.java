@@ -1,0 +1,44 @@
+package com.taobao.newxp.view.handler;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.taobao.newxp.common.Logger;
+
+/**
+ * Extends RelativeLayout so that onClickRunnable runs before any listener set through
+ * setOnClickListener.
+ */
+public class UMHandleRelativeLayout extends RelativeLayout {
+    View.OnClickListener clickListener;
+    private static final String TAG = UMHandleRelativeLayout.class.getName();
+    /**
+     * A field initializer, so it is already set when initView runs from either constructor.
+     */
+    View.OnClickListener internalClickListener = new RelativeLayoutClickForwarder(this);
+    Runnable onClickRunnable;
+
+    public UMHandleRelativeLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+        super(paramContext, paramAttributeSet, paramInt);
+        initView();
+    }
+
+    public UMHandleRelativeLayout(Context paramContext, AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+        initView();
+    }
+
+    private void initView() {
+        Logger.debug(TAG, "UMHandleRelativeLayout initized.");
+        // Goes through super because the override below only stores the listener; the forwarder
+        // stays the real click listener.
+        super.setOnClickListener(this.internalClickListener);
+    }
+
+    @Override
+    public void setOnClickListener(View.OnClickListener paramOnClickListener) {
+        this.clickListener = paramOnClickListener;
+    }
+}

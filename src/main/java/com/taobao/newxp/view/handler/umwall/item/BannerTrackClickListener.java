@@ -1,0 +1,37 @@
+package com.taobao.newxp.view.handler.umwall.item;
+
+import android.view.View;
+
+import com.taobao.newxp.Promoter;
+import com.taobao.newxp.cache.ClickEvent;
+import com.taobao.newxp.cache.ClickHandler;
+import com.taobao.newxp.cache.PromoterLoader;
+import com.taobao.newxp.common.tracking.StatisticsManager;
+import com.taobao.newxp.common.tracking.model.PingbackEvent;
+
+/**
+ * Row click handler for a banner app.
+ */
+final class BannerTrackClickListener implements View.OnClickListener {
+	final BannerAppHolder owner;
+	final Promoter promoter;
+	final int position;
+	final PromoterLoader item;
+	BannerTrackClickListener(BannerAppHolder owner, Promoter promoter,
+			int position, PromoterLoader item) {
+		this.owner = owner;
+		this.promoter = promoter;
+		this.position = position;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The click is counted before handleClick runs, so the pingback is recorded even if
+		// handling throws.
+		StatisticsManager.getInstance().countClick(
+				new PingbackEvent(promoter.promoterId));
+		ClickHandler.handleClick(new ClickEvent(promoter, position),
+				owner.context, item, false, position);
+	}
+}
