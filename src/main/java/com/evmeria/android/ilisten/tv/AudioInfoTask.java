@@ -15,9 +15,9 @@ final class AudioInfoTask extends JsonHandler {
     @Override
     public void onFinish() {
         JsonMap result;
-        // With no data the UI handler still receives a map under what 0, carrying an empty
-        // audio_content.
-        if (!hasData()) {
+        // With no data, or a list instead of an object, the UI handler still receives a map under
+        // what 0, carrying an empty audio_content.
+        if (!hasData() || getMap() == null) {
             // 无数据时返回空内容
             result = new JsonMap();
             result.put("audio_content", "");

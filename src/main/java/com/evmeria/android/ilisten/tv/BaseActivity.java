@@ -108,11 +108,13 @@ public class BaseActivity extends FragmentActivity {
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         LogUtil.logInfoTagged("info", "--->onUserLeaveHint");
+        // Leaving while audio plays pauses it (onPause) and later exits through ExitActivity
+        // (onStop); leaving otherwise exits at once.
         if (AudioPlayerService.playState == PlayState.PLAY) {
             this.playState = 1;
+        } else {
+            MyApplication.getInstance().exitApp();
         }
-        // Runs on every leave hint, whether or not audio was playing.
-        MyApplication.getInstance().exitApp();
     }
 
     @Override

@@ -21,7 +21,7 @@ final class LyricScrollRunnable implements Runnable {
                 if (AudioPlayerService.playState == PlayState.PLAY) {
                     activity.lyricView.setOffsetY(activity.lyricView.getOffsetY() - activity.lyricView.computeOffset());
                     activity.lyricView.findIndex(AudioPlayerService.position);
-                    activity.handler.post(activity.progressRunnable);
+                    activity.updateHandler.post(activity.updateRunnable);
                 } else {
                     if (AudioPlayerService.playState == PlayState.PAUSE || AudioPlayerService.playState == PlayState.LOADING || AudioPlayerService.playState == PlayState.IDLE || AudioPlayerService.playState == PlayState.STOP) {
                         // 歌词超出范围时回弹
@@ -34,7 +34,7 @@ final class LyricScrollRunnable implements Runnable {
                         if (activity.isSwitching) {
                             activity.lyricView.setOffsetY(activity.lyricView.getOffsetY() - activity.lyricView.computeOffset());
                             activity.lyricView.findIndex(AudioPlayerService.position);
-                            activity.handler.post(activity.progressRunnable);
+                            activity.updateHandler.post(activity.updateRunnable);
                             // Calls refreshTime once every 52 passes, about every 1040 ms of sleep
                             // plus work time.
                             if (activity.lastTick > 50) {
@@ -45,7 +45,7 @@ final class LyricScrollRunnable implements Runnable {
                             }
                         }
                         if (activity.isAutoPlay) {
-                            activity.handler.post(activity.progressRunnable);
+                            activity.updateHandler.post(activity.updateRunnable);
                         }
                     }
                 }

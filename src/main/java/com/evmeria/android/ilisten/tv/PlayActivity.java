@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.evmeria.android.common.json.JsonMap;
 import com.evmeria.android.common.util.DisplayOptions;
 import com.evmeria.android.core.MyApplication;
-import com.evmeria.android.ilisten.display.ScreenInfo;
+import com.evmeria.android.ilisten.config.ScreenHelper;
 import com.evmeria.android.lyric.LyricTextView;
 import com.evmeria.android.utils.LogUtil;
 import com.evmeria.android.utils.NetworkClient;
@@ -61,9 +61,11 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 	boolean isListFocused;
 	View playlistGroup;
 	int scrollState = 0;
-	Handler uiHandler = new PlayUiHandler(this);
+	Handler uiHandler = new PlayHandler(this);
 	Handler updateHandler = new Handler();
-	Runnable updateRunnable = new PlayUpdateRunnable(this);
+	Runnable updateRunnable = new PlayProgressRunnable(this);
+	Thread lyricThread;
+	int lastTick;
 
 	/**
 	 * Returns null for a null or empty list or an out-of-range index, so callers can use null to
@@ -118,7 +120,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 
 	// 有时间标签时按歌词滚动显示，否则显示去掉时间标签的纯文本
 	static void showLyric(PlayActivity activity, JsonMap data) {
-		String content = data.get("audio_content").toString();
+		String content = data.getString("audio_content");
 		LogUtil.logDebug("PlayActivity", content);
 		try {
 			// The view is hidden first and shown again only after timed lyrics parse, or in the
@@ -132,12 +134,14 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 				activity.lyricView.resetLyric();
 				// The offset is half the screen height, so scrolling lines are placed around the
 				// vertical middle.
-				activity.lyricView.setLyricOffset((float) (ScreenInfo
+				activity.lyricView.setOffsetY((float) (ScreenHelper
 						.getInstance(MyApplication.getInstance()).screenHeight / 2));
 				activity.lyricView.setVisibility(View.VISIBLE);
 			} else {
-				// Text without a timestamp is cleared and the view stays invisible.
-				activity.lyricView.setText("");
+				// Text without a timestamp is shown as it is; an empty text clears the view.
+				LyricTextView.clearLyricFlag();
+				activity.lyricView.setText(content);
+				activity.lyricView.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -332,9 +336,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 	private void volumeUp() {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		if (audioManager != null) {
-			// adjustVolume acts on the stream the system picks, while the progress bar reads
-			// STREAM_MUSIC.
-			audioManager.adjustVolume(AudioManager.ADJUST_RAISE, 0);
+			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
 			volumeProgress.setProgress(audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC));
 			LogUtil.logDebug("haha",
@@ -365,7 +367,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 	private void volumeDown() {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		if (audioManager != null) {
-			audioManager.adjustVolume(AudioManager.ADJUST_LOWER, 0);
+			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
 
 			volumeProgress.setProgress(audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -378,6 +380,17 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 				volumeButton.setSelected(false);
 			}
 		}
+	}
+
+	/** Shows "mm:ss / mm:ss" from the player's position and duration, on the UI thread. */
+	static void refreshTime(final PlayActivity activity) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.timeText.setText(formatTime(AudioPlayerService.position / 1000) + " / "
+						+ formatTime(AudioPlayerService.startOffset / 1000));
+			}
+		});
 	}
 
 	static void finishSwitching(PlayActivity activity) {
@@ -551,8 +564,6 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 
 		nameText.setSelected(true);
 
-		Thread lyricThread = new Thread(new LyricScrollRunnable(this));
-		lyricThread.start();
 		isForeground = true;
 		if (position >= 0) {
 			ArrayList list =(ArrayList) PlaylistManager.getInstance().getItems();
@@ -615,14 +626,16 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		LogUtil.logDebug("PlayActivity", keyCode+"");
-		// Hardware volume keys are handled here and then fall through to the checks below and to
-		// super.
+		// Hardware volume keys are handled here only, so the volume changes once.
 		if(keyCode == KeyEvent.KEYCODE_VOLUME_UP){
 			volumeUp();
+			return true;
 		}else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
 			volumeDown();
+			return true;
 		}else if(keyCode == KeyEvent.KEYCODE_VOLUME_MUTE){
 			toggleMute();
+			return true;
 		}
 		if (isVolumeFocused) {
 			if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
@@ -673,13 +686,16 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 			coverStopButton.setSelected(true);
 		}
 		isForeground = true;
+		// One poller at a time: onPause ends it, and a resume starts it again.
+		if (lyricThread == null || !lyricThread.isAlive()) {
+			lyricThread = new Thread(new LyricScrollRunnable(this));
+			lyricThread.start();
+		}
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		Thread lyricThread = new Thread(new LyricScrollRunnable(this));
-		lyricThread.start();
 		isForeground = true;
 	}
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.evmeria.android.common.json.JsonMap;
 
 /**
- * Message 0 carries the audio text content as a JsonMap in obj and hands it to requestLyric.
+ * Message 0 carries the audio text content as a JsonMap in obj and hands it to showLyric.
  */
 final class PlayHandler extends Handler {
     final PlayActivity activity;
@@ -21,7 +21,7 @@ final class PlayHandler extends Handler {
         switch (msg.what) {
             case 0:
                 JsonMap audioTextContent = (JsonMap) msg.obj;
-                PlayActivity.requestLyric(activity, audioTextContent);
+                PlayActivity.showLyric(activity, audioTextContent);
                 break;
         }
     }

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Key-down UP and DOWN are consumed and passed to toggleListFocus, true for UP and false for DOWN.
+ * Key-down UP and DOWN are consumed and passed to scrollPlaylist, true for UP and false for DOWN.
  * All other keys return false.
  */
 final class PlayVerticalKeyListener implements View.OnKeyListener {
@@ -19,10 +19,10 @@ final class PlayVerticalKeyListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
-                PlayActivity.toggleListFocus(activity, false);
+                PlayActivity.scrollPlaylist(activity, false);
                 return true;
             } else if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
-                PlayActivity.toggleListFocus(activity, true);
+                PlayActivity.scrollPlaylist(activity, true);
                 return true;
             } else if (KeyEvent.KEYCODE_DPAD_RIGHT != event.getKeyCode()) {
                 event.getKeyCode();

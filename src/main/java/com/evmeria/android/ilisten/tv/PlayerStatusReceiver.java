@@ -81,6 +81,6 @@ final class PlayerStatusReceiver extends BroadcastReceiver {
 
         // refresh
         if (command != 12)
-            PlayActivity.refreshUi(activity);
+            PlayActivity.refreshCurrentPlaylist(activity);
     }
 }
