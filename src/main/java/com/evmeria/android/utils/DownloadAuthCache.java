@@ -11,8 +11,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class DownloadAuthCache {
-	private static Map<String, Integer> downloadableIds = new ConcurrentHashMap<String, Integer>();
-	private static Map<String, Integer> blockedIds = new ConcurrentHashMap<String, Integer>();
+	static Map<String, Integer> downloadableIds = new ConcurrentHashMap<String, Integer>();
+	static Map<String, Integer> blockedIds = new ConcurrentHashMap<String, Integer>();
 	private static Set<String> pendingIds = new HashSet<String>();
 	private static Map<String, Integer> merged = new HashMap<String, Integer>();
 

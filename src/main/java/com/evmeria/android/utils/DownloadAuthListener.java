@@ -14,6 +14,7 @@ final class DownloadAuthListener implements StatusListener {
 
 	@Override
 	public final void onWarning(String message) {
+		DownloadAuthCache.blockedIds.put(message, Integer.valueOf(0));
 		Loggers.taggedLogger.warning(
 				"AudioListenDetailActivity.getCanDownloadByAudioId", "audioIdStr:"
 						+ message + ", 获取权限:不能下载！");
@@ -21,6 +22,7 @@ final class DownloadAuthListener implements StatusListener {
 
 	@Override
 	public final void onError(String message) {
+		DownloadAuthCache.downloadableIds.put(message, Integer.valueOf(1));
 		EventBus.getInstance().post(new EventParams(
 				EventType.COMMENT_LIST_NOTIFY));
 		Loggers.taggedLogger.warning(

@@ -476,7 +476,7 @@ public class AudioPlayerService extends Service {
                     // it reaches 3, this returns false and the URL stays as it is.
                     if (replayTime < 3) {
                         replayTime++;
-                        item.put("_replayTime", Integer.valueOf(replayTime + 1));
+                        item.put("_replayTime", Integer.valueOf(replayTime));
                         String[] hostList = hosts.split(",");
                         int hostIndex = 0;
                         while (true) {
@@ -653,6 +653,7 @@ public class AudioPlayerService extends Service {
                 case 1:
                     startPlayback();
                     break;
+                case -2: // exit
                 case 2:
                     this.stopPlayback(this);
                     break;

@@ -238,18 +238,17 @@ public final class PlayerCore implements MediaPlayer.OnBufferingUpdateListener, 
 
             AppLog.debug("", "orgPlayUrl:" + url + " ,playId:" + playId + " ,tag:" + tag + " ,isFree:" + isFree);
 
-            if (url.startsWith("http://")) {
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 // prepareSource会设置dataSource
                 playType = 0;
                 prepareSource(url);
             } else {
-                // 本地地址先暂存到属性里
+                // 本地文件
                 if (AppSettings.isDecryptedStreamPlay()) {
                     AnalyticsTracker.trackEventValue(MyApplication.getInstance(), "decrypted_stream", "failure");
                 }
                 playType = 1;
-                dataSource = url;
-
+                prepareSource(url);
             }
         }
     }
