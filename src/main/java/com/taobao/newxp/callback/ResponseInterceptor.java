@@ -1,6 +1,6 @@
 package com.taobao.newxp.callback;
 
-import com.taobao.munion.base.network.Request;
+import com.android.volley.Request;
 
 /**
  * The Interface ResponseInterceptor.

@@ -1,10 +1,11 @@
 package com.taobao.munion.base.volley;
 
-import com.taobao.munion.base.Logger;
-import com.taobao.munion.base.net.NetworkResponse;
-import com.taobao.munion.base.net.Request;
-import com.taobao.munion.base.net.Response;
-import com.taobao.munion.base.net.Listener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
@@ -33,7 +34,7 @@ public class StringRequest extends Request{
 		try {
 			// Decodes the body with the charset named in the response headers.
 			parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-			Logger.debug("Request:%s   ResponseCode:%s",getUrl(),response.statusCode);
+			VolleyLog.d("Request:%s   ResponseCode:%s",getUrl(),response.statusCode);
 		} catch (UnsupportedEncodingException e) {
 			// An unsupported charset falls back to the platform default instead of failing the
 			// request.

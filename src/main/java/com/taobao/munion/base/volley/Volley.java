@@ -3,10 +3,16 @@ package com.taobao.munion.base.volley;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.http.AndroidHttpClient;
 import android.os.Build;
 
-import com.taobao.munion.base.net.RequestQueue;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+
+import org.apache.http.impl.client.HttpClientBuilder;
 
 import java.io.File;
 
@@ -43,11 +49,11 @@ public final class Volley {
         if (Build.VERSION.SDK_INT >= 9) {
             stack = new HurlStack();
         } else {
-            stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
+            stack = new HttpClientStack(HttpClientBuilder.create().setUserAgent(userAgent).build());
         }
 
 		BasicNetwork network = new BasicNetwork(stack);
-		DiskBasedCache cache = new DiskBasedCache(cacheDir, (byte) 0);
+		DiskBasedCache cache = new DiskBasedCache(cacheDir);
 
 		RequestQueue queue = new RequestQueue(cache, network);
 		// The queue is returned already started.

@@ -2,10 +2,9 @@ package com.taobao.newxp.view.handler;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
-
-import com.taobao.newxp.common.Logger;
 
 /**
  * Extends RelativeLayout so that onClickRunnable runs before any listener set through
@@ -31,7 +30,7 @@ public class UMHandleRelativeLayout extends RelativeLayout {
     }
 
     private void initView() {
-        Logger.debug(TAG, "UMHandleRelativeLayout initized.");
+        Log.d(TAG, "UMHandleRelativeLayout initized.");
         // Goes through super because the override below only stores the listener; the forwarder
         // stays the real click listener.
         super.setOnClickListener(this.internalClickListener);

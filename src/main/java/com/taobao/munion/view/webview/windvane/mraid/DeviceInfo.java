@@ -7,10 +7,9 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-
-import com.taobao.munion.base.Logger;
 
 /**
  * The Class DeviceInfo.
@@ -91,8 +90,8 @@ public final class DeviceInfo {
 	 */
 	public static String describeViewSize(View paramView) {
 		// Width and height are 0 until the view has been laid out.
-		Logger.log("get change width %s height %s", paramView.getWidth(),
-				paramView.getHeight());
+		Log.d("DeviceInfo", String.format("get change width %s height %s", paramView.getWidth(),
+				paramView.getHeight()));
 		return "{ width: " + paramView.getWidth() + ", height: "
 				+ paramView.getHeight() + "}";
 	}
