@@ -348,6 +348,16 @@ public class LyricTextView extends TextView {
     }
 
     /**
+     * After a new parse: scrolling starts again from the first line, in the text sizes for the
+     * screen.
+     */
+    public final void resetLyric() {
+        this.currentIndex = 0;
+        LyricTextView.lastIndex = 0;
+        updateTextSize();
+    }
+
+    /**
      * 根据外部缩放更改字体大小
      *
      */
@@ -436,8 +446,8 @@ public class LyricTextView extends TextView {
                 LyricLine currentLine = (LyricLine) LyricTextView.lines
                         .get(this.currentIndex);
 
-                // This loop only visits i equal to currentIndex, which draws the highlighted line.
-                for (int i = this.currentIndex; this.currentIndex - 1 < i; i--) {
+                // The highlighted line, then the one before it.
+                for (int i = this.currentIndex; this.currentIndex - 2 < i && i >= 0; i--) {
                     LyricLine line = (LyricLine) LyricTextView.lines.get(i);
 
                     float offsetTextY = this.offsetY
