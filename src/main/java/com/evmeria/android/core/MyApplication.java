@@ -24,9 +24,7 @@ import com.evmeria.android.common.api.ApiClient;
 import com.evmeria.android.common.device.DeviceInfo;
 import com.evmeria.android.common.prefs.PrefsHelper;
 import com.evmeria.android.common.util.ExitUtil;
-import com.evmeria.android.common.util.IoUtils;
 import com.evmeria.android.common.util.StringUtils;
-import com.evmeria.android.common.util.ToastUtil;
 import com.evmeria.android.ilisten.config.StoragePaths;
 import com.evmeria.android.ilisten.tv.R;
 import com.evmeria.android.utils.ApiCache;
@@ -35,12 +33,16 @@ import com.evmeria.android.utils.FileUtils;
 import com.evmeria.android.utils.LogUtil;
 import com.evmeria.android.utils.NetworkClient;
 import com.evmeria.android.utils.SignUtil;
+import com.evmeria.android.utils.ToastUtils;
 import com.evmeria.android.utils.UserInfoPrefs;
 import com.evmeria.android.utils.player.AudioPlayerService;
 import com.evmeria.android.utils.player.PlayState;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -91,6 +93,10 @@ public class MyApplication extends Application {
 				"user_token", ""));
 	}
 
+	public static Context getContext() {
+		return getAppContext();
+	}
+
 	public static Context getAppContext() {
 		if (instance == null) {
 			instance = new MyApplication();
@@ -121,7 +127,7 @@ public class MyApplication extends Application {
 
 			// seed 文件每行是一个字符的二进制编码
 			StringBuilder sb = new StringBuilder();
-			String seed = IoUtils.readString(getResources().openRawResource(
+			String seed = com.evmeria.android.common.util.FileUtils.readString(getResources().openRawResource(
 					R.raw.seed));
 			for (String s : seed.split("\r\n")) {
 				sb.append((char) Integer.parseInt(new BigInteger(s, 2)
@@ -181,7 +187,7 @@ public class MyApplication extends Application {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			mainHandler.post(new ToastRunnable(this, text));
 		} else {
-			ToastUtil.show(getInstance(), text);
+			ToastUtils.show(getInstance(), text);
 		}
 	}
 
@@ -272,7 +278,7 @@ public class MyApplication extends Application {
 		return null;
 	}
 
-	public final String getDeviceId() {
+	public final String getMachineCode() {
 		return machineCode;
 	}
 
@@ -328,6 +334,7 @@ public class MyApplication extends Application {
 		LogUtil.level = 4;
 		LogUtil.logDebug("MyAppliction", "onCreate");
 		instance = this;
+		PrefsHelper.init(this);
 		apiPostUrl = PrefsHelper.getString("api_post",
 				"http://api1.portal.example/api.php");
 		apiGetUrl = PrefsHelper.getString("api_get",
@@ -345,28 +352,27 @@ public class MyApplication extends Application {
 		Context context = getApplicationContext();
 		LogUtil.logDebug("MyAppliction", "initImageLoader");
 
-		if (!f_2.a().b()) {
-			com.b.a.b.i builder = new com.b.a.b.i(context);
-			builder.b();
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+			builder.denyCacheImageMultipleSizesInMemory();
 
-			builder.c();
-			builder.a(com.b.a.b.a.h.LIFO);
+			builder.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-			d_2 options = new e_2().a().c().d().f().g()
-					.a(Bitmap.Config.RGB_565).h();
+			DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+					.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 			File cacheDir = new File(StoragePaths.imageDir);
 
-			builder.a(options);
+			builder.defaultDisplayImageOptions(options);
 
 			if (cacheDir.exists())
-				builder.a(new com.b.a.a.a.a.b(cacheDir, null,
-						new com.b.a.a.a.b.c()));
+				builder.diskCache(new UnlimitedDiskCache(cacheDir, null,
+						new Md5FileNameGenerator()));
 			else
-				builder.a(new com.b.a.a.a.b.c());
+				builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 
-			builder.a();
-			f_2.a().a(builder.d());
+			ImageLoader.getInstance().init(builder.build());
 		}
 
 	}

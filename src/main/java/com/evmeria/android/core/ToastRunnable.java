@@ -1,6 +1,6 @@
 package com.evmeria.android.core;
 
-import com.evmeria.android.common.util.ToastUtil;
+import com.evmeria.android.utils.ToastUtils;
 
 final class ToastRunnable implements Runnable {
 
@@ -15,6 +15,6 @@ final class ToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ToastUtil.show(MyApplication.getInstance(), text);
+		ToastUtils.show(MyApplication.getInstance(), text);
 	}
 }

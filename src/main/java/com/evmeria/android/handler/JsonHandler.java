@@ -78,7 +78,7 @@ public class JsonHandler implements JsonResultListener {
     }
 
     @Override
-    public void onFailed() {
+    public void onFinish() {
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.evmeria.android.core.MyApplication;
-import com.evmeria.android.ilisten.config.ScreenHelper;
+import com.evmeria.android.ilisten.config.ScreenConfig;
 import com.evmeria.android.ilisten.tv.R;
 
 import java.util.Iterator;
@@ -62,9 +62,9 @@ public class LyricTextView extends TextView {
     Paint highlightPaint = new Paint();
 
     /** 屏幕高度 */
-    private int viewHeight = ScreenHelper.getInstance(MyApplication.getInstance()).screenHeight;
-    private int lyricPadding = ScreenHelper.getInstance(MyApplication.getInstance()).screenWidth;
-    private float textScale = ScreenHelper.getInstance(MyApplication.getInstance()).scale;
+    private int viewHeight = ScreenConfig.getInstance(MyApplication.getInstance()).height;
+    private int lyricPadding = ScreenConfig.getInstance(MyApplication.getInstance()).width;
+    private float textScale = ScreenConfig.getInstance(MyApplication.getInstance()).scale;
 
     /**
      * 构造函数
@@ -259,7 +259,7 @@ public class LyricTextView extends TextView {
      *
      * @return
      */
-    public static int getLineCount() {
+    public static int getLyricLineCount() {
 
         return LyricTextView.lineCount;
     }
@@ -273,7 +273,7 @@ public class LyricTextView extends TextView {
         // after the view exists.
         LyricTextView.lines = new TreeMap();
         // 初始化偏移量
-        this.offsetY = ScreenHelper.getInstance(MyApplication.getInstance()).screenHeight / 2;
+        this.offsetY = ScreenConfig.getInstance(MyApplication.getInstance()).height / 2;
         // 创建普通画笔
         this.normalPaint = new Paint();
         // Centre alignment makes textCenterX the middle of each drawn line.

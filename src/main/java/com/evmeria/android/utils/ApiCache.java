@@ -2,7 +2,7 @@ package com.evmeria.android.utils;
 
 import com.evmeria.android.common.api.ParamEncoder;
 import com.evmeria.android.common.api.RequestCache;
-import com.evmeria.android.common.util.FileUtil;
+import com.evmeria.android.common.util.FileUtils;
 import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.ilisten.config.StoragePaths;
 
@@ -132,7 +132,7 @@ public final class ApiCache
             String fileName = buildFileName(method, params);
             File file = new File(StoragePaths.cacheDir + fileName);
             String path = file.getAbsolutePath();
-            stored = FileUtil.writeString(path, content);
+            stored = TextFileWriter.writeTextFile(path, content);
         }
         return stored;
     }
@@ -163,7 +163,7 @@ public final class ApiCache
             if (!file.exists()) {
                 str = "";
             } else {
-                String content = FileUtil.readString(file.getAbsolutePath());
+                String content = FileUtils.readFile(file.getAbsolutePath());
                 str = content;
             }
         }

@@ -3,6 +3,7 @@ package com.evmeria.android.utils;
 import android.text.TextUtils;
 
 import com.evmeria.android.common.json.JsonMap;
+import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.download.AudioFileUtil;
 import com.evmeria.android.model.CachedMap;
 

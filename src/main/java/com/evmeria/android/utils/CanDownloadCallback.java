@@ -79,7 +79,7 @@ final class CanDownloadCallback extends ApiCallback {
                     if (info != null) {
                         arrayList.add(info);
                         // A chapter is downloadable when either flag is 1
-                        if (info.downloadFlag != 1 && info.authFlag != 1) {
+                        if (info.isFree != 1 && info.isAuth != 1) {
                             Loggers.taggedLogger.info("getCanDownloadByAudioId.RequestCallback.success", this.audioId + ":!info.canDownload()");
                             if (this.callback != null) {
                                 this.callback.onWarning(this.audioId);

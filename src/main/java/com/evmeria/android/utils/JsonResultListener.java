@@ -4,10 +4,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Has one callback per outcome: an object result, an array result, or failure.
+ * Has one callback per outcome: an object result or an array result, and onFinish once the
+ * request is over, whether it succeeded or not.
  */
 public interface JsonResultListener {
 	public void onObjectResult(JSONObject object);
 	public void onArrayResult(JSONArray array);
-	public void onFailed();
+	public void onFinish();
 }

@@ -19,4 +19,22 @@ final class LoggerBroadcaster implements Logger {
 		Loggers.defaultLogger.error(tag, msg);
 		Loggers.logcatLogger.error(tag, msg);
 	}
+
+	@Override
+	public final void debug(String tag, String msg) {
+		Loggers.defaultLogger.debug(tag, msg);
+		Loggers.logcatLogger.debug(tag, msg);
+	}
+
+	@Override
+	public final void warning(String tag, String msg) {
+		Loggers.defaultLogger.warning(tag, msg);
+		Loggers.logcatLogger.warning(tag, msg);
+	}
+
+	@Override
+	public final void log(String tag, String msg) {
+		Loggers.defaultLogger.log(tag, msg);
+		Loggers.logcatLogger.log(tag, msg);
+	}
 }

@@ -12,7 +12,7 @@ public final class Loggers {
 		defaultLogger.open();
 		taggedLogger = new TagLogger("-zzj-");
 		taggedLogger.open();
-		logcatLogger = new LogcatLogger();
+		logcatLogger = new TagLogger();
 		logcatLogger.open();
 		
 		// Not opened; it only forwards to loggers opened above.

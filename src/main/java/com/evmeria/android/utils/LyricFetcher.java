@@ -1,7 +1,7 @@
 package com.evmeria.android.utils;
 
 import com.evmeria.android.common.api.ApiCallback;
-import com.evmeria.android.common.util.FileHelper;
+import com.evmeria.android.common.util.FileUtils;
 import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.common.analytics.AnalyticsTracker;
@@ -15,7 +15,7 @@ public final class LyricFetcher {
         if (lyricFile == null) {
             return "";
         }
-        String hexString = FileHelper.readFile(lyricFile.getAbsolutePath());
+        String hexString = FileUtils.readFile(lyricFile.getAbsolutePath());
         if (StringUtils.isEmpty(hexString)) {
             return "";
         }

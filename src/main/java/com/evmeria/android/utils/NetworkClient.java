@@ -71,7 +71,7 @@ public final class NetworkClient {
 		sb_data.append("prd_ver=3.0.1114020;");
 		sb_data.append("mode=" + Build.MODEL + ";");
 		sb_data.append("device_id="
-				+ MyApplication.getInstance().getDeviceId());
+				+ MyApplication.getInstance().getMachineCode());
 		if (data != null) {
 			for (Iterator iterator = data.entrySet().iterator(); iterator
 					.hasNext();) {
@@ -109,6 +109,7 @@ public final class NetworkClient {
 				|| (response.getStatusLine().getStatusCode() != 200)) {
 			connectResult = RequestStatus.ERROR;
 			httpPost.abort();
+			listener.onFinish();
 		}
 		if (connectResult == RequestStatus.NORMAL)
 			try {
@@ -122,12 +123,13 @@ public final class NetworkClient {
 					if (content.startsWith("{")) {
 						JSONObject jo = new JSONObject(content.toString());
 						listener.onObjectResult(jo);
-						listener.onFailed();
+						listener.onFinish();
 					} else if (content.startsWith("[")) {
 						JSONArray ja = new JSONArray(content.toString());
 						listener.onArrayResult(ja);
-						listener.onFailed();
+						listener.onFinish();
 					} else {
+						listener.onFinish();
 						return RequestStatus.ERROR_SERVER;
 					}
 				} else {
@@ -136,6 +138,7 @@ public final class NetworkClient {
 			} catch (Exception e) {
 				e.printStackTrace();
 				connectResult = RequestStatus.ERROR_PARSE;
+				listener.onFinish();
 			}
 		return connectResult;
 	}

@@ -1,13 +1,12 @@
 package com.evmeria.android.utils;
 
 import com.evmeria.android.common.json.JsonMap;
-import com.evmeria.android.common.util.ToastUtil;
+import com.evmeria.android.utils.ToastUtils;
 import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.ilisten.db.AccountDbHelper;
 import com.evmeria.android.ilisten.event.EventType;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
@@ -25,14 +24,14 @@ public class PlayProgress {
     public static PlayProgress getProgress(String audioId) {
         PlayProgress result;
         try {
-            RuntimeExceptionDao dao = AccountDbHelper.getDao(PlayProgress.class);
+            RuntimeExceptionDao dao = AccountDbHelper.getRuntimeDao(PlayProgress.class);
             if (dao.isTableExists()) {
                 PlayProgress playProgress = (PlayProgress) dao.queryForId(audioId);
                 result = playProgress;
             } else {
                 result = null;
             }
-        } catch (SQLException e) {
+        } catch (RuntimeException e) {
             result = null;
         }
         return result;
@@ -40,19 +39,19 @@ public class PlayProgress {
 
     public static void deleteProgress(PlayProgress playProgress) {
         try {
-            RuntimeExceptionDao dao = AccountDbHelper.getDao(PlayProgress.class);
+            RuntimeExceptionDao dao = AccountDbHelper.getRuntimeDao(PlayProgress.class);
             dao.delete(playProgress);
             // The mark event is posted only after a delete that did not throw.
             EventType.postPlayMark(playProgress.audioId);
             return;
-        } catch (SQLException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
 
     public static void saveProgress(String audioId, String chapterId, int position) {
         try {
-            RuntimeExceptionDao dao = AccountDbHelper.getDao(PlayProgress.class);
+            RuntimeExceptionDao dao = AccountDbHelper.getRuntimeDao(PlayProgress.class);
             PlayProgress progress = new PlayProgress();
             progress.audioId = audioId;
             progress.chapterId = chapterId;
@@ -64,7 +63,7 @@ public class PlayProgress {
             }
             EventType.postPlayMark(progress.audioId);
             return;
-        } catch (SQLException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -84,7 +83,7 @@ public class PlayProgress {
         }
         String savedAudioId = playProgress.audioId;
         String savedChapterId = playProgress.chapterId;
-        String savedKey = AudioChapterUtil.buildLocalKey(savedAudioId, savedChapterId);
+        String savedKey = AudioChapterUtil.joinWithUnderscore(savedAudioId, savedChapterId);
         ArrayList chapters = (ArrayList) jsonMap.get("chapters");
         for (int i = 0; i < chapters.size(); i++) {
             JsonMap chapter = (JsonMap) chapters.get(i);
@@ -96,7 +95,7 @@ public class PlayProgress {
                 String name = AudioChapterUtil.getChapterName(jsonMap);
                 String message = String.valueOf(name) + " 已继续上次进度播放";
                 MyApplication application = MyApplication.getInstance();
-                ToastUtil.show(application, message);
+                ToastUtils.show(application, message);
                 return result;
             }
         }

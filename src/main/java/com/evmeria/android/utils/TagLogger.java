@@ -36,6 +36,21 @@ public final class TagLogger
     }
 
     @Override
+    public final void debug(String str, String str2) {
+        Log.d(withTag(str), str2);
+    }
+
+    @Override
+    public final void warning(String str, String str2) {
+        Log.w(withTag(str), str2);
+    }
+
+    @Override
+    public final void log(String str, String str2) {
+        Log.i(withTag(str), str2);
+    }
+
+    @Override
     public final void open() {
     }
 }

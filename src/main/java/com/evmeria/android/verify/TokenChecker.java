@@ -48,7 +48,7 @@ public final class TokenChecker
 
   public final boolean matchesAppKey()
   {
-    String deviceId = MyApplication.getInstance().getDeviceId();
+    String deviceId = MyApplication.getInstance().getMachineCode();
     byte[] md5 = Md5Digest.md5(deviceId.getBytes());
     return matchesDigestAt(39, md5);
   }

@@ -32,6 +32,6 @@ public final class CryptoUtil {
     }
 
     public static String decodeBase64(String content) {
-        return !StringUtils.isEmpty(content) && !content.contains("http://") ? new String(EncodeUtils.encode(content.getBytes())) : content;
+        return !StringUtils.isEmpty(content) && !content.contains("http://") ? new String(EncodeUtils.decode(content.getBytes())) : content;
     }
 }

@@ -22,8 +22,10 @@ public final class HttpClientFactory {
 
     public static HttpSession getClient(String name) {
         HttpSession session = (HttpSession) clients.get(name);
-        if (session == null)
+        if (session == null) {
             session = new HttpSession(createClient(), name);
+            clients.put(name, session);
+        }
         return session;
     }
 

@@ -48,7 +48,7 @@ public class HttpRequester {
                 httpresponse = executeDirect(basehttprequest);/*执行请求*/
             
             if(null==httpresponse){
-            	rsp.status = RequestStatus.ERROR_CONN;//当返回结果为null时候，认为联网错误，不是服务器错误
+            	rsp.status = ResultCode.ERROR_CONN;//当返回结果为null时候，认为联网错误，不是服务器错误
             	reportError(context, buildTag(api)+"rsp_null");
             	String err_request_time = StringUtils.getCurrentTime();
         		com.evmeria.android.common.analytics.AnalyticsTracker.trackEventValue(context, "err_request_time", err_request_time);
@@ -67,7 +67,7 @@ public class HttpRequester {
             if(200 != responseCode)//服务器返回异常
             {
                 basehttprequest.abort();
-                rsp.status = RequestStatus.ERROR_SERVER;
+                rsp.status = ResultCode.ERROR_SERVER;
                 reportError(context, buildTag(api)+String.valueOf(responseCode));
                 String err_request_time = StringUtils.getCurrentTime();
         		com.evmeria.android.common.analytics.AnalyticsTracker.trackEventValue(context, "err_request_time", err_request_time);
@@ -76,7 +76,7 @@ public class HttpRequester {
             }
 
             //响应结果正常处理
-            rsp.status = RequestStatus.NORMAL;
+            rsp.status = ResultCode.NORMAL;
             
             //测试http请求时间
         	if (api.equals("ilisten.getAudioList")) {// 返回歌曲列表接口
@@ -112,7 +112,7 @@ public class HttpRequester {
         		String err_request_time = StringUtils.getCurrentTime();
         		com.evmeria.android.common.analytics.AnalyticsTracker.trackEventValue(context, "err_request_time", err_request_time);
         		
-        		rsp.status = RequestStatus.ERROR_SERVER;
+        		rsp.status = ResultCode.ERROR_SERVER;
         		return rsp;
         	}
         	
@@ -126,7 +126,7 @@ public class HttpRequester {
             if (body.startsWith("{")) {/*JSONObject格式*/
                 JSONObject json = new JSONObject(body.toString());
                 if (json.optInt("code") == tokenErrorCode)/* token失效,请重新登录 */{
-                    rsp.status = RequestStatus.ERROR_TOKEN_INVALIDATE;
+                    rsp.status = ResultCode.ERROR_TOKEN_INVALIDATE;
                     return rsp;
                 }
                 rsp.parseObject(json);
@@ -138,7 +138,7 @@ public class HttpRequester {
             
             //200但结构不正确，记日志上报
             else{
-        		rsp.status = RequestStatus.ERROR_SERVER;
+        		rsp.status = ResultCode.ERROR_SERVER;
         		reportError(context, buildTag(api)+"200_formaterr");
         		String err_request_time = StringUtils.getCurrentTime();
         		com.evmeria.android.common.analytics.AnalyticsTracker.trackEventValue(context, "err_request_time", err_request_time);
@@ -147,7 +147,7 @@ public class HttpRequester {
             return rsp;
         }
         catch (Exception exception) {
-            rsp.status = RequestStatus.ERROR_PARSE;
+            rsp.status = ResultCode.ERROR_PARSE;
             basehttprequest.abort();
         }
         finally {
@@ -256,7 +256,7 @@ public class HttpRequester {
                 flag = true;
         }
         if (!flag) {
-            abyte0 = CryptoUtil.aesDecrypt(key.getBytes(), iv, EncodeUtils.encode(s));
+            abyte0 = CryptoUtil.aesDecrypt(key.getBytes(), iv, EncodeUtils.decode(s.getBytes()));
             if (abyte0 == null)
                 s = "";
             else

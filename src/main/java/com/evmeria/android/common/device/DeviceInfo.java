@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 import com.evmeria.android.common.prefs.PrefsHelper;
 import com.evmeria.android.common.util.FileUtils;
 import com.evmeria.android.common.util.StringUtils;
+import com.evmeria.android.utils.TextFileWriter;
 
 import java.util.Locale;
 
@@ -19,7 +20,7 @@ public final class DeviceInfo {
 		PrefsHelper.init(context);
 		String did = PrefsHelper.getString("common_device_id", "");
 		if (isValidId(did)) {
-			FileUtils.writeFile(FileUtils.baseDir + "deviceInfo.data", did);
+			TextFileWriter.writeTextFile(FileUtils.baseDir + "deviceInfo.data", did);
 		} else {
 			// 从本地读取
 			did = FileUtils.readFile(FileUtils.baseDir + "deviceInfo.data");
@@ -28,7 +29,7 @@ public final class DeviceInfo {
 					did = buildRawDeviceId(context);
 					if (isValidId(did)) {
 						PrefsHelper.putString("common_device_id", did);
-						FileUtils.writeFile(FileUtils.baseDir + "deviceInfo.data", did);
+						TextFileWriter.writeTextFile(FileUtils.baseDir + "deviceInfo.data", did);
 						break;
 					}
 				}

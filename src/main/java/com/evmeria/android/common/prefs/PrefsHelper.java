@@ -23,7 +23,7 @@ public final class PrefsHelper {
 
 	public static String getString(String key, String def) {
 		if (prefs == null) {
-			return "";
+			return def;
 		}
 		return prefs.getString(key, def);
 	}

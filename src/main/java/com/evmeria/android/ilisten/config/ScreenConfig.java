@@ -1,5 +1,8 @@
 package com.evmeria.android.ilisten.config;
 
+import android.content.Context;
+import android.util.DisplayMetrics;
+
 /**
  * 屏幕分辨率配置
  * 
@@ -15,7 +18,18 @@ public final class ScreenConfig {
 
 	public float scale = 1.5f; // 屏幕分辨率参考密度
 
+	private static ScreenConfig instance;
+
 	public ScreenConfig() {
+	}
+
+	/** The size and density of the device's screen, read once. */
+	public static synchronized ScreenConfig getInstance(Context context) {
+		if (instance == null) {
+			DisplayMetrics dm = context.getResources().getDisplayMetrics();
+			instance = new ScreenConfig(dm.widthPixels, dm.heightPixels, dm.density);
+		}
+		return instance;
 	}
 
 	public ScreenConfig(int width, int height, float scale) {

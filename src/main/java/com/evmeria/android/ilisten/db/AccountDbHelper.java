@@ -43,7 +43,7 @@ public final class AccountDbHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static RuntimeExceptionDao getDao(Class clazz) {
+	public static RuntimeExceptionDao getRuntimeDao(Class clazz) {
 		return getInstance().getRuntimeExceptionDao(clazz);
 	}
 

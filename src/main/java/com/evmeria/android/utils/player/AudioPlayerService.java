@@ -25,7 +25,7 @@ import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.download.AudioFileUtil;
 import com.evmeria.android.ilisten.config.StoragePaths;
 import com.evmeria.android.ilisten.db.AudioDatabase;
-import com.evmeria.android.ilisten.event.EventCenter;
+import com.evmeria.android.ilisten.event.EventBus;
 import com.evmeria.android.ilisten.event.EventParams;
 import com.evmeria.android.ilisten.event.EventType;
 import com.evmeria.android.utils.AudioChapterUtil;
@@ -34,7 +34,7 @@ import com.evmeria.android.utils.LyricCache;
 import com.evmeria.android.utils.PlayProgress;
 import com.evmeria.android.utils.PlayStatistics;
 import com.evmeria.android.utils.PlaybackRecorder;
-import com.evmeria.android.utils.PreferenceUtil;
+import com.evmeria.android.utils.SharedPrefUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class AudioPlayerService extends Service {
 	 */
 	public static void triggerTimeout() {
 		if(timeoutTask != null){
-			timeoutTask.report();
+			LoadingTimeReporter.reportLoadingTime(timeoutTask);
 		}
 	}
 	/**
@@ -143,7 +143,7 @@ public class AudioPlayerService extends Service {
             // listeners already see LOADING.
             currentAudioId = key;
             playState = PlayState.LOADING;
-            EventCenter.getInstance().post(new EventParams(EventType.COMMENT_LIST_NOTIFY));
+            EventBus.getInstance().post(new EventParams(EventType.COMMENT_LIST_NOTIFY));
             Intent intent = new Intent("com.evmeria.android.ilisten.media.action.LISTENING");
             intent.putExtra("media_commad", 1);
             MyApplication.getInstance().sendLocalBroadcast(intent);
@@ -462,7 +462,7 @@ public class AudioPlayerService extends Service {
         if (item != null) {
             // "fileHost" holds a comma-separated list of hosts. If it is empty or missing, nothing
             // is switched.
-            String hosts = PreferenceUtil.getString("fileHost", "");
+            String hosts = SharedPrefUtil.getString("fileHost", "");
             if (!StringUtils.isEmpty(hosts)) {
                 String playUrl;
                 if (AudioChapterUtil.hasChapterId(item)) {

@@ -29,7 +29,7 @@ final class CallStateListener extends PhoneStateListener
                 // phone goes idle.
                 AudioPlayerService.listening = true;
                 MyApplication.getInstance();
-                AudioPlayerService.pauseForCall();
+                AudioPlayerService.pauseWithNotification();
                 return;
             }
         } else
@@ -37,7 +37,7 @@ final class CallStateListener extends PhoneStateListener
         {
             AudioPlayerService.listening = false;
             // Resume only while the exit timer still has count left or is not running.
-            if(AudioPlayerService.exitTimer.getRemaining() > 0 || !AudioPlayerService.exitTimer.isActive())
+            if(AudioPlayerService.playerEngine.getRemaining() > 0 || !AudioPlayerService.playerEngine.isActive())
             {
                 // LOADING is set before resume so the loading-time check sees the restart.
                 AudioPlayerService.playState = PlayState.LOADING;

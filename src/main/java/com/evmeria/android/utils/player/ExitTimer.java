@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.evmeria.android.core.MyApplication;
-import com.evmeria.android.utils.log.TaggedLogger;
+import com.evmeria.android.utils.Loggers;
 
 import java.util.Timer;
 
@@ -69,16 +69,16 @@ public final class ExitTimer
             if(mode != TimeoutMode.TIME)
             {
                 remaining = remaining - 1;
-                TaggedLogger.log("exitapp_checkTimeOut","0");
+                Loggers.taggedLogger.log("exitapp_checkTimeOut","0");
                 Intent intent = new Intent("com.evmeria.android.ilisten.media.action.LISTENING");
                 intent.putExtra("media_commad", 20);
                 MyApplication.getInstance().sendLocalBroadcast(intent);
                 if(remaining <= 0)
                 {
-                    TaggedLogger.log("exitapp_checkTimeOut","1");
+                    Loggers.taggedLogger.log("exitapp_checkTimeOut","1");
                     // No exit is posted while playback is paused, though the timer still resets.
                     if(AudioPlayerService.playState != PlayState.PAUSE) {
-                        TaggedLogger.log("exitapp_checkTimeOut","ActivityUtils.exitForTimeout(5)");
+                        Loggers.taggedLogger.log("exitapp_checkTimeOut","ActivityUtils.exitForTimeout(5)");
                         handler.post(new ExitTask(this));
                     }
                     reset();

@@ -1,10 +1,10 @@
 package com.evmeria.android.utils.player;
 
-import com.evmeria.android.common.base.stats.MobclickAgentHelper;
+import com.evmeria.android.common.analytics.AnalyticsTracker;
 import com.evmeria.android.common.util.ExitUtil;
 import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.core.MyApplication;
-import com.evmeria.android.utils.DurationUtils;
+import com.evmeria.android.utils.DurationBucket;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -34,12 +34,12 @@ public final class LoadingTimeReporter implements Runnable {
         if (!reporter.reported && reporter.startTime > 0L) {
             if (reporter.download) {
                 long interval = System.currentTimeMillis() - reporter.startTime;
-                MobclickAgentHelper.trackEventValue(MyApplication.getInstance(), "loadingtime_download",
-                        DurationUtils.format(interval));
+                AnalyticsTracker.trackEventValue(MyApplication.getInstance(), "loadingtime_download",
+                        DurationBucket.durationRange(interval));
             } else {
                 long interval = System.currentTimeMillis() - reporter.startTime;
-                MobclickAgentHelper.trackEventValue(MyApplication.getInstance(), "loadingtime",
-                        DurationUtils.format(interval));
+                AnalyticsTracker.trackEventValue(MyApplication.getInstance(), "loadingtime",
+                        DurationBucket.durationRange(interval));
             }
             reporter.reported = true;
         }
@@ -59,14 +59,14 @@ public final class LoadingTimeReporter implements Runnable {
                     if (StringUtils.isEmpty(AudioPlayerService.currentTitle)) {
 
                     } else {
-                        MobclickAgentHelper.trackEventValue(MyApplication.getInstance(), "play_timeout_host", "local");
+                        AnalyticsTracker.trackEventValue(MyApplication.getInstance(), "play_timeout_host", "local");
                     }
                     AudioPlayerService.stop();
                 }
             } else {
                 if (second >= 20) {
                     // A media source is retried with playCurrent instead of being stopped.
-                    if (!AudioPlayerService.onMedia(AudioPlayerService.getPlaylistManager().getCurrentItem())) {
+                    if (!AudioPlayerService.switchFileHost(AudioPlayerService.getPlaylistManager().getCurrentItem())) {
                         if (StringUtils.isEmpty(AudioPlayerService.currentTitle)) {
 
                         } else {
@@ -81,7 +81,7 @@ public final class LoadingTimeReporter implements Runnable {
                             if (str.contains("appshare") && (str.contains("sdcard") || str.contains("storage"))) {
                                 str = "local";
                             }
-                            MobclickAgentHelper.trackEventValue(MyApplication.getInstance(), "play_timeout_host", str);
+                            AnalyticsTracker.trackEventValue(MyApplication.getInstance(), "play_timeout_host", str);
                         }
                         AudioPlayerService.stop();
                         ExitUtil.onPlayTimeout(MyApplication.getInstance());

@@ -220,9 +220,9 @@ public final class PlayerCore implements MediaPlayer.OnBufferingUpdateListener, 
             PlaylistManager.getInstance();
             // 保存最近播放的 Id
             if (TextUtils.isEmpty(playId)) {
-                AppSettings.putString("playlist_his_id", "");
+                AppSettings.putSetting("playlist_his_id", "");
             } else {
-                AppSettings.putString("playlist_his_id", playId);
+                AppSettings.putSetting("playlist_his_id", playId);
             }
 
             this.playUrl = url;

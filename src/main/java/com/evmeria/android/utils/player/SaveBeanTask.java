@@ -3,7 +3,7 @@ package com.evmeria.android.utils.player;
 import com.evmeria.android.common.json.JsonMap;
 import com.evmeria.android.ilisten.db.AudioDatabase;
 import com.evmeria.android.utils.AudioChapterUtil;
-import com.evmeria.android.utils.log.TaggedLogger;
+import com.evmeria.android.utils.Loggers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public final class SaveBeanTask
     @Override
     public final void run()
     {
-        TaggedLogger.log("SaveAudioBeanTask", "\u50a8\u5b58\uff1a\uff0d\uff0d\uff0d\uff0d\uff0dstart");
+        Loggers.taggedLogger.log("SaveAudioBeanTask", "\u50a8\u5b58\uff1a\uff0d\uff0d\uff0d\uff0d\uff0dstart");
         // This uses the same per-thread list as SaveListTask, since both run on the saver's single
         // worker.
         List list = (List)AudioListSaver.threadList.get();
@@ -43,10 +43,10 @@ public final class SaveBeanTask
             {
                 list.add(s);
             }
-            TaggedLogger.log("SaveAudioBeanTask", (new StringBuilder("\u50a8\u5b58\uff1a")).append(s).toString());
+            Loggers.taggedLogger.log("SaveAudioBeanTask", (new StringBuilder("\u50a8\u5b58\uff1a")).append(s).toString());
         } else
         {
-            TaggedLogger.log("SaveAudioBeanTask", (new StringBuilder("\u5df2\u7ecf\u50a8\u5b58\uff1a")).append(s).toString());
+            Loggers.taggedLogger.log("SaveAudioBeanTask", (new StringBuilder("\u5df2\u7ecf\u50a8\u5b58\uff1a")).append(s).toString());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.evmeria.android.utils.player;
 import com.evmeria.android.common.json.JsonMap;
 import com.evmeria.android.ilisten.db.AudioDatabase;
 import com.evmeria.android.utils.AudioChapterUtil;
-import com.evmeria.android.utils.log.TaggedLogger;
+import com.evmeria.android.utils.Loggers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public final class SaveListTask
             list = new ArrayList();
             AudioListSaver.threadList.set(list);
         }
-        TaggedLogger.log("SaveAudioBeanListTask", "\u50a8\u5b58\uff1a\uff0d\uff0d\uff0d\uff0d\uff0dstart");
+        Loggers.taggedLogger.log("SaveAudioBeanListTask", "\u50a8\u5b58\uff1a\uff0d\uff0d\uff0d\uff0d\uff0dstart");
         JsonMap audiochapter;
         for(Iterator iterator = audios.iterator(); iterator.hasNext();)
         {
@@ -47,14 +47,14 @@ public final class SaveListTask
                 // by a later task. A duplicate within one batch is saved only once.
                 if(AudioDatabase.getInstance().saveAudio(audiochapter))
                     list.add(s);
-                TaggedLogger.log("SaveAudioBeanListTask", (new StringBuilder("\u50a8\u5b58\uff1a")).append(s).toString());
+                Loggers.taggedLogger.log("SaveAudioBeanListTask", (new StringBuilder("\u50a8\u5b58\uff1a")).append(s).toString());
             }
             else
             {
-                TaggedLogger.log("SaveAudioBeanListTask", (new StringBuilder("\u5df2\u7ecf\u50a8\u5b58\uff1a")).append(s).toString());
+                Loggers.taggedLogger.log("SaveAudioBeanListTask", (new StringBuilder("\u5df2\u7ecf\u50a8\u5b58\uff1a")).append(s).toString());
             }
         }
 
-        TaggedLogger.log("SaveAudioBeanListTask", "\u50a8\u5b58\uff1a\uff0d\uff0d\uff0d\uff0d\uff0dstop");
+        Loggers.taggedLogger.log("SaveAudioBeanListTask", "\u50a8\u5b58\uff1a\uff0d\uff0d\uff0d\uff0d\uff0dstop");
     }
 }

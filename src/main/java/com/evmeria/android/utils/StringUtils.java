@@ -1,9 +1,0 @@
-package com.evmeria.android.utils;
-
-public final class StringUtils
-{
-    public static boolean isEmpty(String text)
-    {
-        return (text == null) || (text.length() == 0);
-    }
-}
