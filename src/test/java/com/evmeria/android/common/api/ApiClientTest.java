@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
+import com.evmeria.android.LocalServer;
 import com.evmeria.android.common.util.EncodeUtils;
 import com.evmeria.android.core.MyApplication;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -24,50 +20,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
-    private static int port = freePort();
-    private HttpServer server;
-    private final AtomicReference<String> requestJson = new AtomicReference<String>();
-
-    private static int freePort() {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private void serve(final String reply) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            for (int b; (b = in.read()) != -1;) {
-                body.write(b);
-            }
-            requestJson.set(new String(EncodeUtils.decode(body.toByteArray()), "UTF-8"));
-            byte[] out = reply.getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, out.length);
-            OutputStream os = exchange.getResponseBody();
-            os.write(out);
-            os.close();
-        });
-        server.start();
-    }
+    private LocalServer server;
 
     @After
     public void stop() {
         if (server != null) {
-            server.stop(0);
+            server.stop();
         }
     }
 
     /** Calls the app's ApiClient and runs the main looper until the callback has the answer. */
     private Object call(String method) throws Exception {
-        MyApplication.apiPostUrl = "http://127.0.0.1:" + port + "/api.php";
+        MyApplication.apiPostUrl = LocalServer.url() + "api.php";
         MyApplication.apiGetUrl = MyApplication.apiPostUrl;
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         final AtomicReference<Object> result = new AtomicReference<Object>();
@@ -93,10 +62,10 @@ public class ApiClientTest {
 
     @Test
     public void signedRequestGetsParsedReply() throws Exception {
-        serve("{\"retcode\":\"0\",\"chapters_auth\":[{\"chapter_id\":\"7\",\"is_free\":1,\"is_auth\":0}]}");
+        server = new LocalServer(200, "{\"retcode\":\"0\",\"chapters_auth\":[{\"chapter_id\":\"7\",\"is_free\":1,\"is_auth\":0}]}");
         ApiResponse response = (ApiResponse) call("biz.checkAudioDownloadAuth");
         assertEquals("0", response.getParsedData().getString("retcode"));
-        JSONObject sent = new JSONObject(requestJson.get());
+        JSONObject sent = new JSONObject(new String(EncodeUtils.decode(server.lastBody), "UTF-8"));
         assertEquals("biz.checkAudioDownloadAuth", sent.getString("method"));
         assertEquals("42", sent.getString("audio_id"));
         assertEquals("5003", sent.getString("caller"));
@@ -104,8 +73,19 @@ public class ApiClientTest {
     }
 
     @Test
+    public void cachedReplyIsReadFirst() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        server = new LocalServer(200, "{\"retcode\":\"0\",\"name\":\"cats\"}");
+        assertEquals("cats", ((ApiResponse) call("ilisten.getCatList")).getParsedData().getString("name"));
+        server.stop();
+        server = null;
+        assertEquals("cats", ((ApiResponse) call("ilisten.getCatList")).getParsedData().getString("name"));
+    }
+
+    @Test
     public void invalidTokenCodeIsReported() throws Exception {
-        serve("{\"code\":-1011}");
+        server = new LocalServer(200, "{\"code\":-1011}");
         assertEquals(ResultCode.ERROR_TOKEN_INVALIDATE, call("biz.checkAudioDownloadAuth"));
     }
 
