@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.evmeria.android.common.json.JsonMap;
 import com.evmeria.android.common.util.DisplayOptions;
 import com.evmeria.android.core.MyApplication;
-import com.evmeria.android.ilisten.config.ScreenHelper;
+import com.evmeria.android.ilisten.config.ScreenConfig;
 import com.evmeria.android.lyric.LyricTextView;
 import com.evmeria.android.utils.LogUtil;
 import com.evmeria.android.utils.NetworkClient;
@@ -134,8 +134,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 				activity.lyricView.resetLyric();
 				// The offset is half the screen height, so scrolling lines are placed around the
 				// vertical middle.
-				activity.lyricView.setOffsetY((float) (ScreenHelper
-						.getInstance(MyApplication.getInstance()).screenHeight / 2));
+				activity.lyricView.setOffsetY((float) (ScreenConfig
+						.getInstance(MyApplication.getInstance()).height / 2));
 				activity.lyricView.setVisibility(View.VISIBLE);
 			} else {
 				// Text without a timestamp is shown as it is; an empty text clears the view.
