@@ -1,0 +1,9 @@
+package com.evmeria.android.ilisten.tv.bean
+
+class OrderBean {
+    var data: DataBean? = null
+
+    class DataBean {
+        var order_id: Int = 0
+    }
+}

@@ -1,0 +1,5 @@
+package com.evmeria.android.ilisten.tv.constant
+
+enum class EventType {
+    LOGIN
+}

@@ -1,0 +1,17 @@
+package com.tbruyelle.rxpermissions2;
+
+/**
+ * Stand-in for RxPermissions' Permission (the library is not served here): one permission and the
+ * host's answer for it.
+ */
+public class Permission {
+    public final String name;
+    public final boolean granted;
+    public final boolean shouldShowRequestPermissionRationale;
+
+    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
+    }
+}
