@@ -21,7 +21,7 @@ import com.evmeria.android.ilisten.tv.AppConfig
 import com.evmeria.android.ilisten.tv.R
 import com.evmeria.android.ilisten.tv.analytics.Analytics
 import com.evmeria.android.ilisten.tv.base.BaseActivity
-import com.evmeria.android.ilisten.tv.base.MyApplication
+import com.evmeria.android.core.MyApplication
 import com.evmeria.android.ilisten.tv.bean.AudioBean
 import com.evmeria.android.ilisten.tv.bean.ChaptersBean
 import com.evmeria.android.ilisten.tv.event.AudioChangedEvent
@@ -268,7 +268,7 @@ class HomeActivity : BaseActivity() {
                 // set in updatePlayInfo, which must run before this click.
                 if (playItem.chapter_id != 0) {
 
-                    PlayerControls.attach(MyApplication.instance())
+                    PlayerControls.attach(MyApplication.getInstance())
                     this@HomeActivity.startActivity(Intent(this@HomeActivity, PlayingActivity::class.java))
                     Analytics.track(this@HomeActivity, "click_current")
 
@@ -496,11 +496,11 @@ class HomeActivity : BaseActivity() {
     private fun showExitDialog() {
 
         // The dialog can be dismissed by Back only on TV. Confirming finishes this activity before
-        // MyApplication.exit() runs.
+        // MyApplication.exitApp() runs.
         ExitDialog(this).setup().setCancelable(AppConfig.isTv).setListener(object : ExitDialog.ExitDialogListener {
             override fun onConfirm() {
                 finish()
-                MyApplication.exit()
+                MyApplication.getInstance().exitApp()
             }
 
             override fun onCancel() {

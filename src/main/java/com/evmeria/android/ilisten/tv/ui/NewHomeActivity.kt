@@ -25,7 +25,7 @@ import com.evmeria.android.ilisten.tv.api.HomeNaviApi
 import com.evmeria.android.ilisten.tv.api.MemberApi
 import com.evmeria.android.ilisten.tv.api.PreloadApi
 import com.evmeria.android.ilisten.tv.base.BaseActivity
-import com.evmeria.android.ilisten.tv.base.MyApplication
+import com.evmeria.android.core.MyApplication
 import com.evmeria.android.ilisten.tv.bean.AudioBean
 import com.evmeria.android.ilisten.tv.bean.HomePageNaviBean
 import com.evmeria.android.ilisten.tv.bean.MemberInfoBean
@@ -706,7 +706,7 @@ class NewHomeActivity : BaseActivity() {
                     // The activity finishes before MyApplication.exitApp runs.
                     override fun onConfirm() {
                         this@NewHomeActivity.finish()
-                        MyApplication.exitApp()
+                        MyApplication.getInstance().exitApp()
                     }
 
                     override fun onCancel() {}
