@@ -133,8 +133,11 @@ public final class PlaylistManager {
         // Reports success for any non-null item.
         isSuccess = true;
         if (index >= 0) {
+            if (AudioChapterUtil.hasChapterId(item) && items.contains(item)) {
+                // A chapter row of this list (the player screen's playlist) plays that row.
+                this.index = items.indexOf(item);
             // For chapter 0, playback goes to the first occurrence of the id anywhere in the list.
-            if (tempIndex <= 0) {
+            } else if (tempIndex <= 0) {
                 // 取该节目在列表中第一次出现的位置
                 String itemId = AudioChapterUtil.getItemId(item);
                 int firstIndex = -1;
