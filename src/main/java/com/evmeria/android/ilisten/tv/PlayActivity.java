@@ -20,6 +20,7 @@ import com.evmeria.android.common.util.DisplayOptions;
 import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.ilisten.config.ScreenConfig;
 import com.evmeria.android.lyric.LyricTextView;
+import com.evmeria.android.utils.AudioChapterUtil;
 import com.evmeria.android.utils.LogUtil;
 import com.evmeria.android.utils.NetworkClient;
 import com.evmeria.android.utils.ToastUtils;
@@ -93,11 +94,11 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * The id may carry a chapter after an underscore.
+	 * The id may carry a chapter after an underscore (a chapter row's key is audio_id_chapter_id).
 	 */
 	private void requestLyric(JsonMap data) {
 		HashMap<String, String> kvs = new HashMap<String, String>();
-		String postId = data.getString("id");
+		String postId = AudioChapterUtil.getLocalKey(data);
 		String[] temp = postId.split("_");
 		String chapterId = "";
 		// "123" sends audio_id "123" with an empty chapter_id, and "123_4" sends "123" and "4".
@@ -290,7 +291,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 					break;
 				}
 
-				String name = data.getString("name");
+				String name = AudioChapterUtil.getChapterName(data);
 				// Text is only replaced when the name differs.
 				if (!playlistItems[i].getText().equals(name)) {
 					playlistItems[i].setText(name);
@@ -428,12 +429,13 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 			return;
 		}
 		JsonMap data = (JsonMap) items.get(curIndex);
-		// The URL is stored on the view before loading starts.
-		coverImage.setTag(data.getString("icon_url"));
-		ImageLoader.getInstance().displayImage(data.getString("icon_url"), coverImage, DisplayOptions.getDefault());
+		// The URL is stored on the view before loading starts; a chapter shows its album's cover.
+		String iconUrl = AudioChapterUtil.getAudioItem(data).getString("icon_url");
+		coverImage.setTag(iconUrl);
+		ImageLoader.getInstance().displayImage(iconUrl, coverImage, DisplayOptions.getDefault());
 		requestLyric(data);
 		//设置当前歌的名字
-		nameText.setText(data.getString("name"));
+		nameText.setText(AudioChapterUtil.getChapterName(data));
 		timeText.setText("");
 
 	}

@@ -41,7 +41,7 @@ final class PlayerStatusReceiver extends BroadcastReceiver {
                 break;
             }
             case 17: {
-                activity.lyricView.setText("");
+                // The text was cleared at command 1; a lyric that came before preparation stays.
                 intent.getIntExtra("media_progress_duration", 0);
                 activity.coverStopButton.setSelected(false);
                 LogUtil.logDebug("PlayActivity", "PREPARED");

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.evmeria.android.common.json.JsonMap;
@@ -25,12 +26,14 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part in the player tests: the server stand-in with the app's settings pointed at it,
- * media info for its audio URLs, a TV's network (no mobile data), the started-service intents handed
+ * media info for its audio URLs, mounted storage, a TV's network (no mobile data), the started-service intents handed
  * to one AudioPlayerService as Android does, and the player commands broadcast to the screens.
  */
 public final class PlayerHost {
@@ -48,6 +51,8 @@ public final class PlayerHost {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getKey()),
                     new ShadowMediaPlayer.MediaInfo(audio.getValue(), 100));
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         // The player engine and the API client are one per process; each test is a new process here.
