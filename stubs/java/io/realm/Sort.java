@@ -1,0 +1,6 @@
+// Stand-in for Realm's Sort (Realm's native library does not load on a desktop JVM).
+package io.realm;
+
+public enum Sort {
+    ASCENDING, DESCENDING
+}
