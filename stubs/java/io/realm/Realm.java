@@ -1,6 +1,6 @@
 // Stand-in for Realm (its native library does not load on a desktop JVM): a plain in-memory store, one list
 // of objects per entity class, shared by every instance for the life of the process. Only the calls that the
-// project's RealmDataUtils, SearchDao and DatabaseStateManager make.
+// project's RealmDataUtils and SearchDao make.
 package io.realm;
 
 import io.realm.annotations.PrimaryKey;
@@ -67,9 +67,6 @@ public final class Realm {
         for (RealmObject object : objects) {
             insertOrUpdate(object);
         }
-    }
-
-    public void close() {
     }
 
     private static List<Object> table(Class<?> clazz) {

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 public final class RealmQuery<E extends RealmObject> {
 
@@ -23,7 +24,7 @@ public final class RealmQuery<E extends RealmObject> {
 
     public RealmQuery<E> equalTo(String fieldName, String value) {
         for (int i = matches.size() - 1; i >= 0; i--) {
-            if (value == null ? read(matches.get(i), fieldName) != null : !value.equals(read(matches.get(i), fieldName))) {
+            if (!Objects.equals(value, read(matches.get(i), fieldName))) {
                 matches.remove(i);
             }
         }
