@@ -33,6 +33,7 @@ public final class LocalServer {
             lastBody = body.toByteArray();
             byte[] out = reply.getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Connection", "close");
             exchange.sendResponseHeaders(status, out.length);
             OutputStream os = exchange.getResponseBody();
             os.write(out);

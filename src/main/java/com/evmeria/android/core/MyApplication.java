@@ -289,7 +289,7 @@ public class MyApplication extends Application {
 			serverIntent.putExtra("media_commad", -2);
 			startService(serverIntent);
 		} else {
-			stopService(new Intent(AudioPlayerService.class.getName()));
+			stopService(new Intent(this, AudioPlayerService.class));
 		}
 		AudioPlayerService.currentAudioId = "";
 		AudioPlayerService.playState = PlayState.IDLE;
@@ -304,7 +304,7 @@ public class MyApplication extends Application {
 		intent.putExtra("media_commad", 31);
 		intent.setClass(this, AudioPlayerService.class);
 		PendingIntent startPlayIntent = PendingIntent.getService(
-				getAppContext(), 0, intent, 0);
+				getAppContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager startAm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		startAm.cancel(startPlayIntent);
 		android.os.Process.killProcess(android.os.Process.myPid());

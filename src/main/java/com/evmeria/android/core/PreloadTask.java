@@ -105,13 +105,13 @@ final class PreloadTask implements Runnable {
 					i.putExtra("media_commad", 101);
 					i.putExtra("prd_version",
 							prdInfo.getString("prd_version"));
-					app.sendBroadcast(i);
+					app.sendLocalBroadcast(i);
 
 				} else if (notifyEnabled) {
 					Intent i = new Intent("com.evmeria.android.ilisten.media.action.LISTENING");
 					i.putExtra("media_commad", 101);
 					i.putExtra("prd_version", "-1");
-					app.sendBroadcast(i);
+					app.sendLocalBroadcast(i);
 				}
 			}
 

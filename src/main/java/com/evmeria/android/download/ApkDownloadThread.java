@@ -2,6 +2,7 @@ package com.evmeria.android.download;
 
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.support.v4.content.FileProvider;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -41,7 +42,7 @@ final class ApkDownloadThread extends Thread {
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.contentIntent = PendingIntent.getBroadcast(
 				updateApkService, 0, new Intent(updateApkService.getPackageName() + String.valueOf(System.currentTimeMillis())),
-				PendingIntent.FLAG_UPDATE_CURRENT
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 				);
 
 		notification.contentView.setTextViewText(R.id.notifycation_download_title_tv, title);
@@ -128,10 +129,10 @@ final class ApkDownloadThread extends Thread {
 			} else {
 				try {
 					if (downloadedBytes == totalBytes && totalBytes == file.length()) {
-						Uri uri = Uri.fromFile(new File(filePath));
+						Uri uri = FileProvider.getUriForFile(service, service.getPackageName() + ".fileProvider", new File(filePath));
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(uri, "application/vnd.android.package-archive");
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						service.startActivity(intent);
 					}
 				} catch (Exception e1) {
