@@ -348,6 +348,15 @@ public class LyricTextView extends TextView {
     }
 
     /**
+     * Starts newly parsed lyrics from their first line.
+     */
+    public final void resetLyric() {
+        this.currentIndex = 0;
+        LyricTextView.lastIndex = 0;
+        invalidate();
+    }
+
+    /**
      * 根据外部缩放更改字体大小
      *
      */
