@@ -1,19 +1,14 @@
 /*
  * Stand-in for the obfuscated analytics SDK entry com.e.a.a.a_2 that tv.SplashActivity calls
  * (a(context, appId, appKey, channel) to initialize, a() to start). No registry serves it;
- * it keeps the settings and sends nothing.
+ * it sends nothing.
  */
 package com.e.a.a;
 
 import android.content.Context;
 
 public class a_2 {
-    private static String appId;
-    private static String channel;
-
     public static void a(Context context, String id, String key, String channelName) {
-        appId = id;
-        channel = channelName;
     }
 
     public static void a() {
