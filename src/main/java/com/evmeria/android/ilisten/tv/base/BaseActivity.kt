@@ -30,7 +30,7 @@ abstract class BaseActivity : AppCompatActivity() {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
 
-        Glide.a(this).f()
+        Glide.get(this).clearMemory()
         // The layout is set only after the window feature and flags above; requesting a window
         // feature after content has been added throws.
         if (shouldSetContentView()) {

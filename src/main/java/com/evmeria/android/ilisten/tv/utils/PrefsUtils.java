@@ -1,0 +1,7 @@
+package com.evmeria.android.ilisten.tv.utils;
+
+/**
+ * The older screens' name for PreferenceUtils.
+ */
+public class PrefsUtils extends PreferenceUtils {
+}
