@@ -110,10 +110,12 @@ public class AppStart {
 		}
 	}
 
-	/** The settings the app reads its server from: the "common" prefs and MyApplication's statics. */
+	/** The settings the app reads its server from: the "common" prefs, MyApplication's statics and the "app_config" prefs. */
 	private static void pointSettingsAt(Application app, String baseUrl) {
 		app.getSharedPreferences("common", Context.MODE_PRIVATE).edit()
 				.putString("api_post", baseUrl + "api.php").putString("api_get", baseUrl + "api.php").commit();
+		// The Kotlin app's REST client (tv.api.ApiClient) reads its address from its own settings file.
+		app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("api_rest", baseUrl + "rest/").commit();
 		// MyApplication.onCreate has already read the prefs into these statics when the host made the application.
 		setStatic(app.getClass(), "apiPostUrl", baseUrl + "api.php");
 		setStatic(app.getClass(), "apiGetUrl", baseUrl + "api.php");
