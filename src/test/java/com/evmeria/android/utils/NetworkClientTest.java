@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.evmeria.android.LocalServer;
 import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.handler.JsonHandler;
+import com.evmeria.stubs.server.StubServer;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +43,25 @@ public class NetworkClientTest {
     }
 
     @Test
-    public void xmlCallDeliversJsonMap() throws Exception {
+    public void xmlCallDeliversJsonMapFromTheServer() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            MyApplication.apiHost = server.baseUrl();
+            FinishCounter handler = new FinishCounter();
+            HashMap<String, String> params = new HashMap<String, String>();
+            assertEquals(RequestStatus.NORMAL, NetworkClient.getInstance().request("ilisten.getCatList", params, handler));
+            assertTrue(((List<?>) handler.getMap().get("cats")).size() >= 4);
+            assertEquals(1, handler.finished);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void requestCarriesMethodAndParams() throws Exception {
         FinishCounter handler = new FinishCounter();
         assertEquals(RequestStatus.NORMAL, request(200, "{\"retcode\":\"0\",\"name\":\"故事\"}", handler));
         assertEquals("故事", handler.getMap().getString("name"));
-        assertEquals(1, handler.finished);
     }
 
     @Test

@@ -10,8 +10,10 @@ import android.os.Looper;
 import com.evmeria.android.LocalServer;
 import com.evmeria.android.common.util.EncodeUtils;
 import com.evmeria.android.core.MyApplication;
+import com.evmeria.stubs.server.StubServer;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -41,7 +43,7 @@ public class ApiClientTest {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         final AtomicReference<Object> result = new AtomicReference<Object>();
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("audio_id", "42");
+        params.put("audio_id", "2001");
         app.getApiClient().request(method, params, new ApiCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
@@ -61,13 +63,24 @@ public class ApiClientTest {
     }
 
     @Test
-    public void signedRequestGetsParsedReply() throws Exception {
-        server = new LocalServer(200, "{\"retcode\":\"0\",\"chapters_auth\":[{\"chapter_id\":\"7\",\"is_free\":1,\"is_auth\":0}]}");
-        ApiResponse response = (ApiResponse) call("biz.checkAudioDownloadAuth");
-        assertEquals("0", response.getParsedData().getString("retcode"));
+    public void signedRequestGetsParsedReplyFromTheServer() throws Exception {
+        StubServer stub = StubServer.start(LocalServer.PORT); // the app keeps its first client's address
+        try {
+            ApiResponse response = (ApiResponse) call("biz.checkAudioDownloadAuth");
+            assertEquals("0", response.getParsedData().getString("retcode"));
+            assertEquals(3, ((List<?>) response.getParsedData().get("chapters_auth")).size());
+        } finally {
+            stub.stop();
+        }
+    }
+
+    @Test
+    public void requestIsSignedBase64Json() throws Exception {
+        server = new LocalServer(200, "{\"retcode\":\"0\"}");
+        call("biz.checkAudioDownloadAuth");
         JSONObject sent = new JSONObject(new String(EncodeUtils.decode(server.lastBody), "UTF-8"));
         assertEquals("biz.checkAudioDownloadAuth", sent.getString("method"));
-        assertEquals("42", sent.getString("audio_id"));
+        assertEquals("2001", sent.getString("audio_id"));
         assertEquals("5003", sent.getString("caller"));
         assertTrue(sent.getString("sign").length() > 0);
     }
