@@ -348,13 +348,13 @@ public class LyricTextView extends TextView {
     }
 
     /**
-     * After a new parse: scrolling starts again from the first line, in the text sizes for the
-     * screen.
+     * Starts newly parsed lyrics from their first line, in the text sizes for the screen.
      */
     public final void resetLyric() {
         this.currentIndex = 0;
         LyricTextView.lastIndex = 0;
         updateTextSize();
+        invalidate();
     }
 
     /**
