@@ -25,6 +25,7 @@ import com.evmeria.android.ilisten.tv.bean.AudioBean
 import com.evmeria.android.ilisten.tv.bean.LrcBean
 import com.evmeria.android.ilisten.tv.callback.LyricCallback
 import com.evmeria.android.ilisten.tv.db.realm.RealmDataUtils
+import com.evmeria.android.ilisten.tv.db.tables.AudioRecordEntity
 import com.evmeria.android.ilisten.tv.event.AudioChangedEvent
 import com.evmeria.android.ilisten.tv.event.ChapterChangedEvent
 import com.evmeria.android.ilisten.tv.event.PlayStateEvent
@@ -368,7 +369,7 @@ class PlayingActivity : BaseActivity() {
         }
         // Event handlers pass isShow = false, so they only refresh a dialog that is already
         // showing. Only the list button reaches the branch for a hidden dialog.
-        chapterDialog?.let { dialog ->
+        chapterDialog?.also { dialog ->
             if (dialog.isShowing) {
                 playAudio.chapters?.let {
                     if (Constant.IS_TV_MODE) {
@@ -378,7 +379,7 @@ class PlayingActivity : BaseActivity() {
                     }
                 }
             } else if (isShow) {
-                dialog.dismiss()
+                dialog.show()
                 playAudio.chapters?.let { dialog.update(it, true) }
             }
         }
@@ -428,6 +429,8 @@ class PlayingActivity : BaseActivity() {
 
                 // 确保旋转动画正确停止
                 findViewById<RotateCircleImageView>(R.id.audio_icon).stop()
+            }
+            else -> {
             }
         }
     }
@@ -503,7 +506,7 @@ class PlayingActivity : BaseActivity() {
             override fun onLyric(lyric: String) {
                 // One entry per line, with trailing empty entries dropped. For example, "a\nb\n\n"
                 // gives ["a", "b"].
-                LyricTextView.parseLyric(lyric.split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
+                LyricTextView.parseLyric(lyric.split("\r?\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
                 findViewById<LyricTextView>(R.id.lyricContent).offsetY = DisplayHelper.getInstance().lyricOffset.toFloat()
                 //启动歌词切换器
                 hideHelper.start()
@@ -652,7 +655,7 @@ class PlayingActivity : BaseActivity() {
                 findViewById<SeekBar>(R.id.playing_progress_sb).max = 100
                 findViewById<SeekBar>(R.id.playing_progress_sb).progress = 0
             } else {
-                val position = AudioPlayerService.bufferedPosition
+                val position = AudioPlayerService.playPosition
                 // Max and progress share the units of progressDuration. onStopTrackingTouch passes
                 // seekBar.progress back to seekTo in those same units.
                 findViewById<SeekBar>(R.id.playing_progress_sb).max = duration
@@ -733,7 +736,7 @@ class PlayingActivity : BaseActivity() {
     private fun addFavorite() {
         StatisticsReporter.recordFavorite(playItem.audio_id, playItem.chapter_id,"playcontrol")
         // The server request is sent only for a signed-in user. The local record below is updated
-        // in either case, but only if one exists for this audio_id.
+        // in either case, and made first if this audio_id has none.
         if (Constant.AUTHORIZATION_USER.isNotEmpty()) {
             val json = JsonObject()
             json.addProperty("audio_id", AudioPlayerService.currentChapter.audio_id)
@@ -766,7 +769,8 @@ class PlayingActivity : BaseActivity() {
 
         val helper = RealmDataUtils.getInstance().helper
         val product = helper.findRecord(playItem.audio_id.toString())
-        product?.let {
+                ?: AudioRecordEntity().apply { audioId = playItem.audio_id.toString() }
+        product.let {
             it.favorite = 1
             it.time = System.currentTimeMillis()
             helper.save(it)

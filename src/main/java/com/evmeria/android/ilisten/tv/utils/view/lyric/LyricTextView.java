@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 
 import com.evmeria.android.ilisten.tv.R;
 import com.evmeria.android.ilisten.tv.utils.AppConfig;
+import com.evmeria.android.lyric.LyricLine;
 
 import java.util.Iterator;
 import java.util.TreeMap;
@@ -134,13 +135,13 @@ public class LyricTextView extends AppCompatTextView {
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                LyricLine.dragging = false;
-                LyricLine.snapBack = true;
+                LyricLine.autoScroll = false;
+                LyricLine.scrollPending = true;
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                LyricLine.dragging = false;
-                LyricLine.snapBack = true;
+                LyricLine.autoScroll = false;
+                LyricLine.scrollPending = true;
                 // lastY briefly holds the drag delta and is reset to y after the switch, so each
                 // move adds only the distance since the previous event.
                 lastY = y - lastY;
@@ -174,7 +175,7 @@ public class LyricTextView extends AppCompatTextView {
             // 6000 ms give 2, so the index is 1; at exactly 5000 it is still 0. Needs the keys
             // 0..size-1 that parseLyric sets.
             for (int i = 0; i < lyricLines.size(); i++) {//遍历整个歌词集合
-                if (lyricLines.get(i).startTime < currentPlayTime) {//根据每个歌词开始播放的时间判断
+                if (lyricLines.get(i).time < currentPlayTime) {//根据每个歌词开始播放的时间判断
                     lrcCount += 1;//和目前播放的时间，判断出目前应该展示第几条歌词
                 }
             }
@@ -188,10 +189,10 @@ public class LyricTextView extends AppCompatTextView {
             // Starts the animation only on a line change while snapBack is set; snapBack is
             // cleared so it starts once.
             if (lastIndex != lyricIndex) {
-                if (LyricLine.snapBack) {
-                    LyricLine.snapBack = false;
-                    LyricLine.animating = true;
-                    LyricLine.animationStep = 0;
+                if (LyricLine.scrollPending) {
+                    LyricLine.scrollPending = false;
+                    LyricLine.scrollActive = true;
+                    LyricLine.scrollFrame = 0;
                 }
             }
             return lyricIndex;
@@ -253,7 +254,7 @@ public class LyricTextView extends AppCompatTextView {
                             time = (min * 60 + sec) * 1000 + centisec * 10;
                             lyricContent = "";
                             timeLine = new LyricLine();
-                            timeLine.startTime = time;
+                            timeLine.time = time;
                             timeLine.text = lyricContent;
                             parseLines.put(time, timeLine);
                         } else if (ytt.length == 2 && m.matches()) {
@@ -262,7 +263,7 @@ public class LyricTextView extends AppCompatTextView {
                             time = (min2 * 60 + sec2) * 1000;
                             lyricContent = "";
                             timeLine = new LyricLine();
-                            timeLine.startTime = time;
+                            timeLine.time = time;
                             timeLine.text = lyricContent;
                             parseLines.put(time, timeLine);
                         }
@@ -280,7 +281,7 @@ public class LyricTextView extends AppCompatTextView {
                             int centisec2 = Integer.parseInt(ytt[2]);
                             time = (min3 * 60 + sec3) * 1000 + centisec2 * 10;
                             timeLine = new LyricLine();
-                            timeLine.startTime = time;
+                            timeLine.time = time;
                             timeLine.text = lyricContent;
                             parseLines.put(time, timeLine);
                         } else if (ytt.length == 2 && m.matches()) {
@@ -288,7 +289,7 @@ public class LyricTextView extends AppCompatTextView {
                             int sec4 = Integer.parseInt(ytt[1]);
                             time = (min4 * 60 + sec4) * 1000;
                             timeLine = new LyricLine();
-                            timeLine.startTime = time;
+                            timeLine.time = time;
                             timeLine.text = lyricContent;
                             parseLines.put(time, timeLine);
                         }
@@ -311,7 +312,7 @@ public class LyricTextView extends AppCompatTextView {
             if (old != null) {
                 new LyricLine();
                 //上一句歌词的持续时间
-                old.duration = val.startTime - old.startTime;
+                old.duration = val.time - old.time;
                 lyricLines.put(i, old);
                 i++;
             }
