@@ -563,12 +563,15 @@ class PlayingActivity : BaseActivity() {
 
 
     private var loopRunning = true
+    private var syncThread: Thread? = null
     private fun setLyricVisible(visible: Boolean) {
         if (visible) {
             findViewById<ConstraintLayout>(R.id.play_control_cl).visibility = View.GONE
             findViewById<LyricTextView>(R.id.lyricContent).visibility = View.VISIBLE
-            // Each call that shows lyrics starts a new sync thread.
-            Thread(LyricSyncRunnable()).start()
+            // One sync thread serves every later show; it runs until onDestroy.
+            if (syncThread?.isAlive != true) {
+                syncThread = Thread(LyricSyncRunnable()).apply { start() }
+            }
             loopRunning = true
             lyricVisible = true
         } else {
