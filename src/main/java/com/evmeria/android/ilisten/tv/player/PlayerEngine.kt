@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
  * The Kotlin app's hold on PlayerCore, the MediaPlayer both apps share. It plays, pauses and seeks
  * through PlayerCore, learns from PlayerCore's local broadcasts when a chapter is prepared (17) or
  * paused elsewhere (3), and while playing reads the position every 200 ms. Each change goes into
- * AudioPlayerService and out as a PlayStateEvent.
+ * AudioPlayerService and out as a PlayStateEvent; a chapter that ends is followed by the next.
  */
 class PlayerEngine private constructor() : BroadcastReceiver() {
     private val handler = Handler(Looper.getMainLooper())
@@ -27,6 +27,10 @@ class PlayerEngine private constructor() : BroadcastReceiver() {
 
     private val progressTask = object : Runnable {
         override fun run() {
+            if (prepared && !PlayerCore.isPlaying()) {
+                stopped()
+                return
+            }
             AudioPlayerService.playPosition = PlayerCore.getCurrentPosition()
             AudioPlayerService.progressDuration = PlayerCore.getDuration()
             EventBus.getDefault().post(PlayStateEvent(PlayStateEvent.EventState.UPDATE_PLAY_PROGRESS))
@@ -83,7 +87,18 @@ class PlayerEngine private constructor() : BroadcastReceiver() {
                     PlayerCore.getInstance().pause()
                 }
             }
-            3 -> if (AudioPlayerService.playState == PlayState.PLAY) setState(PlayState.PAUSE)
+            3 -> if (AudioPlayerService.playState == PlayState.PLAY) stopped()
+        }
+    }
+
+    /** PlayerCore stopped playing: after a chapter's end the next one follows, else playback paused. */
+    private fun stopped() {
+        val list = AudioPlayerService.chapterList
+        val next = AudioPlayerService.chapterIndex + 1
+        if (PlayerCore.getCurrentPosition() >= PlayerCore.getDuration() - 1000 && list != null && next < list.size) {
+            AudioPlayerController.playIndex(next)
+        } else {
+            setState(PlayState.PAUSE)
         }
     }
 

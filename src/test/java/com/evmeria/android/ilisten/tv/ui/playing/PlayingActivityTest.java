@@ -117,6 +117,12 @@ public class PlayingActivityTest {
         idle(1000);
         assertTrue(text(activity, R.id.playing_currnettime_tv).startsWith("05:0"));
         assertTrue(bar.getProgress() >= 5 * 60_000);
+
+        // At the end of a chapter the next one plays.
+        AudioPlayerController.INSTANCE.seekTo(app, 30 * 60_000 - 300);
+        idle(1000);
+        assertEquals("下集", text(activity, R.id.chapter_name));
+        assertEquals(PlayState.PLAY, AudioPlayerService.playState);
     }
 
     @Test
@@ -209,7 +215,9 @@ public class PlayingActivityTest {
     @Test
     public void homeKeyPausesPlayback() {
         open();
-        app.registerReceiver(new HomeWatcherReceiver(), new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        // NewHomeActivity registers the receiver so in TV mode.
+        HomeWatcherReceiver receiver = new HomeWatcherReceiver();
+        app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
         idle(100);
         assertEquals(PlayState.PLAY, AudioPlayerService.playState);
@@ -217,6 +225,7 @@ public class PlayingActivityTest {
         idle(100);
         assertEquals(PlayState.PAUSE, AudioPlayerService.playState);
         assertFalse(PlayerEngine.getInstance().isPlaying());
+        app.unregisterReceiver(receiver);
     }
 
     /** As a home page does: the album from the list, its chapters, playChapter, then the player. */
