@@ -11,6 +11,7 @@ import com.evmeria.android.utils.AppSettings;
 import com.evmeria.android.utils.AudioChapterUtil;
 import com.evmeria.android.utils.DownloadAuthCache;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -119,5 +120,17 @@ public class AudioPlayerServiceTest {
         AudioPlayerService.playWithSource(host.app, paid, "最新", -1, "playing");
         host.run(300);
         assertNotEquals("2001_20013", AudioPlayerService.currentAudioId);
+    }
+
+    @Test
+    public void theEnginePlaysLocalFilesAndHttpsAddresses() throws Exception {
+        File file = host.server.mediaFile("song_a.wav");
+        String https = host.server.mediaUrl("song_a.wav").replace("http://", "https://");
+        for (String source : new String[] {file.getAbsolutePath(), https}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(60000, 100));
+            PlayerCore.getInstance().play(source, "1001", "", true);
+            host.run(300);
+            assertTrue(source, PlayerCore.isPlaying());
+        }
     }
 }
