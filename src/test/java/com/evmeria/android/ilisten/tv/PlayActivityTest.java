@@ -96,15 +96,18 @@ public class PlayActivityTest {
 
     @Test
     public void lyricsScrollWithThePositionPlainTextShowsAndNoneClears() throws Exception {
-        PlayActivity screen = open("2003"); // LRC: two lines, the second at 00:01.00
+        LyricTextView.lineCount = 0;
+        final PlayActivity screen = open("2003"); // LRC: two lines, the second at 00:01.00
+        host.waitFor(() -> LyricTextView.getLyricLineCount() == 2);
         assertEquals(View.VISIBLE, screen.lyricView.getVisibility());
-        assertEquals(2, LyricTextView.getLyricLineCount());
-        host.run(1000);
+        host.waitFor(() -> LyricTextView.lastIndex == 1);
         assertEquals(1, LyricTextView.lastIndex);
-        assertTrue(new File(StoragePaths.lyricDir + "2003_20031.aric").exists()); // LyricCache
+        final File cached = new File(StoragePaths.lyricDir + "2003_20031.aric"); // LyricCache
+        host.waitFor(cached::exists);
+        assertTrue(cached.exists());
 
         play("2002"); // plain text
-        host.run(300);
+        host.waitFor(() -> screen.lyricView.getText().length() > 0);
         assertEquals("兔子和乌龟比赛跑步，兔子在路边睡着了，乌龟一步一步爬到了终点。", screen.lyricView.getText().toString());
 
         play("4001"); // none

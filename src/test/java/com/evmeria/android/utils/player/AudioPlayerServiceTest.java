@@ -111,9 +111,7 @@ public class AudioPlayerServiceTest {
         assertEquals("20013", paid.getString("chapter_id"));
         AudioPlayerService.playWithSource(host.app, paid, "最新", -1, "playing");
         // biz.checkAudioDownloadAuth answers: is_free 0, is_auth 0
-        for (int i = 0; i < 100 && DownloadAuthCache.queryDownloadStatus("2001") == 2; i++) {
-            host.run(50);
-        }
+        host.waitFor(() -> DownloadAuthCache.queryDownloadStatus("2001") != 2);
         assertNotEquals("2001_20013", AudioPlayerService.currentAudioId);
         assertEquals(0, DownloadAuthCache.queryDownloadStatus("2001"));
 
