@@ -11,6 +11,7 @@ import com.evmeria.android.utils.AppSettings;
 import com.evmeria.android.utils.AudioChapterUtil;
 import com.evmeria.android.utils.DownloadAuthCache;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -110,14 +111,24 @@ public class AudioPlayerServiceTest {
         assertEquals("20013", paid.getString("chapter_id"));
         AudioPlayerService.playWithSource(host.app, paid, "最新", -1, "playing");
         // biz.checkAudioDownloadAuth answers: is_free 0, is_auth 0
-        for (int i = 0; i < 100 && DownloadAuthCache.queryDownloadStatus("2001") == 2; i++) {
-            host.run(50);
-        }
+        host.waitFor(() -> DownloadAuthCache.queryDownloadStatus("2001") != 2);
         assertNotEquals("2001_20013", AudioPlayerService.currentAudioId);
         assertEquals(0, DownloadAuthCache.queryDownloadStatus("2001"));
 
         AudioPlayerService.playWithSource(host.app, paid, "最新", -1, "playing");
         host.run(300);
         assertNotEquals("2001_20013", AudioPlayerService.currentAudioId);
+    }
+
+    @Test
+    public void theEnginePlaysLocalFilesAndHttpsAddresses() throws Exception {
+        File file = host.server.mediaFile("song_a.wav");
+        String https = host.server.mediaUrl("song_a.wav").replace("http://", "https://");
+        for (String source : new String[] {file.getAbsolutePath(), https}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(60000, 100));
+            PlayerCore.getInstance().play(source, "1001", "", true);
+            host.run(300);
+            assertTrue(source, PlayerCore.isPlaying());
+        }
     }
 }
