@@ -23,7 +23,7 @@ import com.evmeria.android.ilisten.tv.analytics.Analytics
 import com.evmeria.android.ilisten.tv.base.BaseActivity
 import com.evmeria.android.ilisten.tv.base.MyApplication
 import com.evmeria.android.ilisten.tv.bean.AudioBean
-import com.evmeria.android.ilisten.tv.bean.ChaptersBean
+import com.evmeria.android.ilisten.tv.bean.AudioBean.ChaptersBean
 import com.evmeria.android.ilisten.tv.event.AudioChangedEvent
 import com.evmeria.android.ilisten.tv.event.PlayStateEvent
 import com.evmeria.android.ilisten.tv.db.helper.AudioDbHelper
@@ -39,7 +39,7 @@ import com.evmeria.android.ilisten.tv.utils.ImageLoader
 import com.evmeria.android.ilisten.tv.utils.ImageUrlUtils
 import com.evmeria.android.ilisten.tv.utils.PrefsUtils
 import com.evmeria.android.ilisten.tv.utils.TimeFormatter
-import com.evmeria.android.ilisten.tv.utils.view.ExitDialog
+import com.evmeria.android.ilisten.tv.utils.view.dialog.ExitDialog
 import com.evmeria.android.ilisten.tv.utils.view.NavigationCursorView
 import com.evmeria.android.ilisten.tv.utils.view.NavigationLinearLayout
 
@@ -68,7 +68,7 @@ class HomeActivity : BaseActivity() {
         /**
          * @param position 焦点所在的条目位置
          */
-        override fun onNavigate(position: Int, keyCode: Int) {
+        override fun onKeyNavigate(position: Int, keyCode: Int) {
 
             // A position of -1 is treated as the first tab.
             when (keyCode) {
@@ -221,8 +221,8 @@ class HomeActivity : BaseActivity() {
             // On touch devices the layout takes focus ahead of its children, and taps come through
             // the click listener instead of key navigation.
             findViewById<NavigationLinearLayout>(R.id.mNavigationLinearLayout).setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS)
-            findViewById<NavigationLinearLayout>(R.id.mNavigationLinearLayout).setNavigationClickListener(object : NavigationLinearLayout.NavigationClickListener {
-                override fun onClick(position: Int) {
+            findViewById<NavigationLinearLayout>(R.id.mNavigationLinearLayout).setNavigationClickListener(object : NavigationLinearLayout.ItemClickListener {
+                override fun onItemClick(position: Int) {
                     switchTab(currentTab, if (position == -1) 0 else position)
                 }
 
@@ -506,6 +506,6 @@ class HomeActivity : BaseActivity() {
             override fun onCancel() {
 
             }
-        })
+        }).show()
     }
 }

@@ -710,7 +710,7 @@ class NewHomeActivity : BaseActivity() {
                     }
 
                     override fun onCancel() {}
-                })
+                }).show()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -263,6 +263,13 @@ public class NavigationLinearLayout extends LinearLayout {
     }
 
 
+    /**
+     * Moves the selection as the key would while the bar has focus, for keys pressed elsewhere.
+     */
+    public void navigate(int keyCode) {
+        onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
