@@ -266,7 +266,7 @@ class MineActivity : BaseActivity() {
         ApiClient.retrofit().create(OrderApi::class.java)
                 .order(jsonObject)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()).cast(Any::class.java)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(OrderObserver(callback))
     }
@@ -278,7 +278,7 @@ class MineActivity : BaseActivity() {
         ApiClient.retrofit().create(PayApi::class.java)
                 .pay(goodsId)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()).cast(Any::class.java)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(object : Observer<Any> {
 
@@ -438,7 +438,7 @@ class MineActivity : BaseActivity() {
             (ApiClient.retrofit().create(GoodsApi::class.java).goodsList("vip", null, null)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .switchMap(GoodsListMapper)
+                    .switchMap(GoodsListMapper).cast(Any::class.java)
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(object : Observer<Any> {
                         override fun onComplete() {
@@ -509,7 +509,7 @@ class MineActivity : BaseActivity() {
         }
         ApiClient.retrofit().create(/*导包的时候需要注意TicketApi是否为该项目下的*/TicketApi::class.java).ticket(jsonObject)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()).cast(Any::class.java)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : Observer<Any> {
                     override fun onNext(postTicketBean: Any) {
@@ -528,7 +528,7 @@ class MineActivity : BaseActivity() {
                     fun next(postTicketBean: TicketBean) {
                         // A ticket needs non-null data with a non-empty ticket id. Anything else
                         // shows the failure toast.
-                        if (postTicketBean.data != null && !postTicketBean.data!!.getTicket_id().isNullOrEmpty()) {
+                        if (postTicketBean.data != null && !postTicketBean.data!!.ticket_id.isNullOrEmpty()) {
                             if (showDialog) {
                                 loadingDialog = LoadingDialog(this@MineActivity)
                                 // A login ticket uses TicketCallback with the login or
@@ -536,14 +536,14 @@ class MineActivity : BaseActivity() {
                                 // the pay label.
                                 if (goodsId == null) {
                                     val labelText = if (!AccountStore.isManagedAccount) AccountStore.weixinLoginLabel() ?: "微信扫码登录" else AccountStore.managedAccountLabel() ?: "微信扫码管理账号"
-                                    loadingDialog!!.show(loadingDialog!!, postTicketBean.data!!.getTicket_id(), labelText, object : LoadingDialog.TicketCallback {
+                                    loadingDialog!!.show(loadingDialog!!, postTicketBean.data!!.ticket_id, labelText, object : LoadingDialog.TicketCallback {
                                         override fun onDismiss() {
                                             loadingDialog = null
                                         }
                                     })
                                 } else {
                                     val labelText = AccountStore.payLabel() ?: "微信扫码支付"
-                                    loadingDialog!!.show(loadingDialog!!, postTicketBean.data!!.getTicket_id(), labelText, object : LoadingDialog.LoginCallback {
+                                    loadingDialog!!.show(loadingDialog!!, postTicketBean.data!!.ticket_id, labelText, object : LoadingDialog.LoginCallback {
                                         override fun onDismiss() {
                                             loadingDialog = null
                                         }
@@ -551,14 +551,14 @@ class MineActivity : BaseActivity() {
                                 }
 
                             } else {
-                                showQrCode(postTicketBean.data!!.getTicket_id())
+                                showQrCode(postTicketBean.data!!.ticket_id)
                             }
                             // Every ticket is reported as a login "create". The last field is
                             // "account" for managed accounts and "login" otherwise.
                             if (AccountStore.isManagedAccount) {
-                                StatisticsReporter.report(postTicketBean.data!!.getTicket_id()!!, "login", "create", null, null, null, "account")
+                                StatisticsReporter.report(postTicketBean.data!!.ticket_id!!, "login", "create", null, null, null, "account")
                             } else {
-                                StatisticsReporter.report(postTicketBean.data!!.getTicket_id()!!, "login", "create", null, null, null, "login")
+                                StatisticsReporter.report(postTicketBean.data!!.ticket_id!!, "login", "create", null, null, null, "login")
                             }
                         } else {
                             ToastUtils.show(this@MineActivity, "ticket生成失败，请稍后重试")
@@ -623,7 +623,7 @@ class MineActivity : BaseActivity() {
                         PreferenceUtils.putInt("baby_age", age);
                         AppConfig.babyAge = age
                         age_tv.text = AppConfig.babyAge.toString() + "岁";
-                        SearchActivity.setDataLoaded(false)
+                        SearchActivity.setHotWordsLoaded(false)
                     }
 
                 })
@@ -647,7 +647,7 @@ class MineActivity : BaseActivity() {
 
         ApiClient.retrofit().create(MemberApi::class.java).memberInfos()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()).cast(Any::class.java)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(object : Observer<Any> {
                     override fun onComplete() {

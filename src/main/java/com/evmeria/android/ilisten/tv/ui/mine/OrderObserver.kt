@@ -41,7 +41,7 @@ class OrderObserver(private val callback: MineActivity.OrderCallback) : Observer
         // falls back to null.
         if (e is HttpException) {
             try {
-                callback.onFailure(JSONObject(e.response().errorBody().string()).getString("err_msg"))
+                callback.onFailure(JSONObject(e.response()!!.errorBody()!!.string()).getString("err_msg"))
             } catch (e1: JSONException) {
                 callback.onFailure(null)
             }

@@ -51,7 +51,7 @@ class RedeemActivity : BaseMvpActivity<RedeemContract.Presenter>(), RedeemContra
     }
 
     override fun initRequest() {
-
+        setPresenter(null)
     }
 
     override fun initData() {
@@ -239,9 +239,10 @@ class RedeemActivity : BaseMvpActivity<RedeemContract.Presenter>(), RedeemContra
 
     private fun showRedeemSuccessDialog(goodsName: String?) {
         // A null goods name appears as "null" in the message. Whether the dialog can be cancelled
-        // follows AppConfig.focusEnabled.
+        // follows AppConfig.focusEnabled. The primary button (立即使用) goes home; the other clears
+        // the input for another code.
         ExitDialog(this).setup().setTwoButton().setMessage("${goodsName}兑换成功，快去使用吧！")
-                .setPositiveText("继续兑换").setNegativeText("立即使用")
+                .setPositiveText("立即使用").setNegativeText("继续兑换")
                 .setCancelable(AppConfig.focusEnabled).setOnActionListener(object : ExitDialog.ExitDialogListener{
                     override fun onPrimaryClick() {
                         startActivity(Intent(this@RedeemActivity, NewHomeActivity::class.java))
@@ -251,6 +252,6 @@ class RedeemActivity : BaseMvpActivity<RedeemContract.Presenter>(), RedeemContra
                         resetSearchInput()
                     }
 
-                })
+                }).show()
     }
 }
