@@ -100,7 +100,7 @@ class NewHomeActivity : BaseActivity() {
         // Activities launched from this screen set requestFocusOnResume. On return in TV mode,
         // focus goes back to the tab layout after 100 ms, and the flag is cleared so this happens
         // once per return.
-        if (requestFocusOnResume && AppConfig.isTvMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (requestFocusOnResume && AppConfig.isTvMode && window.isActive && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window?.setLocalFocus(true, true)
             if (requestFocusOnResume) {
                 Handler().postDelayed({ findViewById<TvTabLayout>(R.id.homeNaviTabLayout).requestFocusFromTouch() }, 100)
@@ -207,12 +207,12 @@ class NewHomeActivity : BaseActivity() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            info.subscribe(object : Observer<Any> {
+            info.subscribe(object : Observer<MemberInfoBean> {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
                 }
 
-                override fun onNext(o: Any) {
+                override fun onNext(o: MemberInfoBean) {
                     handleMemberInfo(o as MemberInfoBean)
                 }
 
@@ -299,10 +299,10 @@ class NewHomeActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
 
-                .subscribe(object : Observer<Any> {
+                .subscribe(object : Observer<HomePageNaviBean> {
                     override fun onSubscribe(d: Disposable) {}
 
-                    override fun onNext(o: Any) {
+                    override fun onNext(o: HomePageNaviBean) {
                         handleNaviBeans(o as HomePageNaviBean)
                     }
 
@@ -408,10 +408,10 @@ class NewHomeActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(object : Observer<Any> {
+                .subscribe(object : Observer<PreloadBean> {
                     override fun onSubscribe(d: Disposable) {}
 
-                    override fun onNext(o: Any) {
+                    override fun onNext(o: PreloadBean) {
                         handlePreload(o as PreloadBean)
                     }
 
@@ -599,25 +599,25 @@ class NewHomeActivity : BaseActivity() {
             PlayStateEvent.EventState.PLAY ->
                 if (findViewById<CircleProgressImageView>(R.id.playing_Imageview).visibility != View.VISIBLE) {
                     findViewById<CircleProgressImageView>(R.id.playing_Imageview).visibility = View.VISIBLE
-                    findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.getTypePlaying())
+                    findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.typeProgress1)
                 }
             PlayStateEvent.EventState.PAUSE -> {
                 findViewById<CircleProgressImageView>(R.id.playing_Imageview).visibility = View.VISIBLE
-                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.getTypePause())
+                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.typeBitmap1)
             }
             PlayStateEvent.EventState.LOADING -> {
                 findViewById<CircleProgressImageView>(R.id.playing_Imageview).visibility = View.VISIBLE
-                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.getTypeLoading())
+                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.typeSpin1)
             }
             PlayStateEvent.EventState.UPDATE_PLAY_PROGRESS -> {
                 // Max is set before progress so the progress value is applied against the current
                 // duration.
-                findViewById<CircleProgressImageView>(R.id.playing_Imageview).max = (AudioPlayerService.getDuration())
-                findViewById<CircleProgressImageView>(R.id.playing_Imageview).progress = (AudioPlayerService.getProgress())
+                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setMax(AudioPlayerService.getDuration())
+                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setProgress(AudioPlayerService.getProgress())
             }
             PlayStateEvent.EventState.IDLE -> {
                 findViewById<CircleProgressImageView>(R.id.playing_Imageview).visibility = View.GONE
-                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.getTypeIdle())
+                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.typeIdle1)
             }
             else -> {
             }
