@@ -289,7 +289,7 @@ public class MyApplication extends Application {
 			serverIntent.putExtra("media_commad", -2);
 			startService(serverIntent);
 		} else {
-			stopService(new Intent(AudioPlayerService.class.getName()));
+			stopService(new Intent(getAppContext(), AudioPlayerService.class));
 		}
 		AudioPlayerService.currentAudioId = "";
 		AudioPlayerService.playState = PlayState.IDLE;

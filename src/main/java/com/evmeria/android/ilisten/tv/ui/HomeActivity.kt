@@ -26,7 +26,7 @@ import com.evmeria.android.ilisten.tv.bean.AudioBean
 import com.evmeria.android.ilisten.tv.bean.AudioBean.ChaptersBean
 import com.evmeria.android.ilisten.tv.event.AudioChangedEvent
 import com.evmeria.android.ilisten.tv.event.PlayStateEvent
-import com.evmeria.android.ilisten.tv.db.helper.AudioDbHelper
+import com.evmeria.android.ilisten.tv.db.manager.DatabaseStateManager
 import com.evmeria.android.ilisten.tv.player.AudioPlayerService
 import com.evmeria.android.ilisten.tv.player.PlayerControls
 import com.evmeria.android.ilisten.tv.ui.cate.CateFragment
@@ -141,7 +141,7 @@ class HomeActivity : BaseActivity() {
     }
 
     fun migrateDatabase() {
-        if (AudioDbHelper.needsMigration()) {
+        if (DatabaseStateManager.isDatabaseAvailable()) {
             val conf = databaseList()
             // databaseList() returns every private database file name. contains() therefore also
             // matches companion files such as "auido.db-journal", and a null entry or list counts
@@ -149,16 +149,16 @@ class HomeActivity : BaseActivity() {
             val has = conf?.any { it?.contains("auido.db") ?: false } ?: false
 
             if (has) {
-                if (AudioDbHelper.needsMigration()) {
+                if (DatabaseStateManager.isDatabaseAvailable()) {
                     val oldDbFile = getDatabasePath("auido.db")
                     val db = SQLiteDatabase.openOrCreateDatabase(oldDbFile.getPath(), null)
                     db.isOpen
-                    AudioDbHelper.migrate(db)
+                    DatabaseStateManager.setDatabase(db)
                 }
             } else {
                 // With no old file to read, the helper's migrated flag is set to false without
                 // opening any database.
-                AudioDbHelper.setMigrated(false)
+                DatabaseStateManager.setDatabaseAvailable(false)
             }
         }
     }
