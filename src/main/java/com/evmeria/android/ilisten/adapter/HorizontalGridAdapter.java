@@ -13,7 +13,7 @@ import com.evmeria.android.common.json.JsonMap;
 import com.evmeria.android.common.util.DisplayOptions;
 import com.evmeria.android.ilisten.tv.R;
 import com.evmeria.android.utils.LogUtil;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -141,7 +141,7 @@ public final class HorizontalGridAdapter extends BaseAdapter {
 		// 用图片地址标记ImageView后再加载
 		LogUtil.logDebug("ImageLoader", ""+curData.getString("cat_icon_url"));
 		imageView.setTag(curData.getString("cat_icon_url"));
-		f_2.a().a(curData
+		ImageLoader.getInstance().displayImage(curData
 				.getString("cat_icon_url"), imageView, DisplayOptions.getDefault());
 	
 		return convertView;

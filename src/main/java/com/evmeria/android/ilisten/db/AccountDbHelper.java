@@ -36,7 +36,7 @@ public final class AccountDbHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	private static synchronized AccountDbHelper getInstance() {
 		if (null == instance) {
-			instance = new AccountDbHelper(MyApplication.getContext());
+			instance = new AccountDbHelper(MyApplication.getAppContext());
 		}
 
 		return instance;

@@ -22,55 +22,18 @@ public final class AudioDbHelper extends SQLiteOpenHelper {
 		super(ctx, "auido.db", null, 8);
 	}
 
+	/**
+	 * The same file as AudioDatabase, so both helpers create and upgrade one schema: whichever
+	 * opens it first builds every table.
+	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// id has no unique constraint; saveAudio's lookup is what keeps one row per id. saveAudio
-		// never writes the m_* columns.
-		String sql = "CREATE TABLE t_audios (" +
-				"[id] VARCHAR(8) NOT NULL COLLATE NOCASE," +
-				"[name] VARCHAR(32) NOT NULL COLLATE NOCASE," +
-				"[filetype] VARCHAR(8) COLLATE NOCASE," +
-				"[play_url] VARCHAR(255) COLLATE NOCASE," +
-				"[icon_url] VARCHAR(255) COLLATE NOCASE," +
-				"[totaltime] INT(4) COLLATE NOCASE," +
-				"[filesize] INT(4) COLLATE NOCASE," +
-				"[filesize_label] VARCHAR(10) COLLATE NOCASE," +
-				"[author_id] VARCHAR(8) COLLATE NOCASE," +
-				"[author_name] VARCHAR(32) COLLATE NOCASE," +
-				"[price] VARCHAR(8) COLLATE NOCASE," +
-				"[price_label] VARCHAR(16) COLLATE NOCASE," +
-				"[age] VARCHAR(4) COLLATE NOCASE," +
-				"[age_label] VARCHAR(16) COLLATE NOCASE," +
-				"[rank] VARCHAR(4) COLLATE NOCASE," +
-				"[rank_count] INT(4) COLLATE NOCASE," +
-				"[tags] VARCHAR(255) COLLATE NOCASE," +
-				"[taxonomys] VARCHAR(25) COLLATE NOCASE," +
-				"[create_ts] VARCHAR(32) COLLATE NOCASE," +
-				"[commenttimes] INT(4) COLLATE NOCASE DEFAULT (0)," +
-				"[diggup_times] INT(4) COLLATE NOCASE DEFAULT (0)," +
-				"[digdown_times] INT(4) COLLATE NOCASE DEFAULT (0)," +
-				"[favtimes] INT COLLATE NOCASE DEFAULT (0)," +
-				"[usetimes] INT COLLATE NOCASE DEFAULT (0)," +
-				"[m_usetimes] INT COLLATE NOCASE DEFAULT (0)," +
-				"[m_times]  VARCHAR(32) COLLATE NOCASE," +
-				"[m_times1]  VARCHAR(32) COLLATE NOCASE," +
-				"[m_times2]  VARCHAR(32) COLLATE NOCASE," +
-				"[m_times3]  VARCHAR(32) COLLATE NOCASE," +
-				"[m_times4]  VARCHAR(32) COLLATE NOCASE," +
-				"[m_times5]  VARCHAR(32) COLLATE NOCASE," +
-				"[m_type] VARCHAR(8) COLLATE NOCASE," +
-				"[m_type1] VARCHAR(8) COLLATE NOCASE," +
-				"[m_type2] VARCHAR(8) COLLATE NOCASE," +
-				"[m_type3] VARCHAR(8) COLLATE NOCASE," +
-				"[m_type4] VARCHAR(8) COLLATE NOCASE," +
-				"[m_type5] VARCHAR(8) COLLATE NOCASE" +
-				");";
-		db.execSQL(sql);
+		new AudioDatabase(null).onCreate(db);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-
+		new AudioDatabase(null).onUpgrade(db, oldVersion, newVersion);
 	}
 	
 	/**

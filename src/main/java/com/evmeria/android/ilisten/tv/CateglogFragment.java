@@ -30,7 +30,7 @@ import com.evmeria.android.ilisten.tv.view.TwoWayGridView;
 import com.evmeria.android.utils.LogUtil;
 import com.evmeria.android.utils.player.AudioPlayerService;
 import com.evmeria.android.utils.player.PlaylistManager;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
      */
     private View bindCategoryView(View v, ImageView image, JsonMap category) {
         image.setTag(category.getString("cat_icon_url"));
-        f_2.a().a(category.getString("cat_icon_url"), image, DisplayOptions.getOptions());
+        ImageLoader.getInstance().displayImage(category.getString("cat_icon_url"), image, DisplayOptions.getOptions());
         v.setTag(category);
         v.setOnClickListener(new CategoryClickListener(this));
         v.setOnKeyListener(new DirectionalKeyListener(this));
@@ -356,6 +356,7 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
 
         secondColumn.setOnItemClickListener(new ItemClickLogger(this));
         thirdColumn.setOnItemClickListener(this);
+        thirdColumn.setOnScrollListener(this);
 
         secondColumn.setOnKeyListener(new FlipperKeyListener2(this));
         thirdColumn.setOnKeyListener(new GridKeyListener2(this));
@@ -490,7 +491,7 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
             playingDialog.setContentView(R.layout.now_playing_dialog);
             //设置图标
             dialogImage = ((RoundedImageView) playingDialog.findViewById(R.id.now_playing_dialog_image));
-            f_2.a().a(item.getString("icon_url"), dialogImage, DisplayOptions.getOptions());
+            ImageLoader.getInstance().displayImage(item.getString("icon_url"), dialogImage, DisplayOptions.getOptions());
             //设置弹窗位置
             WindowManager.LayoutParams layoutParams = playingDialog.getWindow().getAttributes();
             // With BOTTOM gravity, y lifts the dialog 80 px above the bottom edge and x moves it
@@ -523,7 +524,7 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
             playingDialog.setContentView(R.layout.now_playing_dialog);
             //设置图标
             dialogImage = ((RoundedImageView) playingDialog.findViewById(R.id.now_playing_dialog_image));
-            f_2.a().a(item.getString("icon_url"), dialogImage, DisplayOptions.getOptions());
+            ImageLoader.getInstance().displayImage(item.getString("icon_url"), dialogImage, DisplayOptions.getOptions());
             //设置弹窗位置
             WindowManager.LayoutParams layoutParams = playingDialog.getWindow().getAttributes();
             layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;

@@ -56,8 +56,8 @@ public final class CategoryAudioTask extends AsyncTask {
                     LogUtil.logDebug(CateglogFragment.TAG, "Instance " + this.host.position + " ListenListTask get " + audios.size() + " Items");
                     CateglogFragment.audioAdapter.addItems(audios);
                     CateglogFragment.audioAdapter.notifyDataSetChanged();
-                    if (this.host.thirdColumn.u() <= 0) {
-                        this.host.thirdColumn.i(0);
+                    if (this.host.thirdColumn.getSelectedItemPosition() <= 0) {
+                        this.host.thirdColumn.setSelection(0);
                         this.host.thirdColumn.requestFocus();
                     }
 

@@ -18,12 +18,12 @@ final class CategoryKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            // DOWN is logged and then defers to moveFocusDown. UP falls through unconsumed.
+            // DOWN is logged and then defers to focusContentOrNowPlaying. UP falls through unconsumed.
             if (KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
 
                 Log.e("dbg_cate_1", "KEYCODE_DPAD_DOWN");
 
-                return MainActivity.moveFocusDown(activity);
+                return activity.focusContentOrNowPlaying();
             } else if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
 
             } else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {

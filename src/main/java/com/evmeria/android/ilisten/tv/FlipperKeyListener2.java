@@ -41,7 +41,7 @@ public final boolean onKey(View view, int keyCode, KeyEvent event) {
         return true;
         }
         } else if(20 == event.getKeyCode()) {
-        if(this.host.secondColumn != null && this.host.firstAdapter.isSecondColumn()) {
+        if(this.host.secondColumn != null && this.host.firstAdapter.isBottomRow()) {
         this.host.onTopEdge();
         return true;
         }

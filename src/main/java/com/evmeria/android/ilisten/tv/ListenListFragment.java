@@ -22,7 +22,7 @@ import com.evmeria.android.ilisten.tv.view.TwoWayGridView;
 import com.evmeria.android.utils.LogUtil;
 import com.evmeria.android.utils.player.AudioPlayerService;
 import com.evmeria.android.utils.player.PlaylistManager;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -143,12 +143,13 @@ public final class ListenListFragment extends Fragment implements FragmentCallba
         this.loadingView = view.findViewById(R.id.fragment_loading);
         this.retryView = view.findViewById(R.id.fragment_retry_text);
         this.adapter = new AudioGridAdapter(this.getActivity(), new ArrayList());
-        this.gridView.a(this.adapter);
+        this.gridView.setAdapter(this.adapter);
         // keyListener1 handles edge keys, the fragment handles scroll and click, and
         // ListenSelectListener mirrors the selection.
         this.gridView.setOnKeyListener(this.keyListener1);
-        this.gridView.a(this);
-        this.gridView.a(new ListenSelectListener(this));
+        this.gridView.setOnItemClickListener(this);
+        this.gridView.setOnScrollListener(this);
+        this.gridView.setOnItemSelectedListener(new ListenSelectListener(this));
         this.gridView.setOnFocusChangeListener(new ListenFocusListener(this));
         // The first page is requested only when nothing is loaded yet.
         if (this.adapter.getCount() <= 0) {
@@ -194,7 +195,7 @@ public final class ListenListFragment extends Fragment implements FragmentCallba
             this.previewDialog = new Dialog(this.activity, R.style.dialog_nobg);
             this.previewDialog.setContentView(R.layout.now_playing_dialog);
             this.previewImage = (RoundedImageView) this.previewDialog.findViewById(R.id.now_playing_dialog_image);
-            f_2.a().a(item.getString("icon_url"), this.previewImage, DisplayOptions.getDefault());
+            ImageLoader.getInstance().displayImage(item.getString("icon_url"), this.previewImage, DisplayOptions.getDefault());
             WindowManager.LayoutParams attributes = this.previewDialog.getWindow().getAttributes();
             // 81 is BOTTOM | CENTER_HORIZONTAL: the preview sits at the bottom, 180 px left of
             // centre and 80 px up.

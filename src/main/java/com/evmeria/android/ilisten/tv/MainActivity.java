@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             navLevel = 1;
             ListenListFragment fragment;
             fragment = (ListenListFragment) getSupportFragmentManager().getFragments().get(tabPosition);
-            isFocused = fragment.requestGridFocus(navLevel);
+            isFocused = fragment.focusGrid(navLevel);
         }
         return isFocused;
     }
@@ -186,13 +186,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // From API 11 on, "升级" sits in the negative slot and "取消" in the positive one;
                 // what each button does is set by the listener, not by the slot.
                 if (Build.VERSION.SDK_INT < 11) {
-                    builder.setPositiveButton("升级", new LegacyUpgradeClickListener(this, versionTitle, downloadUrl))
-                            .setNegativeButton("取消", new LegacyCancelUpgradeListener(this))
-                            .setOnKeyListener(new LegacyUpgradeKeyListener(this));
+                    builder.setPositiveButton("升级", new UpdateConfirmListener(this, versionTitle, downloadUrl))
+                            .setNegativeButton("取消", new UpdateCancelListener(this))
+                            .setOnKeyListener(new UpdateDialogBackKeyListener(this));
                 } else {
-                    builder.setNegativeButton("升级", new UpgradeClickListener(this, versionTitle, downloadUrl))
-                            .setPositiveButton("取消", new CancelUpgradeListener(this))
-                            .setOnKeyListener(new UpgradeKeyListener(this));
+                    builder.setNegativeButton("升级", new UpdateDialogOkListener(this, versionTitle, downloadUrl))
+                            .setPositiveButton("取消", new UpdateDialogCancelListener(this))
+                            .setOnKeyListener(new UpdateDialogKeyListener(this));
                 }
                 builder.show();
             }
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         tabButton0.requestFocus();
         tabButton0.setChecked(true);
 
-        LogUtil.logDebug("hdpi_1280_672 :"
+        LogUtil.logDebug("MainActivity", "hdpi_1280_672 :"
                 + getResources().getBoolean(R.bool.atleast_large_hdpi_1280_672)
                 + "\n hdpi_1280_720 :"
                 + getResources().getBoolean(R.bool.atleast_large_hdpi_1280_720)

@@ -17,10 +17,10 @@ final class MainFocusKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            // DOWN consumes the key only as far as moveFocusDown reports. UP stays unconsumed so
+            // DOWN consumes the key only as far as focusContentOrNowPlaying reports. UP stays unconsumed so
             // the system handles it.
             if (KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
-                return MainActivity.moveFocusDown(activity);
+                return activity.focusContentOrNowPlaying();
             } else if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
             } else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
                 MainActivity.tabButton0.requestFocus();

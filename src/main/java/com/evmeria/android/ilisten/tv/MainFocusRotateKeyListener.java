@@ -17,10 +17,10 @@ final class MainFocusRotateKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            // DOWN defers to moveFocusDown, and UP returns false. BACK or HOME opens the exit
+            // DOWN defers to focusContentOrNowPlaying, and UP returns false. BACK or HOME opens the exit
             // dialog.
             if (KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
-                return MainActivity.moveFocusDown(activity);
+                return activity.focusContentOrNowPlaying();
             } else if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
             } else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
                 MainActivity.tabButton1.requestFocus();

@@ -17,9 +17,9 @@ final class MainSideKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            // DOWN defers to moveFocusDown, and UP returns false.
+            // DOWN defers to focusContentOrNowPlaying, and UP returns false.
             if (KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
-                return MainActivity.moveFocusDown(activity);
+                return activity.focusContentOrNowPlaying();
             } else if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
             } else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
                 MainActivity.tabButton3.requestFocus();

@@ -23,7 +23,7 @@ final class MainTabItemKeyListener implements View.OnKeyListener {
 
                 Log.e("dbg_mainTabItem0", "KEYCODE_DPAD_DOWN");
 
-                return MainActivity.moveFocusDown(activity);
+                return activity.focusContentOrNowPlaying();
             } else if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
                 Log.e("dbg_mainTabItem0", "KEYCODE_DPAD_UP");
             } else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {

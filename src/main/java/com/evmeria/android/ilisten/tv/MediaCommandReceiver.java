@@ -73,7 +73,7 @@ final class MediaCommandReceiver extends BroadcastReceiver {
             case 101:
                 String prdVersion = intent.getStringExtra("prd_version");
                 if (!"-1".equals(prdVersion)) {
-                    MainActivity.showUpdateDialog(activity);
+                    activity.showUpdateDialog();
                 } else {
                     ToastUtils.showToast(activity.getBaseContext(), "当前已是最新版本");
                 }

@@ -25,7 +25,7 @@ final class NowPlayingLayoutKeyListener implements View.OnKeyListener {
                 return true;
             } else if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
                 Log.e("dbg_mainNowPlayingLayout_1", "KEYCODE_DPAD_UP");
-                return MainActivity.moveFocusUp(activity);
+                return activity.focusContentOrTabs();
             } else if (KeyEvent.KEYCODE_BACK == event.getKeyCode()
                     || KeyEvent.KEYCODE_HOME == event.getKeyCode()) {
                 MainActivity.focusTabs();

@@ -160,9 +160,9 @@ public final class PocketFragment extends Fragment implements View.OnFocusChange
 		gridAdapter = new AudioGridAdapter(getActivity(), new ArrayList<JsonMap>());
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnKeyListener(new GridKeyListener(this));
-		gridView.setOnGridEventListener(this);
+		gridView.setOnItemClickListener(this);
 		gridView.setOnFocusChangeListener(this);
-		gridView.setOnItemSelectListener(new GridScrollListener(this));
+		gridView.setOnItemSelectedListener(new GridScrollListener(this));
 		setTitleText(null);
 		return contentView;
 	}

@@ -1,0 +1,9 @@
+package com.evmeria.android.ilisten.tv.view;
+
+/**
+ * Told after each layout of the grid which items are shown, so the next page can be loaded at the
+ * end.
+ */
+public interface ItemClickListener {
+    void onScroll(int firstVisible, int visibleCount, int totalCount);
+}
