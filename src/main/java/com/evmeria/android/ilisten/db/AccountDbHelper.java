@@ -17,26 +17,20 @@ import java.sql.SQLException;
 /**
  * ORMLite helper for account.db at schema version 4. It is reached only through getDao.
  */
-public final class AccountDbHelper extends OrmLiteSqliteOpenHelper {
-
-	private AccountDbHelper(Context context) {
-		// R.raw.ormlite_config lets ORMLite read table configs from a file instead of scanning
-		// annotations.
-		super(context, "account.db", null, 4, R.raw.ormlite_config);
-	}
+public final class AccountDbHelper {
 
 	/**
 	 * 唯一实例
 	 */
-	private static AccountDbHelper instance = null;
+	private static Helper instance = null;
 
 	/**
 	 * Synchronized so that concurrent first callers share one helper, built on the application
 	 * context.
 	 */
-	private static synchronized AccountDbHelper getInstance() {
+	private static synchronized Helper getInstance() {
 		if (null == instance) {
-			instance = new AccountDbHelper(MyApplication.getAppContext());
+			instance = new Helper(MyApplication.getAppContext());
 		}
 
 		return instance;
@@ -45,6 +39,17 @@ public final class AccountDbHelper extends OrmLiteSqliteOpenHelper {
 	@SuppressWarnings("unchecked")
 	public static RuntimeExceptionDao getDao(Class clazz) {
 		return getInstance().getRuntimeExceptionDao(clazz);
+	}
+
+	/**
+	 * The ORMLite helper itself, nested because the instance getDao(Class) that it inherits cannot
+	 * stand beside the static getDao above in one class.
+	 */
+	static final class Helper extends OrmLiteSqliteOpenHelper {
+	private Helper(Context context) {
+		// R.raw.ormlite_config lets ORMLite read table configs from a file instead of scanning
+		// annotations.
+		super(context, "account.db", null, 4, R.raw.ormlite_config);
 	}
 
 	@Override
@@ -70,4 +75,5 @@ public final class AccountDbHelper extends OrmLiteSqliteOpenHelper {
 		}
 	}
 
+	}
 }
