@@ -274,20 +274,20 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
             }
 
             /* 重新排序，第一层用显示故事和儿歌 */
-            if (storyCategory != null) {
-                storyCategory.put("LARGE", "true");
-                result.remove(storyCategory);
-                // Needs at least three other entries, else add(3) throws. The rhyme move below can
-                // shift the story: [A,B,C,D,S,R] becomes [A,B,C,S,D,R], then [R,A,B,C,S,D],
-                // leaving the story at index 4.
-                result.add(3, storyCategory);
-            }
-
             if (rhymeCategory != null) {
                 rhymeCategory.put("LARGE", "true");
 
                 result.remove(rhymeCategory);
                 result.add(0, rhymeCategory);
+            }
+
+            if (storyCategory != null) {
+                storyCategory.put("LARGE", "true");
+                result.remove(storyCategory);
+                // Needs at least three other entries, else add(3) throws. The rhyme is moved
+                // first, so the story stays at index 3: [A,B,C,D,S,R] becomes [R,A,B,C,D,S], then
+                // [R,A,B,S,C,D].
+                result.add(3, storyCategory);
             }
         }
         return result;
