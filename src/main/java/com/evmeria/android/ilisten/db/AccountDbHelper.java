@@ -17,39 +17,34 @@ import java.sql.SQLException;
 /**
  * ORMLite helper for account.db at schema version 4. It is reached only through getDao.
  */
-public final class AccountDbHelper {
+public final class AccountDbHelper extends OrmLiteSqliteOpenHelper {
+
+	private AccountDbHelper(Context context) {
+		// R.raw.ormlite_config lets ORMLite read table configs from a file instead of scanning
+		// annotations.
+		super(context, "account.db", null, 4, R.raw.ormlite_config);
+	}
 
 	/**
 	 * 唯一实例
 	 */
-	private static Helper instance = null;
+	private static AccountDbHelper instance = null;
 
 	/**
 	 * Synchronized so that concurrent first callers share one helper, built on the application
 	 * context.
 	 */
-	private static synchronized Helper getInstance() {
+	private static synchronized AccountDbHelper getInstance() {
 		if (null == instance) {
-			instance = new Helper(MyApplication.getAppContext());
+			instance = new AccountDbHelper(MyApplication.getContext());
 		}
 
 		return instance;
 	}
 
 	@SuppressWarnings("unchecked")
-	public static RuntimeExceptionDao getDao(Class clazz) {
+	public static RuntimeExceptionDao getRuntimeDao(Class clazz) {
 		return getInstance().getRuntimeExceptionDao(clazz);
-	}
-
-	/**
-	 * The ORMLite helper itself, nested because the instance getDao(Class) that it inherits cannot
-	 * stand beside the static getDao above in one class.
-	 */
-	static final class Helper extends OrmLiteSqliteOpenHelper {
-	private Helper(Context context) {
-		// R.raw.ormlite_config lets ORMLite read table configs from a file instead of scanning
-		// annotations.
-		super(context, "account.db", null, 4, R.raw.ormlite_config);
 	}
 
 	@Override
@@ -75,5 +70,4 @@ public final class AccountDbHelper {
 		}
 	}
 
-	}
 }
