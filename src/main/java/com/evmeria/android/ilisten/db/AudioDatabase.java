@@ -137,9 +137,9 @@ public final class AudioDatabase extends SQLiteOpenHelper {
                 values.put("id", audio.getString("id"));
                 values.put("name", audio.getString("name"));
                 values.put("filetype", audio.getString("filetype"));
-                // URL fields are stored after CryptoUtil.decrypt, and chapter URLs go through the
-                // same call in saveChapters.
-                values.put("play_url", CryptoUtil.decrypt(audio.getString("play_url")));
+                // URL fields are stored decoded, as getTopAudio and the others read them back, and
+                // chapter URLs go through the same call in saveChapters; a plain http:// URL stays.
+                values.put("play_url", CryptoUtil.decodeBase64(audio.getString("play_url")));
                 values.put("icon_url", audio.getString("icon_url"));
                 values.put("totaltime", audio.getString("totaltime_label"));
                 values.put("filesize_label", audio.getString("filesize_label"));
@@ -164,8 +164,8 @@ public final class AudioDatabase extends SQLiteOpenHelper {
                 values.put("m_type5", audio.getString("has_txt_content"));
                 values.put("m_times4", audio.getString("play_url_html"));
                 values.put("m_times3", audio.getString("md5_file"));
-                values.put("demo_url", CryptoUtil.decrypt(audio.getString("demo_url")));
-                values.put("demo_url_html", CryptoUtil.decrypt(audio.getString("demo_url_html")));
+                values.put("demo_url", CryptoUtil.decodeBase64(audio.getString("demo_url")));
+                values.put("demo_url_html", CryptoUtil.decodeBase64(audio.getString("demo_url_html")));
                 // m_times2 is set to "1" only for books that are not free. Free books leave it out
                 // of values, so an update keeps whatever the row held before.
                 if (!AudioChapterUtil.isFreePrice(audio)) {
@@ -248,9 +248,9 @@ public final class AudioDatabase extends SQLiteOpenHelper {
                     ++i;
                 }
 
-                values.put("audio_play_url", CryptoUtil.decrypt(((JsonMap) chapter).getString("audio_play_url")));
-                values.put("audio_demo_url", CryptoUtil.decrypt(((JsonMap) chapter).getString("audio_demo_url")));
-                values.put("audio_demo_url_html", CryptoUtil.decrypt(((JsonMap) chapter).getString("audio_demo_url_html")));
+                values.put("audio_play_url", CryptoUtil.decodeBase64(((JsonMap) chapter).getString("audio_play_url")));
+                values.put("audio_demo_url", CryptoUtil.decodeBase64(((JsonMap) chapter).getString("audio_demo_url")));
+                values.put("audio_demo_url_html", CryptoUtil.decodeBase64(((JsonMap) chapter).getString("audio_demo_url_html")));
                 // tag holds the chapter's md5_file value.
                 values.put("tag", ((JsonMap) chapter).getString("md5_file"));
                 // The update matches on chapter_id alone, not on audio_id.

@@ -25,7 +25,8 @@ public final class CategoryAudioTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         JsonHandler handler = new JsonHandler();
         HashMap requestParams = new HashMap();
-        String[] args = (String[]) params;
+        // Callers pass either a String[] or plain varargs, which arrive as an Object[].
+        Object[] args = params;
         requestParams.put("page", args[0]);
         requestParams.put("catfilter", args[1]);
         // Fixed 21 items per page, newest first ("update").

@@ -30,8 +30,9 @@ final class CategoryClickListener implements View.OnClickListener {
 				categoryFragment.firstAdapter.setItems(children);
 				categoryFragment.firstAdapter.notifyDataSetChanged();
 				categoryFragment.secondColumn.setSelection(0);
-				categoryFragment.secondColumn.requestFocus();
+				// Shown first: a hidden grid cannot take focus.
 				CateglogFragment.flipper.setDisplayedChild(1);
+				categoryFragment.secondColumn.requestFocus();
 			} else {
 				MainActivity.navLevel = 3;
 				((MainActivity)categoryFragment.getActivity()).tab3Layout = 3;
