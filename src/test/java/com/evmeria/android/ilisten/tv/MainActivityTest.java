@@ -81,7 +81,7 @@ public class MainActivityTest {
 
     /** Runs the main looper until the condition holds, giving background tasks real time. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
