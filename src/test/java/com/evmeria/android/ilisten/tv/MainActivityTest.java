@@ -25,7 +25,6 @@ import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.download.UpdateApkService;
 import com.evmeria.android.ilisten.config.StoragePaths;
 import com.evmeria.android.ilisten.db.AudioDatabase;
-import com.evmeria.android.ilisten.tv.view.TwoWayGridView;
 import com.evmeria.android.utils.player.AudioPlayerService;
 import com.evmeria.android.utils.player.PlayState;
 import com.evmeria.stubs.server.StubServer;
