@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -77,6 +80,11 @@ public class AppStart {
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			pointSettingsAt(app, server.baseUrl());
+			// The host is a TV on Wi-Fi (on mobile data the player refuses streams).
+			ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 			for (Map.Entry<String, Integer> audio : server.audioUrls().entrySet()) {
 				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getKey()),
 						new ShadowMediaPlayer.MediaInfo(audio.getValue(), 100));

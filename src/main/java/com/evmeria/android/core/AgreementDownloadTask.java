@@ -55,6 +55,7 @@ final class AgreementDownloadTask implements Runnable {
 						out = new FileOutputStream(xieyi);
 						out.write(xiyiContent.getBytes());
 						out.flush();
+						app.getSharedPreferences("app_setting", 0).edit().putString("xieyi_ver", xieyiVer).commit();
 					} catch (FileNotFoundException e) {
 					} catch (IOException e) {
 					} finally {

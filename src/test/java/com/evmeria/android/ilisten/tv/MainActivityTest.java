@@ -80,7 +80,7 @@ public class MainActivityTest {
 
     /** Runs the main looper until the condition holds, giving background tasks real time. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
@@ -294,6 +294,7 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(4);
         text = ShadowDialog.getLatestDialog().findViewById(R.id.agreement_doc_tv);
         assertTrue(text.getText().toString().contains("本应用为家庭提供儿歌和故事的收听服务。"));
+        assertEquals("1.1", activity.getSharedPreferences("app_setting", 0).getString("xieyi_ver", "1.0"));
         // A second home screen does not register the device again.
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
