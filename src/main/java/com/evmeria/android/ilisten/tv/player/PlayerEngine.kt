@@ -78,9 +78,10 @@ class PlayerEngine private constructor() : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.getIntExtra("media_commad", -1)) {
-            17 -> {
+            17 -> if (!prepared) {
                 prepared = true
                 // PlayerCore starts every prepared chapter: one paused while loading stays paused.
+                // Later preparations are the Java app's and none of this engine's business.
                 if (AudioPlayerService.playState == PlayState.LOADING) {
                     setState(PlayState.PLAY)
                 } else if (AudioPlayerService.playState == PlayState.PAUSE) {
