@@ -348,11 +348,12 @@ public class LyricTextView extends TextView {
     }
 
     /**
-     * Starts newly parsed lyrics from their first line.
+     * Starts newly parsed lyrics from their first line, in the text sizes for the screen.
      */
     public final void resetLyric() {
         this.currentIndex = 0;
         LyricTextView.lastIndex = 0;
+        updateTextSize();
         invalidate();
     }
 
@@ -445,8 +446,8 @@ public class LyricTextView extends TextView {
                 LyricLine currentLine = (LyricLine) LyricTextView.lines
                         .get(this.currentIndex);
 
-                // This loop only visits i equal to currentIndex, which draws the highlighted line.
-                for (int i = this.currentIndex; this.currentIndex - 1 < i; i--) {
+                // The highlighted line, then the one before it.
+                for (int i = this.currentIndex; this.currentIndex - 2 < i && i >= 0; i--) {
                     LyricLine line = (LyricLine) LyricTextView.lines.get(i);
 
                     float offsetTextY = this.offsetY

@@ -41,7 +41,7 @@ final class PlayerStatusReceiver extends BroadcastReceiver {
                 break;
             }
             case 17: {
-                activity.lyricView.setText("");
+                // The text was cleared at command 1; a lyric that came before preparation stays.
                 intent.getIntExtra("media_progress_duration", 0);
                 activity.coverStopButton.setSelected(false);
                 LogUtil.logDebug("PlayActivity", "PREPARED");
@@ -81,6 +81,6 @@ final class PlayerStatusReceiver extends BroadcastReceiver {
 
         // refresh
         if (command != 12)
-            PlayActivity.refreshUi(activity);
+            PlayActivity.refreshCurrentPlaylist(activity);
     }
 }
