@@ -12,7 +12,7 @@ import android.widget.TextView
  * and focused (else the one at [defaultIndex]); a choice closes the dialog and goes to the listener.
  */
 object TimingDialog {
-    val choices = intArrayOf(0, 10, 20, 30, 60)
+    private val choices = intArrayOf(0, 10, 20, 30, 60)
 
     fun show(context: Context, minutes: Int, defaultIndex: Int, listener: TimingListener): Dialog {
         val dialog = Dialog(context)
