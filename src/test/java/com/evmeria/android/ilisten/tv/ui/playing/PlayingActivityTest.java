@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -30,7 +29,7 @@ import com.evmeria.android.ilisten.tv.player.AudioPlayerService;
 import com.evmeria.android.ilisten.tv.player.AudioPlayerService.PlayState;
 import com.evmeria.android.ilisten.tv.player.PlayerEngine;
 import com.evmeria.android.ilisten.tv.player.TimingController;
-import com.evmeria.android.ilisten.tv.receiver.HomeWatcherReceiver;
+import com.evmeria.android.ilisten.tv.ui.NewHomeActivity;
 import com.evmeria.android.ilisten.tv.utils.PreferenceUtils;
 import com.evmeria.android.ilisten.tv.utils.view.ChapterDialog;
 import com.evmeria.android.ilisten.tv.utils.view.RotateCircleImageView;
@@ -53,7 +52,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The player screen, opened the way the home screens open it, on an album of the stand-in. */
+/** The player screen, opened from NewHomeActivity the way the home screens play an album of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayingActivityTest {
     /** 月亮船: 上集 (timed lyrics), 下集 (none). */
@@ -63,6 +62,7 @@ public class PlayingActivityTest {
 
     private StubServer server;
     private Application app;
+    private ActivityController<NewHomeActivity> home;
     private ActivityController<PlayingActivity> screen;
 
     @Before
@@ -80,6 +80,7 @@ public class PlayingActivityTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
+        home.pause().stop().destroy();
         TimingController.INSTANCE.cancel();
         AudioPlayerController.INSTANCE.pausePlayback(app);
         server.stop();
@@ -214,10 +215,7 @@ public class PlayingActivityTest {
 
     @Test
     public void homeKeyPausesPlayback() {
-        open();
-        // NewHomeActivity registers the receiver so in TV mode.
-        HomeWatcherReceiver receiver = new HomeWatcherReceiver();
-        app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        open(); // NewHomeActivity registers its HomeWatcherReceiver in TV mode
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
         idle(100);
         assertEquals(PlayState.PLAY, AudioPlayerService.playState);
@@ -225,7 +223,6 @@ public class PlayingActivityTest {
         idle(100);
         assertEquals(PlayState.PAUSE, AudioPlayerService.playState);
         assertFalse(PlayerEngine.getInstance().isPlaying());
-        app.unregisterReceiver(receiver);
     }
 
     /** As a home page does: the album from the list, its chapters, playChapter, then the player. */
@@ -242,7 +239,10 @@ public class PlayingActivityTest {
         for (AudioBean.ChaptersBean c : chapters) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getPlay_url()), new ShadowMediaPlayer.MediaInfo(30 * 60_000, 100));
         }
-        AudioPlayerController.INSTANCE.bindContext(app);
+        PreferenceUtils.putInt("baby_age", 5);
+        home = Robolectric.buildActivity(NewHomeActivity.class).setup();
+        settle();
+        AudioPlayerController.INSTANCE.bindContext(home.get());
         AudioPlayerController.INSTANCE.playChapter(audio, true, new PlayCallback() {
             @Override
             public void onPlayIdle() {
@@ -253,15 +253,21 @@ public class PlayingActivityTest {
                 AudioPlayerService.INSTANCE.setChapterList(chapters);
             }
         });
-        screen = Robolectric.buildActivity(PlayingActivity.class).setup();
         idle(500);
+        PlayingActivity activity = reopen();
         settle();
-        return screen.get();
+        return activity;
     }
 
+    /** Back on the home screen, its playing icon opens the player. */
     private PlayingActivity reopen() {
-        screen.pause().stop().destroy();
-        screen = Robolectric.buildActivity(PlayingActivity.class).setup();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        View icon = home.get().findViewById(R.id.playing_Imageview);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        screen = Robolectric.buildActivity(PlayingActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
         idle(100);
         return screen.get();
     }
