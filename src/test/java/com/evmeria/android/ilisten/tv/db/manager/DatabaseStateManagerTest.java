@@ -40,8 +40,6 @@ public class DatabaseStateManagerTest {
     @Test
     public void oldDatabaseIsHandedOverOnce() {
         Context context = RuntimeEnvironment.getApplication();
-        // A first start; the home screens of earlier tests in this process may have used the flag.
-        DatabaseStateManager.setDatabaseAvailable(true);
         AudioDbHelper old = new AudioDbHelper(context);
         oldAppSaves(old, "7", true);
         oldAppSaves(old, "8", false);
