@@ -68,10 +68,14 @@ abstract class AudioGridFragment : Fragment() {
         grid.adapter = TileAdapter()
         grid.setOnItemListener(object : TvRecyclerView.OnItemListener {
             override fun onItemPreSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {
+                itemView?.background = null
+                ((itemView as? ViewGroup)?.getChildAt(1) as? TextView)?.setTextColor(resources.getColor(R.color.main_text_color_white))
                 itemView?.animate()?.scaleX(1f)?.scaleY(1f)?.start()
             }
 
             override fun onItemSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {
+                itemView?.setBackgroundResource(R.color.kotlin_home_focus)
+                ((itemView as? ViewGroup)?.getChildAt(1) as? TextView)?.setTextColor(resources.getColor(R.color.main_text_color_brown))
                 itemView?.animate()?.scaleX(1.08f)?.scaleY(1.08f)?.start()
             }
 
@@ -175,6 +179,7 @@ abstract class AudioGridFragment : Fragment() {
             val item = LinearLayout(parent.context)
             item.orientation = LinearLayout.VERTICAL
             item.gravity = Gravity.CENTER_HORIZONTAL
+            item.setPadding(8, 8, 8, 8)
             val cover = ImageView(parent.context)
             cover.scaleType = ImageView.ScaleType.CENTER_CROP
             val size = parent.resources.displayMetrics.widthPixels / (COLUMNS + 2)

@@ -2,6 +2,7 @@ package com.evmeria.android.ilisten.tv.ui;
 
 import static com.evmeria.android.ilisten.tv.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -62,7 +63,16 @@ public class HomeTabsTest {
         waitFor(() -> rank.getTiles().size() == 11);
         assertEquals("1. 小红帽", rank.getTiles().get(0).getTitle());
 
-        rank.grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // The remote's focus marks a tile, and the mark goes when focus leaves the page.
+        android.view.View first = rank.grid.findViewHolderForAdapterPosition(0).itemView;
+        first.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.getBackground() != null);
+        tabs.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.getBackground() == null);
+
+        first.performClick();
         assertEquals(PlayingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2001, AudioPlayerService.INSTANCE.getCurrentAudio().getAudio_id());
         assertEquals(2001, RecentPlayFragment.played().get(0).getAudio_id());

@@ -8,8 +8,9 @@ import android.view.View
 
 /**
  * A RecyclerView for remote-control focus: each item is focusable and clickable, a focus move
- * reports the item left (onItemPreSelected) and the item reached (onItemSelected), a click or OK
- * reports onItemClick, and a focused item is scrolled into view (centred when asked).
+ * reports the item left (onItemPreSelected, also when focus leaves the list) and the item reached
+ * (onItemSelected), a click or OK reports onItemClick, and a focused item is scrolled into view
+ * (centred when asked).
  */
 class TvRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : RecyclerView(context, attrs, defStyle) {
 
@@ -39,6 +40,15 @@ class TvRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribut
         super.onChildAttachedToWindow(child)
         child.isFocusable = true
         child.setOnClickListener { itemListener?.onItemClick(this, it, getChildAdapterPosition(it)) }
+        // Focus leaving the list altogether: the item it left is reported once the move is over.
+        child.setOnFocusChangeListener { item, hasFocus ->
+            if (!hasFocus) post {
+                if (selectedItem === item && !item.hasFocus()) {
+                    selectedItem = null
+                    itemListener?.onItemPreSelected(this, item, getChildAdapterPosition(item))
+                }
+            }
+        }
     }
 
     override fun requestChildFocus(child: View?, focused: View?) {
@@ -48,11 +58,6 @@ class TvRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribut
         selectedItem = child
         if (previous != null) itemListener?.onItemPreSelected(this, previous, getChildAdapterPosition(previous))
         itemListener?.onItemSelected(this, child, getChildAdapterPosition(child))
-    }
-
-    override fun onFocusChanged(gainFocus: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
-        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect)
-        if (!gainFocus) selectedItem = null
     }
 
     /**
