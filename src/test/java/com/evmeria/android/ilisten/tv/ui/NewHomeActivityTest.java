@@ -10,15 +10,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.evmeria.android.ilisten.tv.AppConfig;
 import com.evmeria.android.ilisten.tv.R;
+import com.evmeria.android.ilisten.tv.event.PlayStateEvent;
+import com.evmeria.android.ilisten.tv.ui.mine.MineActivity;
 import com.evmeria.android.ilisten.tv.ui.playing.PlayingActivity;
+import com.evmeria.android.ilisten.tv.ui.search.SearchActivity;
+import com.evmeria.android.ilisten.tv.utils.view.CircleProgressImageView;
 import com.evmeria.android.ilisten.tv.utils.PreferenceUtils;
 import com.evmeria.android.ilisten.tv.utils.view.TvViewPager;
 import com.evmeria.android.ilisten.tv.utils.view.tablayout.TvTabLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +87,27 @@ public class NewHomeActivityTest {
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!exit.isShowing() && !home.isFinishing());
+    }
+
+    @Test
+    public void theTopButtonsOpenTheirScreensAndThePlayingIconFollowsPlayback() {
+        PreferenceUtils.putInt("baby_age", 5);
+        NewHomeActivity home = Screens.open(NewHomeActivity.class);
+        home.findViewById(R.id.search_layout).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.my_info_constraintLayout).performClick();
+        Intent mine = shadowOf(home).getNextStartedActivity();
+        assertEquals(MineActivity.class.getName(), mine.getComponent().getClassName());
+        // Nobody signed in: the login panel.
+        assertEquals(1, mine.getIntExtra("ticketType", 0));
+
+        CircleProgressImageView playing = home.findViewById(R.id.playing_Imageview);
+        assertEquals(View.GONE, playing.getVisibility());
+        EventBus.getDefault().post(new PlayStateEvent(PlayStateEvent.EventState.PAUSE));
+        assertEquals(View.VISIBLE, playing.getVisibility());
+        assertEquals(CircleProgressImageView.Companion.getTypeBitmap1(), playing.getPlaytype());
+        playing.performClick();
+        assertEquals(PlayingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

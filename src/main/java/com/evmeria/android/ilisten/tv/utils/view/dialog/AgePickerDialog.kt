@@ -33,8 +33,7 @@ class AgePickerDialog(private val context: Context) {
     fun setItems(items: List<Int>) = apply { this.items = items }
 
     /**
-     * Shows the list with [selected] checked; [columns] and [visibleItems] size the wheel of the
-     * touch build and are not needed by a list.
+     * Shows the list with [selected] checked; a plain list has no use for [columns] and [visibleItems].
      */
     fun setPicker(columns: Int, visibleItems: Float, selected: Int, callback: AgePickCallback): AlertDialog {
         val labels = items.map { (prefix ?: "") + it + suffix }.toTypedArray()
