@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +33,12 @@ public class HomeTabsTest {
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start(0);
-        PreferenceUtils.putString("api_rest", server.baseUrl() + "rest/");
-        PreferenceUtils.putInt("baby_age", 5);
+        server = Screens.server();
     }
 
     @After
     public void stop() {
         Screens.closeAll();
-        server.stop();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.support.v7.app.AlertDialog;
 import com.evmeria.android.ilisten.tv.bean.PreloadBean;
 import com.evmeria.android.ilisten.tv.ui.NewHomeActivity;
 import com.evmeria.android.ilisten.tv.ui.Screens;
-import com.evmeria.android.ilisten.tv.utils.PreferenceUtils;
 import com.evmeria.stubs.server.StubServer;
 
 import java.io.File;
@@ -33,15 +32,12 @@ public class AppUpdateManagerTest {
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start(0);
-        PreferenceUtils.putString("api_rest", server.baseUrl() + "rest/");
-        PreferenceUtils.putInt("baby_age", 5);
+        server = Screens.server();
     }
 
     @After
     public void stop() {
         Screens.closeAll();
-        server.stop();
     }
 
     @Test
