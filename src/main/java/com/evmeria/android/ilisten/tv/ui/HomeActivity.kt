@@ -135,7 +135,6 @@ class HomeActivity : BaseActivity() {
         if (PrefsUtils.getBoolean("app_4.0.1103010", true)) {
             // convert database
             migrateDatabase()
-        } else {
             PrefsUtils.putBoolean("app_4.0.1103010", false)
         }
     }

@@ -176,7 +176,6 @@ class NewHomeActivity : BaseActivity() {
         // written.
         if (PreferenceUtils.getBoolean("app_5.1.0305010", true)) {
             checkAudioDatabase()
-        } else {
             PreferenceUtils.putBoolean("app_5.1.0305010", false)
         }
         // -1 means no age has been chosen yet. The data load then waits for the age dialog's
