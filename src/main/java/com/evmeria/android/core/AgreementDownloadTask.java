@@ -52,6 +52,7 @@ final class AgreementDownloadTask implements Runnable {
 							+ "/appshare_agreement_ol.data");
 					FileOutputStream out = null;
 					try {
+						xieyi.getParentFile().mkdirs();
 						out = new FileOutputStream(xieyi);
 						out.write(xiyiContent.getBytes());
 						out.flush();

@@ -29,6 +29,7 @@ import android.widget.ViewFlipper;
 import com.evmeria.android.common.json.JsonMap;
 import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.ilisten.config.StoragePaths;
+import com.evmeria.android.utils.AudioChapterUtil;
 import com.evmeria.android.utils.LogUtil;
 import com.evmeria.android.utils.StringUtils2;
 import com.evmeria.android.utils.ToastUtils;
@@ -804,7 +805,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             nowPlayingStop.setVisibility(View.GONE);
             nowPlayingText.setVisibility(View.VISIBLE);
             nowPlayingTime.setVisibility(View.VISIBLE);
-            nowPlayingText.setText(PlaylistManager.getInstance().getItems().get(PlaylistManager.getInstance().getIndex()).getString("name"));
+            nowPlayingText.setText(AudioChapterUtil.getChapterName(PlaylistManager.getInstance().getItems().get(PlaylistManager.getInstance().getIndex())));
             updateTimeText();
         } else if (AudioPlayerService.playState == PlayState.PAUSE) {
             nowPlayingLayout.setVisibility(View.VISIBLE);
@@ -813,7 +814,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             nowPlayingStop.setVisibility(View.VISIBLE);
             nowPlayingText.setVisibility(View.VISIBLE);
             nowPlayingTime.setVisibility(View.VISIBLE);
-            nowPlayingText.setText(PlaylistManager.getInstance().getItems().get(PlaylistManager.getInstance().getIndex()).getString("name"));
+            nowPlayingText.setText(AudioChapterUtil.getChapterName(PlaylistManager.getInstance().getItems().get(PlaylistManager.getInstance().getIndex())));
             updateTimeText();
         } else if (AudioPlayerService.playState == PlayState.STOP) {
             ArrayList<JsonMap> items = (ArrayList<JsonMap>) PlaylistManager.getInstance().getItems();

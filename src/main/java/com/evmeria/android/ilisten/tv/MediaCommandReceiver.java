@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.evmeria.android.common.json.JsonMap;
+import com.evmeria.android.utils.AudioChapterUtil;
 import com.evmeria.android.utils.ToastUtils;
 import com.evmeria.android.utils.player.PlaylistManager;
 
@@ -49,19 +50,17 @@ final class MediaCommandReceiver extends BroadcastReceiver {
                 }
                 // The title comes from the playlist item at the current index. An item with no
                 // entries blanks the title, and the text is reset only when it differs from
-                // "name".
+                // the entry's name (a chapter's chapter_name_label).
                 if (((JsonMap) PlaylistManager.getInstance()
                         .getItems()
                         .get(PlaylistManager.getInstance().getIndex()))
                         .hasEntries()) {
                     if (!activity.nowPlayingText
                             .getText()
-                            .equals(((JsonMap) PlaylistManager.getInstance().getItems()
-                                    .get(PlaylistManager.getInstance().getIndex()))
-                                    .getString("name"))) {
-                        activity.nowPlayingText.setText(((JsonMap) PlaylistManager.getInstance().getItems()
-                                .get(PlaylistManager.getInstance().getIndex()))
-                                .getString("name"));
+                            .equals(AudioChapterUtil.getChapterName((JsonMap) PlaylistManager.getInstance().getItems()
+                                    .get(PlaylistManager.getInstance().getIndex())))) {
+                        activity.nowPlayingText.setText(AudioChapterUtil.getChapterName((JsonMap) PlaylistManager.getInstance().getItems()
+                                .get(PlaylistManager.getInstance().getIndex())));
                     }
                 } else
                     activity.nowPlayingText.setText("");

@@ -27,6 +27,7 @@ import com.evmeria.android.ilisten.config.StoragePaths;
 import com.evmeria.android.ilisten.db.AudioDatabase;
 import com.evmeria.android.utils.player.AudioPlayerService;
 import com.evmeria.android.utils.player.PlayState;
+import com.evmeria.android.utils.player.PlaylistManager;
 import com.evmeria.stubs.server.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -245,6 +246,16 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(name, activity.nowPlayingText.getText().toString());
         assertEquals("01:05 / 02:05", activity.nowPlayingTime.getText().toString());
+        // Running on into 小红帽, the bar shows the chapter's title, also when the screen comes back.
+        PlaylistManager.getInstance().setIndex(1);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(
+                new Intent("com.evmeria.android.ilisten.media.action.LISTENING").putExtra("media_commad", 12));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("第一集 去外婆家", activity.nowPlayingText.getText().toString());
+        activity.nowPlayingText.setText("");
+        AudioPlayerService.playState = PlayState.PLAY;
+        controller.pause().resume();
+        assertEquals("第一集 去外婆家", activity.nowPlayingText.getText().toString());
 
         AudioPlayerService.currentAudioId = fragment.adapter.itemAt(0).getString("id");
         activity.nowPlayingLayout.performClick();
@@ -281,7 +292,6 @@ public class MainActivityTest {
     public void startupChoresRegisterTheDeviceOnceAndFetchTheAgreement() throws Exception {
         File agreement = new File(StoragePaths.appDir + "/appshare_agreement_ol.data");
         agreement.delete();
-        new File(StoragePaths.appDir).mkdirs(); // made by the app's logs on a device
         start();
         // Before the download the agreement is the built-in one.
         shadowOf(activity).clickMenuItem(4);
@@ -295,6 +305,10 @@ public class MainActivityTest {
         text = ShadowDialog.getLatestDialog().findViewById(R.id.agreement_doc_tv);
         assertTrue(text.getText().toString().contains("本应用为家庭提供儿歌和故事的收听服务。"));
         assertEquals("1.1", activity.getSharedPreferences("app_setting", 0).getString("xieyi_ver", "1.0"));
+        agreement.delete();
+        shadowOf(activity).clickMenuItem(4);
+        text = ShadowDialog.getLatestDialog().findViewById(R.id.agreement_doc_tv);
+        assertEquals(activity.getString(R.string.doc_agreement), text.getText().toString());
         // A second home screen does not register the device again.
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
