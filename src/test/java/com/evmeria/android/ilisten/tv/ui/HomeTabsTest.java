@@ -80,6 +80,37 @@ public class HomeTabsTest {
         waitFor(() -> !recent.getTiles().isEmpty() && recent.getTiles().get(0).getAudio().getAudio_id() == 2001);
     }
 
+    private static java.util.List<String> titles(AudioGridFragment page) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (AudioGridFragment.Tile tile : page.getTiles()) {
+            titles.add(tile.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void categoryPagesListEveryAudioOfTheirCategory() throws Exception {
+        PreferenceUtils.putInt("baby_age", 6);
+        NewHomeActivity home = Screens.open(NewHomeActivity.class);
+        TvTabLayout tabs = home.findViewById(R.id.homeNaviTabLayout);
+        ViewPager pager = home.findViewById(R.id.main_fragment_ViewPager);
+        waitFor(() -> tabs.getTabCount() == 7);
+        tabs.setCurrentTab(5);
+        AudioGridFragment guoxue = (AudioGridFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(5);
+        waitFor(() -> guoxue.getTiles().size() == 2);
+        assertEquals(java.util.Arrays.asList("唐诗三百首", "三字经 上"), titles(guoxue));
+
+        // 分类 → 儿歌: the back tile, then the category's audios, newest first.
+        tabs.setCurrentTab(6);
+        AudioGridFragment categories = (AudioGridFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(6);
+        waitFor(() -> !categories.getTiles().isEmpty());
+        assertEquals("儿歌", categories.getTiles().get(0).getTitle());
+        shadowOf(Looper.getMainLooper()).idle();
+        categories.grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> categories.getTiles().size() == 4);
+        assertEquals(java.util.Arrays.asList("全部分类", "拍手歌", "两只老虎", "小星星"), titles(categories));
+    }
+
     @Test
     public void theFavouriteTabListsTheSignedInMembersFavourites() throws Exception {
         PreferenceUtils.putString("user_token", "token-vip");

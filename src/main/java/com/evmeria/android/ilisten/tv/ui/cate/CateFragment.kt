@@ -24,7 +24,7 @@ class CateFragment : AudioGridFragment() {
                 Page(bean.navigation_list.orEmpty().sortedBy { it.order_no }.map { Tile(it.entrance_name, it.entrance_icon, null, it.config_id) }, null)
             }
         }
-        return api().audioList("recommend", id, page, PAGE_SIZE).map { bean ->
+        return api().audioList("newest", id, page, PAGE_SIZE).map { bean ->
             val tiles = bean.data.list.map { audioTile(it) }
             Page(if (page == null && fixedCategory == 0) listOf(Tile("全部分类", null)) + tiles else tiles, bean.data.page)
         }

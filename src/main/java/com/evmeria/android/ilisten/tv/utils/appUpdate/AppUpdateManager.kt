@@ -2,6 +2,7 @@ package com.evmeria.android.ilisten.tv.utils.appUpdate
 
 import android.app.Activity
 import android.support.v7.app.AlertDialog
+import android.text.Html
 import android.widget.ProgressBar
 import com.evmeria.android.ilisten.tv.bean.PreloadBean
 import com.evmeria.android.ilisten.tv.event.DownloadEvent
@@ -29,7 +30,7 @@ class AppUpdateManager {
         val forced = info.upgrade_status == 2
         val builder = AlertDialog.Builder(activity)
                 .setTitle("发现新版本 " + info.version)
-                .setMessage(info.new_feature)
+                .setMessage(Html.fromHtml(info.new_feature.orEmpty()))
                 .setCancelable(!forced)
                 .setPositiveButton("立即更新") { _, _ -> download(activity, info.download_url!!, forced) }
         if (!forced) builder.setNegativeButton("以后再说", null)

@@ -50,6 +50,9 @@ public class AppUpdateManagerTest {
         AppUpdateManager manager = home.getAppUpdateManager();
         AlertDialog offer = manager.getDialog();
         assertTrue(offer.isShowing());
+        // The new features are HTML, shown as text.
+        String features = ((android.widget.TextView) offer.findViewById(android.R.id.message)).getText().toString().trim();
+        assertEquals("1. 新增睡前故事分类\n\n2. 播放更流畅", features);
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
