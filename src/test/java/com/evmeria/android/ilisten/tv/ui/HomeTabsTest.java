@@ -27,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     private StubServer server;
@@ -80,8 +84,8 @@ public class HomeTabsTest {
         waitFor(() -> !recent.getTiles().isEmpty() && recent.getTiles().get(0).getAudio().getAudio_id() == 2001);
     }
 
-    private static java.util.List<String> titles(AudioGridFragment page) {
-        java.util.List<String> titles = new java.util.ArrayList<>();
+    private static List<String> titles(AudioGridFragment page) {
+        List<String> titles = new ArrayList<>();
         for (AudioGridFragment.Tile tile : page.getTiles()) {
             titles.add(tile.getTitle());
         }
@@ -98,7 +102,7 @@ public class HomeTabsTest {
         tabs.setCurrentTab(5);
         AudioGridFragment guoxue = (AudioGridFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(5);
         waitFor(() -> guoxue.getTiles().size() == 2);
-        assertEquals(java.util.Arrays.asList("唐诗三百首", "三字经 上"), titles(guoxue));
+        assertEquals(Arrays.asList("唐诗三百首", "三字经 上"), titles(guoxue));
 
         // 分类 → 儿歌: the back tile, then the category's audios, newest first.
         tabs.setCurrentTab(6);
@@ -108,7 +112,7 @@ public class HomeTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         categories.grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> categories.getTiles().size() == 4);
-        assertEquals(java.util.Arrays.asList("全部分类", "拍手歌", "两只老虎", "小星星"), titles(categories));
+        assertEquals(Arrays.asList("全部分类", "拍手歌", "两只老虎", "小星星"), titles(categories));
     }
 
     @Test
