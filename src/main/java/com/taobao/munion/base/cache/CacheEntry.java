@@ -3,6 +3,7 @@ package com.taobao.munion.base.cache;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 public class CacheEntry {
     private String key;
@@ -128,7 +129,8 @@ public class CacheEntry {
         }
 
         if (size > 0) {
-            entryBuilder.append(size);
+            // Zero-padded to the same thirteen digits.
+            entryBuilder.append(String.format(Locale.US, "%013d", size));
         } else {
             entryBuilder.append("0000000000000");
         }

@@ -147,6 +147,8 @@ public final class DiskCache {
                     byteBuffer.position(0);
                     channel.write(byteBuffer);
                 } catch (IOException e) {
+                    // The offsets point into the copy that was not written, so start empty.
+                    entries.clear();
                 }
             }
 
@@ -278,10 +280,12 @@ public final class DiskCache {
             if (b) {
                 new File(this.cacheDir).mkdirs();
                 try {
-                    this.file = new RandomAccessFile(file.getAbsolutePath(), "rw");
-                    if (this.channel == null) {
-                        this.channel = this.file.getChannel();
+                    if (this.file != null) {
+                        // A retry closes the handle a failed open left behind.
+                        this.file.close();
                     }
+                    this.file = new RandomAccessFile(file.getAbsolutePath(), "rw");
+                    this.channel = this.file.getChannel();
 
                     // Returns null when another program holds the lock, and the cache then stays
                     // closed. The lock is held until finalize.

@@ -76,7 +76,7 @@ public final class HttpHeaderUtils {
 		if (TextUtils.isEmpty(contentType)) {
 			return false;
 		}
-		contentType = contentType.toLowerCase();
+		contentType = contentType.toLowerCase(Locale.US);
 		return contentType.startsWith("image");
 	}
 }
