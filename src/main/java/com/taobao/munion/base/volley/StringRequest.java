@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
  * A canned request for retrieving the response body at a given URL as a String.
  */
 public class StringRequest extends Request{
-	private final Listener listener=null;
+	private Listener listener;
 
 	/**
 	 * Creates a new request for the given URL.
@@ -24,8 +24,12 @@ public class StringRequest extends Request{
 		super(url, null);
 	}
 
-	public StringRequest(String url,byte nothing) {
+	/**
+	 * @param listener Listener to receive the String response
+	 */
+	public StringRequest(String url, Listener listener) {
 		this(url);
+		this.listener = listener;
 	}
 
 	@Override
