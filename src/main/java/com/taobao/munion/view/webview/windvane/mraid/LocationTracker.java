@@ -49,13 +49,12 @@ public final class LocationTracker {
 	 * Start.
 	 */
 	public final void start() {
-		// Listeners are registered only on the first start. Later calls just raise the count.
-		if (this.refCount == 0) {
-			if (this.networkListener != null)
-				this.networkListener.startUpdates();
-			if (this.gpsListener != null)
-				this.gpsListener.startUpdates();
-		}
+		// Every start registers the listeners, since each one unregisters itself after its first
+		// fix. Registering a listener that is still registered replaces its request.
+		if (this.networkListener != null)
+			this.networkListener.startUpdates();
+		if (this.gpsListener != null)
+			this.gpsListener.startUpdates();
 		this.refCount = (1 + this.refCount);
 	}
 

@@ -72,7 +72,7 @@ public final class MraidManager {
 			NetworkMonitorHolder monitor = connectivityMonitor;
 			// The receiver and filter are created for the first listener only
 			if (monitor.listenerCount == 0) {
-				monitor.receiver = new NetworkStateReceiver(monitor);
+				monitor.receiver = new ConnectivityReceiver(monitor);
 				monitor.filter = new IntentFilter();
 				monitor.filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 			}

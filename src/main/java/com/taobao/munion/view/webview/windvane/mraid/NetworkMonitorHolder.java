@@ -15,7 +15,7 @@ public final class NetworkMonitorHolder {
 	MraidBridge bridge;
 	IntentFilter filter;
 	ConnectivityReceiver receiver;
-	int count = 0;
+	int listenerCount = 0;
 
 	/**
 	 * The constructor.
