@@ -59,10 +59,10 @@ final class InitTask extends BackgroundTask {
 		if(ioc == null) {
 			if(callback != null) {
 				if(error != null) {
-					MunionException.wrap(error);
+					callback.onError(MunionException.wrap(error));
 				}
 				else {
-					new MunionException("Failed to initialize Socialize instance");
+					callback.onError(new MunionException("Failed to initialize Socialize instance"));
 				}
 			}
 			else {
@@ -72,6 +72,7 @@ final class InitTask extends BackgroundTask {
 		else if(callback != null) {
 			
 			Context context = (Context) contextRef.get();
+			callback.onInit(context);
 		}
 	}
 }

@@ -204,7 +204,7 @@ public class PromoterLoader {
 		if (preloadHolder != null && preloadHolder.isAvailable() && TextUtils.isEmpty(slot.sessionId)) {
 			
 			List p = preloadHolder.getData();
-			UMLog.debug(logTag, "get data from preloadData." + p.size());
+			UMLog.debug(logTag, "get data from preloadData." + (p == null ? "null" : p.size()));
 			if (p != null && cb != null) {
 				cb.onResult(1, p);
 				return;

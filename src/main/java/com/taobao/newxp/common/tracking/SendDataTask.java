@@ -37,6 +37,7 @@ final class SendDataTask
       HttpGet request = new HttpGet(this.url);
       request.setHeader("Referer", this.service.context.getPackageName());
       client.execute(request, httpContext);
+      client.getConnectionManager().shutdown();
       return;
     }
     catch (ClientProtocolException e)

@@ -52,7 +52,7 @@ public final class UmwallAdapter extends BaseAdapter {
      * rows. A null list adds nothing.
      */
     public final void setItems(List list, boolean replace) {
-        if (replace) {
+        if (replace && this.items != null) {
             this.items.clear();
         }
         if (this.items == null) {
