@@ -15,6 +15,8 @@ import java.util.HashMap;
  * cat_code].
  */
 public final class CategoryAudioTask extends AsyncTask {
+    /** The task started last; the reply to an earlier one (a category left since) is dropped. */
+    static CategoryAudioTask latest;
     final CateglogFragment host;
 
     public CategoryAudioTask(CateglogFragment fragment) {
@@ -42,6 +44,9 @@ public final class CategoryAudioTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         JsonHandler handler = (JsonHandler) result;
         super.onPostExecute(handler);
+        if (latest != this) {
+            return;
+        }
         // The loading view and flag are cleared before the tab check, so a result for a hidden tab
         // still ends the load.
         if (this.host.loadingView != null) {
@@ -87,6 +92,7 @@ public final class CategoryAudioTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
+        latest = this;
         this.host.loading = true;
         this.host.retryButton.setVisibility(8);
         this.host.retryText.setVisibility(8);

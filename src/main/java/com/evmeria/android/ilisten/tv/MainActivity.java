@@ -523,9 +523,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         LogUtil.logInfoTagged("FOCUS", v.toString());
         if (hasFocus) {
-            // Focus landing on main_tab_view hands it back to the checked tab through
+            // Focus landing on the tab group itself hands it back to the checked tab through
             // onCheckedChanged.
-            if (v.getId() == R.id.main_tab_view) {
+            if (v.getId() == R.id.main_tab_group) {
                 tabsFocused = true;
                 onCheckedChanged(tabGroup, currentTab);
             } else if (v.getId() == R.id.main_tab_item_0 || v.getId() == R.id.main_tab_item_1

@@ -191,6 +191,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCategoryLeftBeforeItsListArrivesAddsNothingToTheNextOne() throws Exception {
+        addAlbums(25, "4");
+        start();
+        MainActivity.tabButton3.performClick();
+        final CateglogFragment fragment = (CateglogFragment) activity.getSupportFragmentManager().getFragments().get(3);
+        waitFor(() -> fragment.firstColumn.getChildCount() > 0);
+        // 科普 (26 audios) and 音乐 (1) have no sub-categories: a click loads their audio list.
+        fragment.firstColumn.getChildAt(1).findViewById(R.id.item_little_down_ll).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        fragment.firstColumn.getChildAt(3).findViewById(R.id.item_little_down_ll).performClick();
+        waitFor(() -> CateglogFragment.audioAdapter.getCount() > 0 && !fragment.loading);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, CateglogFragment.audioAdapter.getCount());
+        assertEquals(1, CateglogFragment.page);
+    }
+
+    @Test
     public void pocketToastsWhenEmptyAndListsWhatWasPlayed() throws Exception {
         start();
         MainActivity.tabButton4.performClick();
@@ -343,5 +361,11 @@ public class MainActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(0, MainActivity.navLevel);
         assertTrue(MainActivity.tabButton0.hasFocus());
+        // Focus landing on the tab group itself goes on to the checked tab.
+        MainActivity.tabButton2.performClick();
+        MainActivity.nowPlayingLayout.requestFocus();
+        MainActivity.focusTabs();
+        MainActivity.tabGroup.requestFocus();
+        assertTrue(MainActivity.tabButton2.hasFocus());
     }
 }
