@@ -20,7 +20,7 @@ final class GridKeyListener implements View.OnKeyListener {
         {
         	if(KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) 
         	{
-        		Log.e("zzj_test", (new StringBuilder("isBottom")).append(pocketfragment.gridAdapter.isSecondColumn()).toString());
+        		Log.e("zzj_test", (new StringBuilder("isBottom")).append(pocketfragment.gridAdapter != null && pocketfragment.gridAdapter.isSecondColumn()).toString());
             	if(pocketfragment.gridAdapter != null && pocketfragment.gridAdapter.isSecondColumn())
             	{
             		pocketfragment.onTopEdge();

@@ -43,7 +43,7 @@ public class NavigationLinearLayout extends LinearLayout {
     private int normalColor;//未选中颜色
     private int shadowColor;//阴影颜色
     private int defaultIndex;//默认定位index
-    private String itemLayoutMode;//item布局模式
+    private String itemLayoutMode = "self";//item布局模式
 
     //item宽度,一般相同按照屏幕宽度比例设定,不同一般根据字符长度自行
     private int itemWidth;
@@ -70,7 +70,7 @@ public class NavigationLinearLayout extends LinearLayout {
 
         if (null != attrs) {
             // The attribute indices are positions in R.styleable.home_Navigation. When attrs is
-            // null, every field keeps its Java default, including a null layout mode.
+            // null, every field keeps its initial value, the layout mode "self" included.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.home_Navigation);
             // The size is read as a whole number of sp. getItemView applies it with
             // COMPLEX_UNIT_SP.

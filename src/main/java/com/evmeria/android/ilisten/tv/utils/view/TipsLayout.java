@@ -83,9 +83,11 @@ public class TipsLayout extends RelativeLayout {
             errorImage = (ImageView) errorLayout.findViewById(R.id.tipslayout_error_img);
             errorButton = (TextView) errorLayout.findViewById(R.id.tipslayout_error_btn);
         }
-        // Every call clears the previous listener. Even a null listener makes the view clickable,
+        // Every call clears the previous listener and hides the button, which only
+        // setErrorButtonClickListener shows. Even a null listener makes the view clickable,
         // so the error screen still swallows clicks without acting on them.
         errorLayout.setOnClickListener(null);
+        errorButton.setVisibility(View.GONE);
         return errorLayout;
     }
 

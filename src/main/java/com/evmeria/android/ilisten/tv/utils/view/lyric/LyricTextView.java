@@ -250,8 +250,9 @@ public class LyricTextView extends AppCompatTextView {
                             int min = Integer.parseInt(ytt[0]);
                             int sec = Integer.parseInt(ytt[1]);
                             int centisec = Integer.parseInt(ytt[2]);
-                            // "01:02.50" gives (60 + 2) * 1000 + 50 * 10 = 62500 ms.
-                            time = (min * 60 + sec) * 1000 + centisec * 10;
+                            // "01:02.50" gives (60 + 2) * 1000 + 50 * 10 = 62500 ms; a three-digit
+                            // fraction is already in ms, so "01:02.500" gives 62500 ms too.
+                            time = (min * 60 + sec) * 1000 + (ytt[2].length() == 3 ? centisec : centisec * 10);
                             lyricContent = "";
                             timeLine = new LyricLine();
                             timeLine.time = time;
@@ -279,7 +280,7 @@ public class LyricTextView extends AppCompatTextView {
                             int min3 = Integer.parseInt(ytt[0]);
                             int sec3 = Integer.parseInt(ytt[1]);
                             int centisec2 = Integer.parseInt(ytt[2]);
-                            time = (min3 * 60 + sec3) * 1000 + centisec2 * 10;
+                            time = (min3 * 60 + sec3) * 1000 + (ytt[2].length() == 3 ? centisec2 : centisec2 * 10);
                             timeLine = new LyricLine();
                             timeLine.time = time;
                             timeLine.text = lyricContent;
