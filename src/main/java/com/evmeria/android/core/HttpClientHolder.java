@@ -12,7 +12,6 @@ public final class HttpClientHolder {
 
 	private static HttpClientHolder sInstance = null;
 	private static AppHttpClient client = null;
-	private static boolean clientReady = false;
 
 	public HttpClientHolder() {
 		client = createHttpClient();
@@ -22,7 +21,6 @@ public final class HttpClientHolder {
 		final String UA = "Mozilla/5.0 AppleWebKit/530.17"
 				+ "(KHTML,like Gecko) Version/4.0 Mobile Safari/530.17";
 		AppHttpClient client = AppHttpClient.create(UA);
-		clientReady = true;
 
 		HttpHost proxy = MyApplication.getInstance().getProxyHost();
 		if (proxy != null) {
@@ -34,15 +32,16 @@ public final class HttpClientHolder {
 
 	public final HttpResponse execute(HttpRequestBase request) throws Exception {
 		HttpResponse response;
+		AppHttpClient used = client;
 		try {
-			client.getConnectionManager().closeExpiredConnections();
-			clientReady = false;
-			response = client.execute(request);
+			used.getConnectionManager().closeExpiredConnections();
+			response = used.execute(request);
 		} catch (Exception e) {
 			e.printStackTrace();
 			request.abort();
 			synchronized (this) {
-				if (!clientReady) {
+				// Only the client that failed is rebuilt, not one another thread has just made.
+				if (client == used) {
 					client.shutdown();
 					client = createHttpClient();
 				}

@@ -1,6 +1,5 @@
 package com.evmeria.android.common.api;
 
-import java.security.KeyStore;
 import java.util.HashMap;
 
 import org.apache.http.HttpVersion;
@@ -44,15 +43,7 @@ public final class HttpClientFactory {
         HttpConnectionParams.setSocketBufferSize(httpparams, 8192);
         SchemeRegistry schemeregistry = new SchemeRegistry();
         schemeregistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-        try {
-            KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
-            keystore.load(null, null);
-            TrustAllSocketFactory trustallsocketfactory = new TrustAllSocketFactory(keystore);
-            trustallsocketfactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-            schemeregistry.register(new Scheme("https", trustallsocketfactory, 443));
-        }
-        catch (Exception e) {
-        }
+        schemeregistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         ThreadSafeClientConnManager threadsafeclientconnmanager = new ThreadSafeClientConnManager(httpparams, schemeregistry);
         DefaultHttpClient defaulthttpclient = new DefaultHttpClient(threadsafeclientconnmanager, httpparams);
         defaulthttpclient.setHttpRequestRetryHandler(new RetryHandler());
