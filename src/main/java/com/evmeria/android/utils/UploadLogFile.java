@@ -61,14 +61,18 @@ public final class UploadLogFile {
             }
             logFile.renameTo(fullFile);
         }
-        if (overSizeLimit) {
+        if (overSizeLimit && this.writer != null) {
+            try {
+                this.writer.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             this.writer = null;
         }
         if (this.writer == null) {
             try {
-                // FileWriter opens in overwrite mode, so the first write of a new instance empties
-                // any existing file.
-                FileWriter fileWriter = new FileWriter(str);
+                // Opened in append mode, so a new instance keeps the lines already in the file.
+                FileWriter fileWriter = new FileWriter(str, true);
                 this.writer = new BufferedWriter(fileWriter, 2048);
             } catch (Exception e) {
                 e.printStackTrace();

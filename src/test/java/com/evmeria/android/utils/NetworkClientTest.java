@@ -65,6 +65,15 @@ public class NetworkClientTest {
     }
 
     @Test
+    public void emptyObjectAndNegativeNumberReadAsValues() throws Exception {
+        FinishCounter handler = new FinishCounter();
+        request(200, "{}", handler);
+        assertEquals("", handler.getMap().getString("name"));
+        request(200, "{\"retcode\":-1}", handler);
+        assertEquals(-1, handler.getMap().getInt("retcode"));
+    }
+
+    @Test
     public void serverErrorIsReportedAndFinishes() throws Exception {
         FinishCounter handler = new FinishCounter();
         assertEquals(RequestStatus.ERROR, request(500, "oops", handler));

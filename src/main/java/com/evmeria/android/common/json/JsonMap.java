@@ -94,8 +94,7 @@ public class JsonMap implements Serializable {
 	}
 
 	public final String getString(final String key) {
-		return (this.entries.get(key) == null ? "" : this.entries.get(key)
-				.toString());
+		return (this.get(key) == null ? "" : this.get(key).toString());
 	}
 
 	public final int getInt(final String key) {
@@ -105,7 +104,7 @@ public class JsonMap implements Serializable {
 		try {
 			temp = StringUtils.isEmpty(str) ? "0" : str;
 			boolean bool = StringUtils.isEmpty(temp)
-					|| (!Pattern.compile("[0-9]*").matcher(temp).matches());
+					|| (!Pattern.compile("-?[0-9]+").matcher(temp).matches());
 
 			temp = bool ? "0" : temp;
 			len = Integer.parseInt(temp);
