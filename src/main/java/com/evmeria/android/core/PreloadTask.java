@@ -8,6 +8,7 @@ import com.evmeria.android.common.json.JsonMap;
 import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.handler.JsonHandler;
 import com.evmeria.android.ilisten.db.MetadataDbHelper;
+import com.evmeria.android.ilisten.tv.utils.appUpdate.AppUpdateManager;
 import com.evmeria.android.utils.NetworkClient;
 import com.evmeria.android.utils.RequestStatus;
 
@@ -99,7 +100,7 @@ final class PreloadTask implements Runnable {
 						map.getString("product_upgrade"));
 				editor.commit();
 
-				if ("3.0.1114020".compareTo(prdInfo
+				if (AppUpdateManager.compareVersions("3.0.1114020", prdInfo
 						.getString("prd_version")) < 0) {
 					Intent i = new Intent("com.evmeria.android.ilisten.media.action.LISTENING");
 					i.putExtra("media_commad", 101);

@@ -96,7 +96,7 @@ final class EdgeDragCallback extends DragCallback {
 			// drag)
 			left = xvel < 0 || xvel == 0
 					&& layout.swipeProgress > layout.swipeThreshold ? -(childWidth
-					+ layout.leftShadow.getIntrinsicWidth() + 10)
+					+ layout.rightShadow.getIntrinsicWidth() + 10)
 					: 0;
 
 		} else if ((layout.activeEdge & 8) != 0) { // bottom
