@@ -595,11 +595,12 @@ class NewHomeActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: PlayStateEvent) {
         when (event.eventState) {
-            PlayStateEvent.EventState.PLAY ->
+            PlayStateEvent.EventState.PLAY -> {
                 if (findViewById<CircleProgressImageView>(R.id.playing_Imageview).visibility != View.VISIBLE) {
                     findViewById<CircleProgressImageView>(R.id.playing_Imageview).visibility = View.VISIBLE
-                    findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.typeProgress1)
                 }
+                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.typeProgress1)
+            }
             PlayStateEvent.EventState.PAUSE -> {
                 findViewById<CircleProgressImageView>(R.id.playing_Imageview).visibility = View.VISIBLE
                 findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.typeBitmap1)

@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evmeria.android.ilisten.tv.AppConfig;
 import com.evmeria.android.ilisten.tv.R;
 import com.evmeria.android.ilisten.tv.event.PlayStateEvent;
+import com.evmeria.android.ilisten.tv.player.AudioPlayerService;
 import com.evmeria.android.ilisten.tv.ui.mine.MineActivity;
 import com.evmeria.android.ilisten.tv.ui.playing.PlayingActivity;
 import com.evmeria.android.ilisten.tv.ui.search.SearchActivity;
@@ -107,8 +113,28 @@ public class NewHomeActivityTest {
         EventBus.getDefault().post(new PlayStateEvent(PlayStateEvent.EventState.PAUSE));
         assertEquals(View.VISIBLE, playing.getVisibility());
         assertEquals(CircleProgressImageView.Companion.getTypeBitmap1(), playing.getPlaytype());
+        EventBus.getDefault().post(new PlayStateEvent(PlayStateEvent.EventState.PLAY));
+        assertEquals(CircleProgressImageView.Companion.getTypeProgress1(), playing.getPlaytype());
         playing.performClick();
         assertEquals(PlayingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theIconsDrawWithoutADurationOrAnImageSize() {
+        PreferenceUtils.putInt("baby_age", 5);
+        NewHomeActivity home = Screens.open(NewHomeActivity.class);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        CircleProgressImageView playing = home.findViewById(R.id.playing_Imageview);
+        // A seek while a chapter loads: no duration yet.
+        AudioPlayerService.progressDuration = 0;
+        EventBus.getDefault().post(new PlayStateEvent(PlayStateEvent.EventState.UPDATE_PLAY_PROGRESS));
+        playing.draw(canvas);
+        // Images without an intrinsic size.
+        playing.setImageDrawable(new ColorDrawable(Color.GRAY));
+        playing.draw(canvas);
+        ImageView avatar = home.findViewById(R.id.my_info_avatar);
+        avatar.setImageDrawable(new ColorDrawable(Color.GRAY));
+        avatar.draw(canvas);
     }
 
     @Test

@@ -189,8 +189,8 @@ class CircleProgressImageView @JvmOverloads constructor(context: Context, attrs:
             //绘制进度进度
             if (playtype == typeProgress || playtype == typeBitmap) {
                 // The arc starts at 12 o'clock. The math is integer: progress 80 of max 100 gives
-                // 80*360/100 = 288°.
-                canvas.drawArc(arcBounds!!, -90f, (progress * 360 / max).toFloat(), false, progressPaint)
+                // 80*360/100 = 288°. A max of 0 (duration unknown) draws no arc.
+                canvas.drawArc(arcBounds!!, -90f, (if (max > 0) progress * 360 / max else 0).toFloat(), false, progressPaint)
                 //绘制滚轮
             } else if (playtype == typeSpin) {
                 canvas.drawArc(arcBounds!!, startAngle.toFloat(), 30f, false, progressPaint)
@@ -299,6 +299,8 @@ class CircleProgressImageView @JvmOverloads constructor(context: Context, attrs:
         if (drawable != null) {
             val w = drawable.intrinsicWidth
             val h = drawable.intrinsicHeight
+            // One without an intrinsic size (a colour) is drawn by the ImageView itself.
+            if (w <= 0 || h <= 0) return null
             // Other drawables are rendered into a new bitmap on every draw at their intrinsic
             // size. RGB_565 has no alpha, so transparent areas come out black.
             val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565)

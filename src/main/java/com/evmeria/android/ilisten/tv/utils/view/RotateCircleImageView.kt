@@ -259,6 +259,8 @@ class RotateCircleImageView @JvmOverloads constructor(context: Context, attrs: A
         if (drawable != null) {
             val w = drawable.intrinsicWidth
             val h = drawable.intrinsicHeight
+            // One without an intrinsic size (a colour) is drawn by the ImageView itself.
+            if (w <= 0 || h <= 0) return null
             // Non-bitmap drawables are rendered into a new RGB_565 bitmap on each draw, so
             // transparent areas come out black.
             val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565)
