@@ -100,26 +100,17 @@ class HomeActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_home_layout
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // On re-creation the framework has already re-attached the tab fragments, so they are
-        // found again by tag and put into their slots. switchTab then sees non-null slots and does
-        // not add duplicates.
+        // The tab shown before re-creation is still shown once its fragment is restored, so the
+        // next switch hides it. The restored fragments themselves are found again in initViews.
         if (savedInstanceState != null) {
-            // get our fragments
-            fragmentManager = supportFragmentManager
-            recommendFragment = fragmentManager?.findFragmentByTag("RecommendFragment") as RecommendFragment?
-            rankFragment = fragmentManager?.findFragmentByTag("RankFragment") as RankFragment?
-            newestFragment = fragmentManager?.findFragmentByTag("NewestFragment") as NewestFragment?
-            cateFragment = fragmentManager?.findFragmentByTag("CateFragment") as CateFragment?
-
-
-            tabFragments[0] = recommendFragment
-            // Slot order 0..3 must follow the title order in initNavigation and the tags used in
-            // switchTab.
-            tabFragments[1] = rankFragment
-            tabFragments[2] = newestFragment
-            tabFragments[3] = cateFragment
+            currentTab = savedInstanceState.getInt("currentTab", -1)
         }
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle?) {
+        super.onSaveInstanceState(outState)
+        outState?.putInt("currentTab", currentTab)
     }
 
     override fun initData() {
@@ -170,6 +161,23 @@ class HomeActivity : BaseActivity() {
 
 
     override fun initViews() {
+        // On re-creation super.onCreate has re-attached the tab fragments by now, so they are
+        // found again by tag and put into their slots. switchTab then sees non-null slots and does
+        // not add duplicates. On a first start nothing is found and the slots stay empty.
+        // get our fragments
+        fragmentManager = supportFragmentManager
+        recommendFragment = fragmentManager?.findFragmentByTag("RecommendFragment") as RecommendFragment?
+        rankFragment = fragmentManager?.findFragmentByTag("RankFragment") as RankFragment?
+        newestFragment = fragmentManager?.findFragmentByTag("NewestFragment") as NewestFragment?
+        cateFragment = fragmentManager?.findFragmentByTag("CateFragment") as CateFragment?
+
+
+        tabFragments[0] = recommendFragment
+        // Slot order 0..3 must follow the title order in initNavigation and the tags used in
+        // switchTab.
+        tabFragments[1] = rankFragment
+        tabFragments[2] = newestFragment
+        tabFragments[3] = cateFragment
         initPlayInfo()
         initMyInfo()
         initNavigation()
@@ -329,7 +337,7 @@ class HomeActivity : BaseActivity() {
 
     /**
      * Adds only the fragment for the tab being opened, once per slot, so tabs are built lazily on
-     * first visit. The tags must match the lookups in onCreate, or a restored activity adds a
+     * first visit. The tags must match the lookups in initViews, or a restored activity adds a
      * second copy. newTab must be 0..3, since show() dereferences that slot.
      */
     private fun switchTab(previousTab: Int, newTab: Int) {

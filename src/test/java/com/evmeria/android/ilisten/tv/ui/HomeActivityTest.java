@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,21 @@ public class HomeActivityTest {
 
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOneTab() {
+        PreferenceUtils.putString("api_rest", "http://127.0.0.1:1/");
+        ActivityController<HomeActivity> controller = Screens.start(HomeActivity.class, null);
+        NavigationLinearLayout navigation = controller.get().findViewById(R.id.mNavigationLinearLayout);
+        navigation.requestFocus();
+        navigation.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The bar starts again on the first tab; the restored second one is hidden.
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("RecommendFragment").isVisible());
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("RankFragment").isHidden());
     }
 
     @Test
