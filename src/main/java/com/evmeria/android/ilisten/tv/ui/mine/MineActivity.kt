@@ -403,7 +403,10 @@ class MineActivity : BaseActivity() {
                             }
                         })
                     }
-                }, PrintStackConsumer))
+                }, Consumer<Throwable> { e ->
+                    ToastUtils.show(this@MineActivity, "订单生成失败，请稍后重试")
+                    e.printStackTrace()
+                }))
     }
 
     /**

@@ -50,13 +50,13 @@ class ScaleImageView : WeightImageView {
     }
 
     /**
-     * A touch press mirrors focus: down grows the view, up shrinks it. The result still comes from
+     * A touch press mirrors focus: down grows the view, up or cancel shrinks it. The result still comes from
      * super, so clicks keep working.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         when {
             event?.action == MotionEvent.ACTION_DOWN -> scaleUp()
-            event?.action == MotionEvent.ACTION_UP -> scaleDown()
+            event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL -> scaleDown()
         }
         return super.onTouchEvent(event)
     }

@@ -101,7 +101,7 @@ class TVConstraintLayout @JvmOverloads constructor(context: Context, attrs: Attr
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> setShowStroke(true)
-            MotionEvent.ACTION_UP -> setShowStroke(false)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> setShowStroke(false)
         }
         return super.onTouchEvent(event)
     }

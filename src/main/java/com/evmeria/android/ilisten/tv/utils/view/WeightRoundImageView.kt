@@ -151,6 +151,12 @@ class WeightRoundImageView @JvmOverloads constructor(context: Context, attrs: At
             // An offscreen layer keeps CLEAR and SRC_ATOP on this view's pixels. Without it,
             // clearing would also erase what the parent drew beneath.
             val saveLayer = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
+            //设置默认背景色
+            // Drawn first in the layer, so it lies under the image, overlay and border and the
+            // corners are cleared of it too.
+            if (drawable !is GradientDrawable) {
+                backgroundColor.takeIf { it != 0 }?.also { drawColor(it) }
+            }
             /**
              * super.onDraw 绘制目标图（dest），随后的路径作为源图（src）与之混合
              */
@@ -185,22 +191,15 @@ class WeightRoundImageView @JvmOverloads constructor(context: Context, attrs: At
         } ?: kotlin.run {
             super.onDraw(canvas)
         }
-        //设置默认背景色
-        if(drawable is GradientDrawable)return
-        backgroundColor.takeIf { it!=0}?.also {
-            canvas?.apply {
-                drawColor(it)
-            }
-        }
     }
 
     /**
-     * Needs a positive intrinsic size, because createBitmap throws for drawables that report 0 or
-     * -1.
+     * A drawable with no intrinsic size (0 or -1, such as a colour) is rendered at the overlay
+     * band's size, because createBitmap throws for a size below 1.
      */
     fun drawableToBitmap(drawable: Drawable): Bitmap {
-        val w = drawable.intrinsicWidth
-        val h = drawable.intrinsicHeight
+        val w = drawable.intrinsicWidth.takeIf { it > 0 } ?: Math.max(dstRect.width().toInt(), 1)
+        val h = drawable.intrinsicHeight.takeIf { it > 0 } ?: Math.max(dstRect.height().toInt(), 1)
         // Opaque drawables need no alpha, so RGB_565 halves the memory. Everything else uses
         // ARGB_8888.
         val config: Bitmap.Config? = if (drawable.opacity != PixelFormat.OPAQUE) Bitmap.Config.ARGB_8888 else Bitmap.Config.RGB_565
