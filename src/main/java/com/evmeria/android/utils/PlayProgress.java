@@ -92,7 +92,7 @@ public class PlayProgress {
             if (savedKey.equals(localKey)) {
                 result[0] = i;
                 result[1] = playProgress.position;
-                String name = AudioChapterUtil.getChapterName(chapter);
+                String name = AudioChapterUtil.getChapterName(jsonMap);
                 String message = String.valueOf(name) + " 已继续上次进度播放";
                 MyApplication application = MyApplication.getInstance();
                 ToastUtils.show(application, message);
