@@ -324,7 +324,11 @@ public final class PlayerCore implements MediaPlayer.OnBufferingUpdateListener, 
             return;
         }
         Loggers.taggedLogger.log("onCompletion", position + "/" + total + "/" + bufferPercent);
-        bufferPercent = 100;
+        // A source that reports no buffering (a local file) has all its data; a stream that stopped
+        // short of full buffering failed and takes the retry branch.
+        if (bufferPercent == 0) {
+            bufferPercent = 100;
+        }
         if (bufferPercent > 98) {
             // The service is told to pause (command 3, with notification) before the next request
             // (command 14), and the position is reset to 0 in between.

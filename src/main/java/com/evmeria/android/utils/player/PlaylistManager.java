@@ -49,8 +49,9 @@ public final class PlaylistManager {
         if (item == null) {
             return false;
         }
-        // A multi-chapter item adds one entry per chapter.
-        return items.addAll(expandChapters(item));
+        // A multi-chapter item adds one entry per chapter; one without chapters adds nothing.
+        ArrayList<JsonMap> chapters = expandChapters(item);
+        return chapters != null && items.addAll(chapters);
     }
 
     /** 根据节目id查找到列表顺序号（连续相同id中的最后一个） */
@@ -130,7 +131,8 @@ public final class PlaylistManager {
         }
         // 播放列表查找
         int index = indexOfId(AudioChapterUtil.getItemId(item));
-        // Reports success for any non-null item.
+        // Reports success for any non-null item, except a multi-chapter item without chapters
+        // that cannot join a non-empty list.
         isSuccess = true;
         if (index >= 0) {
             if (AudioChapterUtil.hasChapterId(item) && items.contains(item)) {
@@ -177,14 +179,19 @@ public final class PlaylistManager {
                 // playing, playingIndex is -1 and it goes to the front.
                 int playingIndex = indexOfId(AudioChapterUtil.getItemId(getCurrentItem()));
                 int indexInItems = playingIndex + 1;
-                boolean isAdded = indexInItems < 0 ? items.addAll(
+                ArrayList<JsonMap> chapters = expandChapters(item);
+                boolean isAdded = chapters != null && (indexInItems < 0 ? items.addAll(
                         0,
-                        expandChapters(item)) : indexInItems > items.size() ? addItem(item) : items
-                        .addAll(indexInItems, expandChapters(item));
+                        chapters) : indexInItems > items.size() ? addItem(item) : items
+                        .addAll(indexInItems, chapters));
                 if (isAdded)
                 {
                     AudioListSaver.getInstance().saveBean(item);
                     saveHistory();
+                } else {
+                    // A multi-chapter item without chapters adds nothing: the list and its
+                    // position stay as they were.
+                    return false;
                 }
                 if (playingIndex >= 0) {
                     // The chapter number counts from the insertion point.
@@ -259,8 +266,15 @@ public final class PlaylistManager {
     public int randomIndex() {// 随机选一个index
         int index = 0;
         // A single-item list always yields 0. Otherwise the pick is retried until the item is free
-        // or its download status is 1.
+        // or its download status is 1; with no such item (or no items) there is no index, -1.
         if (items.size() != 1) {
+            boolean hasPlayable = false;
+            for (int i = 0; i < items.size() && !hasPlayable; i++) {
+                hasPlayable = AudioChapterUtil.isFreeItem(getItem(i)) || DownloadAuthCache.getDownloadStatus(getItem(i)) == 1;
+            }
+            if (!hasPlayable) {
+                return -1;
+            }
             do {
                 index = (int) (Math.random() * items.size());
             } while (!(AudioChapterUtil.isFreeItem(getItem(index))) && DownloadAuthCache.getDownloadStatus(getItem(index)) != 1);

@@ -3,8 +3,10 @@ package com.evmeria.android.utils.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 
 import com.evmeria.android.common.json.JsonMap;
 import com.evmeria.android.utils.AppSettings;
@@ -15,6 +17,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,5 +134,46 @@ public class AudioPlayerServiceTest {
             host.run(300);
             assertTrue(source, PlayerCore.isPlaying());
         }
+    }
+
+    @Test
+    public void aStreamThatFailsMidPlayIsTriedAgain() throws Exception {
+        String url = chapter("2003", 0).getString("audio_play_url");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 100));
+        AudioPlayerService.playFromList(host.app, "最新", albums, PlayerHost.album(albums, "2003"), -1);
+        host.run(3000);
+        ShadowMediaPlayer player = shadowOf(PlayerCore.mediaPlayer);
+        PlayerCore.getInstance().onBufferingUpdate(PlayerCore.mediaPlayer, 50); // the stream buffered half
+        player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        host.run(500);
+        assertEquals("2003_20031", AudioPlayerService.currentAudioId);
+        assertTrue(PlayerCore.isPlaying());
+        assertTrue(PlayerCore.getCurrentPosition() >= 2500);
+    }
+
+    @Test
+    public void aChapteredAlbumWithoutItsChaptersDoesNotBreakPlayback() throws Exception {
+        JsonMap bare = new JsonMap(new JSONObject("{\"id\":\"9001\",\"name\":\"无章节\",\"is_multichapter\":\"1\"}"));
+        PlaylistManager.getInstance().setPlaylist("最新", null, null, 0);
+        assertTrue(AudioPlayerService.playWithSource(host.app, bare, "最新", 0, "playing"));
+        AudioPlayerService.playFromList(host.app, "最新", albums, PlayerHost.album(albums, "1001"), -1);
+        host.run(500);
+        int size = PlaylistManager.getInstance().size();
+        assertTrue(AudioPlayerService.playWithSource(host.app, bare, "最新", 0, "playing"));
+        host.run(500);
+        assertEquals("1001", AudioPlayerService.currentAudioId);
+        assertEquals(size, PlaylistManager.getInstance().size());
+    }
+
+    @Test
+    public void shuffleWithNothingFreeOrBoughtPicksNothing() throws Exception {
+        List<JsonMap> paid = Arrays.asList(chapter("2001", 2), chapter("3002", 1));
+        PlaylistManager.getInstance().setPlaylist("口袋", paid, paid.get(0), 0);
+        int[] next = {-2};
+        Thread pick = new Thread(() -> next[0] = PlaybackUtils.getNextIndex(host.app, SkipDirection.NEXT, PlayMode.LIST_RANDOM, false));
+        pick.setDaemon(true);
+        pick.start();
+        pick.join(3000);
+        assertEquals(-1, next[0]);
     }
 }
