@@ -128,7 +128,7 @@ public final class AudioCacheUtil {
             Map<String, String> map = new HashMap<String, String>();
             String name = files[i].getName();
             map.put("url", AesCrypto.decrypt(name));
-            map.put("times", "" + getPlayTimes(context, name));
+            map.put("times", "" + getPlayTimes(context, map.get("url")));
             fileList.add(map);
         }
 
@@ -186,7 +186,7 @@ public final class AudioCacheUtil {
         int cacheSizeMax = context.getSharedPreferences("sp_audio_tmp", Context.MODE_PRIVATE)
                 .getInt(cacheSizeMaxKey, 200);
         // The default of 200 MB gives 209,715,200 bytes.
-        long allowMax = cacheSizeMax * 1024 * 1024;
+        long allowMax = cacheSizeMax * 1024L * 1024;
         int deletePercent = context.getSharedPreferences("sp_audio_tmp", Context.MODE_PRIVATE).getInt(
                 deletePercentKey, 30);
         // With the default of 30%, the target is 70% of the limit: 146,800,640 bytes.

@@ -607,9 +607,19 @@ public class AudioPlayerService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// The wake and Wi-Fi locks are released in either case; a restarted service takes new ones.
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+			wakeLock = null;
+		}
+
+		if(wifiLock != null && wifiLock.isHeld()) {
+			wifiLock.release();
+			wifiLock = null;
+		}
+
 		// If storage paths are not loaded, this destroy is treated as the service being killed.
-		// The current position is handed to resumePosition and playback is started again. The wake
-		// and Wi-Fi locks are released only in the other branch.
+		// The current position is handed to resumePosition and playback is started again.
 		if (!StoragePaths.loaded) {
 			AppLog.logWithTag("info", "AudioPlayerService killed, reStartService");
 			AppLog.log("AudioPlayerService killed, reStartService");
@@ -621,16 +631,6 @@ public class AudioPlayerService extends Service {
 		} else {
 			setPosition(0);
 
-			if (wakeLock != null && wakeLock.isHeld()) {
-				wakeLock.release();
-				wakeLock = null;
-			}
-			
-			if(wifiLock != null && wifiLock.isHeld()) {
-				wifiLock.release();
-				wifiLock = null;
-			}
-				
 			stopPlayback(this);
             stopForeground(true);
 			super.onDestroy();

@@ -74,7 +74,10 @@ public final class LoadingTimeReporter implements Runnable {
                             try {
                                 str = new URL(AudioPlayerService.currentTitle).getHost();
                             } catch (MalformedURLException e) {
-                                str = AudioPlayerService.currentTitle.substring(AudioPlayerService.currentTitle.indexOf("//") + 2, AudioPlayerService.currentTitle.indexOf("."));
+                                // The text after "//" up to the next dot, or to the end when no dot follows.
+                                int hostStart = AudioPlayerService.currentTitle.indexOf("//") + 2;
+                                int hostEnd = AudioPlayerService.currentTitle.indexOf(".", hostStart);
+                                str = hostEnd < 0 ? AudioPlayerService.currentTitle.substring(hostStart) : AudioPlayerService.currentTitle.substring(hostStart, hostEnd);
                             }
                             // Paths on the device's storage are reported as "local" rather than by
                             // host.
