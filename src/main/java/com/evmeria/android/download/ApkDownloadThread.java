@@ -128,7 +128,8 @@ final class ApkDownloadThread extends Thread {
 				handler.sendEmptyMessage(-1);
 			} else {
 				try {
-					if (downloadedBytes == totalBytes && totalBytes == file.length()) {
+					// Without a content length (chunked transfer) totalBytes stays -1: the whole stream was read.
+					if ((downloadedBytes == totalBytes || totalBytes == -1) && downloadedBytes == file.length()) {
 						Uri uri = FileProvider.getUriForFile(service, service.getPackageName() + ".fileProvider", new File(filePath));
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(uri, "application/vnd.android.package-archive");

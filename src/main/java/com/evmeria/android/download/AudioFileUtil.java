@@ -42,14 +42,17 @@ public final class AudioFileUtil {
 		boolean isDownloading = false;
 		if (!TextUtils.isEmpty(audioId)) {
 			String audioIdSplit = audioId + "_";
-			Iterator iterator = audioCache.keySet().iterator();
-			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
-				if (key.startsWith(audioIdSplit)) {
-					AudioItem audioItem = TextUtils.isEmpty(key) ? null : (audioCache.containsKey(key) ? (AudioItem) audioCache.get(key) : null);
-					if (audioItem != null && !audioItem.isFinished()) {
-						isDownloading = true;
-						break;
+			// A synchronized map must be locked while its key set is iterated.
+			synchronized (audioCache) {
+				Iterator iterator = audioCache.keySet().iterator();
+				while (iterator.hasNext()) {
+					String key = (String) iterator.next();
+					if (key.startsWith(audioIdSplit)) {
+						AudioItem audioItem = TextUtils.isEmpty(key) ? null : (audioCache.containsKey(key) ? (AudioItem) audioCache.get(key) : null);
+						if (audioItem != null && !audioItem.isFinished()) {
+							isDownloading = true;
+							break;
+						}
 					}
 				}
 			}
@@ -113,7 +116,7 @@ public final class AudioFileUtil {
 		}
 		
 		if( !TextUtils.isEmpty(path = (String) localPathMap.get(audioChapterId))){
-			if( new File(path) != null ){
+			if( new File(path).exists() ){
 				Loggers.taggedLogger.log("isCanUseLocalAudioFile", "mapLocalPath:"+path);
 				return path;
 			}

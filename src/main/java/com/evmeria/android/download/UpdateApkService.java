@@ -41,7 +41,8 @@ public class UpdateApkService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 
-		Bundle bundle = intent.getExtras();
+		// A sticky service restarted by the system gets a null intent.
+		Bundle bundle = intent == null ? null : intent.getExtras();
 
 		if (bundle == null) {
 			stopSelf(startId);
