@@ -35,4 +35,9 @@ public final class AudioItem extends AudioBase {
 
 	}
 
+	@Override
+	public final int hashCode() {
+		return getAudioChapterId().hashCode();
+	}
+
 }

@@ -136,6 +136,7 @@ public class LyricTextView extends TextView {
                 Matcher m;
 
                 for (int i = 0; i < lyrics.length; i++) {
+                    try {
                     // Lines with the ar, ti, by or al header tags are skipped and never produce a
                     // time entry.
                     if (lyrics[i] != null && lyrics[i] != "" && lyrics[i].indexOf("[ar:") == -1 && lyrics[i].indexOf("[ti:") == -1 && lyrics[i].indexOf("[by:") == -1 && lyrics[i].indexOf("[al:") == -1) {
@@ -213,11 +214,13 @@ public class LyricTextView extends TextView {
                             }
                         }
                     }
+                    } catch (NumberFormatException ex) {
+                        // A non-numeric time field ends its own line; the lines after it are still read.
+                        ex.printStackTrace();
+                    }
                 }
             }
         } catch (Exception ex) {
-            // A non-numeric seconds field throws here and ends parsing. Entries collected so far
-            // are still copied into lines below.
             ex.printStackTrace();
         }
         // lines must already exist, which a constructor ensures. Before any instance is built this

@@ -67,8 +67,9 @@ public class LyricView extends View {
      */
     public LyricView(Context context, AttributeSet view) {
         super(context, view);
-        // lines is static, so each new instance resets it for every instance of this class.
+        // lines is static, so each new instance resets it (and the flag) for every instance of this class.
         LyricView.lines = new TreeMap();
+        LyricView.hasLyric = false;
         // 初始化偏移量
         this.offsetY = ((WindowManager) getContext().getSystemService(
                 Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() / 2;
@@ -87,6 +88,14 @@ public class LyricView extends View {
         this.highlightPaint.setColor(this .getResources().getColor(R.color.lyric_highlight));
         this.highlightPaint.setAntiAlias(true);
         this.highlightPaint.setAlpha(255);
+    }
+
+    /**
+     * 设置歌词：行号从0起的 LyricLine 表，如 LyricTextView.parseLyric 解析所得
+     */
+    public static void setLyric(TreeMap lyricLines) {
+        LyricView.lines = lyricLines;
+        LyricView.hasLyric = lyricLines != null && !lyricLines.isEmpty();
     }
 
     @Override

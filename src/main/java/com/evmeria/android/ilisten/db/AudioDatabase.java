@@ -172,8 +172,7 @@ public final class AudioDatabase extends SQLiteOpenHelper {
                     values.put("m_times2", "1");
                 }
 
-                // An exception is only printed. The method then goes on to save chapters as if the
-                // row had been written.
+                // An exception while writing the row fails the save, and no chapters are saved.
                 try {
                     this.database = this.getWritableDatabase();
                     if (exists == 0) {
@@ -185,6 +184,7 @@ public final class AudioDatabase extends SQLiteOpenHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return saved;
                 }
 
                 // Chapters are saved only when is_multichapter is "1" and a chapter list is
