@@ -225,6 +225,7 @@ public class LyricTextView extends AppCompatTextView {
             Pattern p = Pattern.compile("\\d{2}");
             Matcher m;
             for (int j = 0; j < lyricString.length; j++) {
+                try {
                 // Skips null entries and the ar, ti, by and al header tags.
                 if (lyricString[j] == null || lyricString[j] == "" || lyricString[j].indexOf("[ar:") != -1 ||
                         lyricString[j].indexOf("[ti:") != -1 || lyricString[j].indexOf("[by:") != -1 ||
@@ -295,9 +296,13 @@ public class LyricTextView extends AppCompatTextView {
                         }
                     }
                 }
+                } catch (NumberFormatException e) {
+                    // A non-numeric time field ends its own line; the lines after it are still read.
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
-            // A parse error stops the loop, but the lines parsed so far are still published below.
+            // Any other parse error stops the loop, but the lines parsed so far are still published below.
             e.printStackTrace();
         }
         // Re-keys lines as 0..n-1 in time order. Each line's duration is the next line's start
