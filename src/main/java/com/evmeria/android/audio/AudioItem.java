@@ -37,7 +37,7 @@ public final class AudioItem extends AudioBase {
 
 	@Override
 	public final int hashCode() {
-		return getAudioChapterId().hashCode();
+		return TextUtils.isEmpty(getAudioChapterId()) ? 0 : getAudioChapterId().hashCode();
 	}
 
 }

@@ -162,10 +162,10 @@ public class LyricTextView extends TextView {
                                     int i1 = Integer.parseInt(temp[0]);
                                     int i2 = Integer.parseInt(temp[1]);
                                     int i3 = Integer.parseInt(temp[2]);
-                                    // The third field counts hundredths. Example: 00:12.50 gives
-                                    // 12*1000 + 50*10 = 12500 ms, and 01:03 with no third field
-                                    // gives 63000 ms.
-                                    int currentTime = (i1 * 60 + i2) * 1000 + i3 * 10;
+                                    // The third field counts hundredths, or ms when it has three
+                                    // digits. Example: 00:12.50 and 00:12.500 give 12500 ms, and
+                                    // 01:03 with no third field gives 63000 ms.
+                                    int currentTime = (i1 * 60 + i2) * 1000 + (temp[2].length() == 3 ? i3 : i3 * 10);
                                     LyricLine lyricLine = new LyricLine();
                                     lyricLine.time = currentTime;
                                     lyricLine.text = "";
@@ -196,7 +196,7 @@ public class LyricTextView extends TextView {
                                     int i1 = Integer.parseInt(temp[0]);
                                     int i2 = Integer.parseInt(temp[1]);
                                     int i3 = Integer.parseInt(temp[2]);
-                                    int currentTime = (i1 * 60 + i2) * 1000 + i3 * 10;
+                                    int currentTime = (i1 * 60 + i2) * 1000 + (temp[2].length() == 3 ? i3 : i3 * 10);
                                     LyricLine lyricLine = new LyricLine();
                                     lyricLine.time = currentTime;
                                     lyricLine.text = text;

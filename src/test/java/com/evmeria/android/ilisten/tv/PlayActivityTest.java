@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.evmeria.android.common.json.JsonMap;
 import com.evmeria.android.ilisten.config.StoragePaths;
+import com.evmeria.android.lyric.LyricLine;
 import com.evmeria.android.lyric.LyricTextView;
 import com.evmeria.android.utils.player.AudioPlayerService;
 import com.evmeria.android.utils.player.PlayState;
@@ -113,6 +114,12 @@ public class PlayActivityTest {
         play("4001"); // none
         host.run(300);
         assertEquals("", screen.lyricView.getText().toString());
+
+        // a three-digit fraction counts ms; a tag that is no number skips only its own line
+        LyricTextView.parseLyric(new String[] {"[00:00.500]一", "[00:0x.00]坏", "[00:00.750]二"});
+        assertEquals(2, LyricTextView.getLyricLineCount());
+        assertEquals(500, ((LyricLine) LyricTextView.lines.get(0)).time);
+        assertEquals("二", ((LyricLine) LyricTextView.lines.get(1)).text);
     }
 
     @Test
