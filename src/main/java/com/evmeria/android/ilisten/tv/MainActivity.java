@@ -29,6 +29,7 @@ import android.widget.ViewFlipper;
 import com.evmeria.android.common.json.JsonMap;
 import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.ilisten.config.StoragePaths;
+import com.evmeria.android.ilisten.tv.utils.appUpdate.AppUpdateManager;
 import com.evmeria.android.utils.AudioChapterUtil;
 import com.evmeria.android.utils.LogUtil;
 import com.evmeria.android.utils.StringUtils2;
@@ -165,10 +166,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     void showUpdateDialog() {
         SharedPreferences appInfo = getSharedPreferences("app_info", 0);
-        // Versions are compared as plain strings, so the dialog appears only when the stored value
-        // sorts after the built-in one. A missing key falls back to the built-in value, which
-        // compares equal, so nothing is shown.
-        if ("3.0.1114020".compareTo(appInfo.getString("prd_version", "3.0.1114020")) < 0) {
+        // Versions are compared number by number, as PreloadTask does, so the dialog appears only
+        // when the stored value is after the built-in one. A missing key falls back to the built-in
+        // value, which compares equal, so nothing is shown.
+        if (AppUpdateManager.compareVersions("3.0.1114020", appInfo.getString("prd_version", "3.0.1114020")) < 0) {
             String downloadUrl = appInfo.getString("prd_download_url", "");
             if (!URLUtil.isValidUrl(downloadUrl)) {
                 ToastUtils.showToast(getBaseContext(), "下载地址无效");
