@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     final void updateTimeText() {
         int position = AudioPlayerService.position;
-        int duration = AudioPlayerService.startOffset;
+        int duration = AudioPlayerService.currentDuration;
         if (duration < 0) {
             duration = 0;
         }

@@ -389,7 +389,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void run() {
 				activity.timeText.setText(formatTime(AudioPlayerService.position / 1000) + " / "
-						+ formatTime(AudioPlayerService.startOffset / 1000));
+						+ formatTime(AudioPlayerService.currentDuration / 1000));
 			}
 		});
 	}

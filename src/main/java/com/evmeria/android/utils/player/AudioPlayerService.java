@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AudioPlayerService extends Service {
-	public static ExitTimer playerEngine;
+	public static ExitTimer exitTimer;
 
 	/**
 	 * 播放模式
@@ -50,10 +50,10 @@ public class AudioPlayerService extends Service {
 	public static PlayState playState = PlayState.IDLE;
 	public static String currentAudioId = "";// 当前播放的Id
 	public static int position = 0;// 当前播放的时间
-	public static int startOffset = 0;
+	public static int currentDuration = 0;
 	public static int seekBase = 0;// seek的基准位置
 	PowerManager.WakeLock wakeLock;
-	public static int errorCount = 0;
+	public static int bufferPercent = 0;
 	public static boolean isDebugMode = false;
 
 	private WifiManager.WifiLock wifiLock;
@@ -61,7 +61,7 @@ public class AudioPlayerService extends Service {
 
     /** 当前播放的音频ID */
     public static String currentChapterId = "";
-    public static String currentTitle = null;
+    public static String currentUrl = null;
     public static int resumePosition = 0; // 恢复播放位置
     private static Notification notification = null;
     private static Handler handler = new Handler();
@@ -98,7 +98,7 @@ public class AudioPlayerService extends Service {
 		MyApplication.getInstance().sendLocalBroadcast(intent);
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		playState = PlayState.IDLE;
-		playerEngine.reset();
+		exitTimer.reset();
 
 		service.stopSelf();
 	}
@@ -150,7 +150,7 @@ public class AudioPlayerService extends Service {
             // Position, offset and seek base are cleared, so progress from the previous track does
             // not carry into this one.
             setPosition(0);
-            startOffset = 0;
+            currentDuration = 0;
             seekBase = 0;
             ensureServiceRunning(context).play(url, key, String.valueOf(System.currentTimeMillis()), AudioChapterUtil.isFreePrice(chapter));
 
@@ -184,7 +184,7 @@ public class AudioPlayerService extends Service {
         }
     }
 
-    private static void playIndex(Context context, int i, JsonMap data) {
+    private static void playIndex(Context context, int index, JsonMap data) {
         PlaybackRecorder.recordPlayback();
 
         JsonMap playedData = PlaylistManager.getInstance().getCurrentItem();
@@ -223,7 +223,7 @@ public class AudioPlayerService extends Service {
                 if (!canPlay(context, data)) {
                     return;
                 }
-                PlaylistManager.getInstance().setIndex(i);
+                PlaylistManager.getInstance().setIndex(index);
             }
         } else {
             // 开始播放列表指定位置
@@ -231,7 +231,7 @@ public class AudioPlayerService extends Service {
                 return;
             }
             prepareAudio(data);
-            PlaylistManager.getInstance().setIndex(i);
+            PlaylistManager.getInstance().setIndex(index);
         }
         startPlayback();
     }
@@ -254,7 +254,7 @@ public class AudioPlayerService extends Service {
         if (!isReduce) {
             skipToNext(MyApplication.getInstance(), playMode, singleMode);
         } else {
-            if(playerEngine.checkTimeout()) {
+            if(exitTimer.checkTimeout()) {
                 skipToNext(MyApplication.getInstance(), playMode, singleMode);
             }
         }
@@ -600,7 +600,7 @@ public class AudioPlayerService extends Service {
 			wifiLock.setReferenceCounted(false);
 		}
 		wifiLock.acquire();
-		playerEngine = ExitTimer.getInstance();
+		exitTimer = ExitTimer.getInstance();
 
 		super.onCreate();
 	}
@@ -700,9 +700,9 @@ public class AudioPlayerService extends Service {
                             || playState == PlayState.PLAY) {
                         PlayerCore.getInstance().stop();
                         playState = PlayState.PAUSE;
-                        Intent intent2 = new Intent("com.evmeria.android.ilisten.media.action.LISTENING");
-                        intent2.putExtra("media_commad", 3);
-                        MyApplication.getInstance().sendLocalBroadcast(intent2);
+                        Intent pauseIntent = new Intent("com.evmeria.android.ilisten.media.action.LISTENING");
+                        pauseIntent.putExtra("media_commad", 3);
+                        MyApplication.getInstance().sendLocalBroadcast(pauseIntent);
                     }
                     break;
                 case 14:
@@ -749,10 +749,10 @@ public class AudioPlayerService extends Service {
 
 	static void resume(Context context) {
 		if (PlayerCore.getInstance() != null) {
-            JsonMap presentMark = getPlaylistManager()
+            JsonMap currentItem = getPlaylistManager()
                     .getCurrentItem();
 
-            if (!canPlay(context, presentMark)) {
+            if (!canPlay(context, currentItem)) {
                 return;
             }
             // A saved mark restarts the current item at the mark's time. If the position is 0, the
@@ -855,7 +855,7 @@ public class AudioPlayerService extends Service {
         playCurrent(MyApplication.getInstance());
 	}
 
-	static boolean listening;
+	static boolean pausedByCall;
 	private static TelephonyManager telephonyManager;
 	@SuppressWarnings("deprecation")
 	private PhoneStateListener phoneStateListener = new CallStateListener(this);

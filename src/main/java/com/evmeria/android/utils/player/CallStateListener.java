@@ -1,6 +1,7 @@
 package com.evmeria.android.utils.player;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.evmeria.android.core.MyApplication;
 
@@ -21,23 +22,23 @@ final class CallStateListener extends PhoneStateListener
     @Override
     public final void onCallStateChanged(int state, String incomingNumber)
     {
-        if(state == 1 || state == 2)
+        if(state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK)
         {
             if (AudioPlayerService.playState == PlayState.PLAY || AudioPlayerService.playState == PlayState.LOADING)
             {
                 // Marks that playback was paused by a call, so only that pause is resumed when the
                 // phone goes idle.
-                AudioPlayerService.listening = true;
+                AudioPlayerService.pausedByCall = true;
                 MyApplication.getInstance();
                 AudioPlayerService.pauseWithNotification();
                 return;
             }
         } else
-        if(state == 0 && AudioPlayerService.listening)
+        if(state == TelephonyManager.CALL_STATE_IDLE && AudioPlayerService.pausedByCall)
         {
-            AudioPlayerService.listening = false;
+            AudioPlayerService.pausedByCall = false;
             // Resume only while the exit timer still has count left or is not running.
-            if(AudioPlayerService.playerEngine.getRemaining() > 0 || !AudioPlayerService.playerEngine.isActive())
+            if(AudioPlayerService.exitTimer.getRemaining() > 0 || !AudioPlayerService.exitTimer.isActive())
             {
                 // LOADING is set before resume so the loading-time check sees the restart.
                 AudioPlayerService.playState = PlayState.LOADING;

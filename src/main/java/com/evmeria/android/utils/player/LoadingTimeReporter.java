@@ -18,12 +18,12 @@ public final class LoadingTimeReporter implements Runnable {
     public boolean reported = false;
     public final boolean download;
     public final long startTime;
-    public final String url;
+    public final String chapterKey;
 
-    public LoadingTimeReporter(boolean download, long startTime, String url) {
+    public LoadingTimeReporter(boolean download, long startTime, String chapterKey) {
         this.download = download;
         this.startTime = startTime;
-        this.url = url;
+        this.chapterKey = chapterKey;
     }
 
     /**
@@ -49,14 +49,14 @@ public final class LoadingTimeReporter implements Runnable {
     public void run() {
         // Acts only if playback is still loading and the current chapter is still the one this
         // check was created for.
-        if(AudioPlayerService.playState == PlayState.LOADING && url.equals(AudioPlayerService.currentChapterId)) {
+        if(AudioPlayerService.playState == PlayState.LOADING && chapterKey.equals(AudioPlayerService.currentChapterId)) {
             long interval = System.currentTimeMillis() - startTime;
             // For example, an interval of 21500 ms gives 21.5 seconds, which passes the 20 second
             // limit below.
-            float second = Long.valueOf(interval).longValue() / 1000f;
+            float second = interval / 1000f;
             if (download) {
                 if (second >= 35) {
-                    if (StringUtils.isEmpty(AudioPlayerService.currentTitle)) {
+                    if (StringUtils.isEmpty(AudioPlayerService.currentUrl)) {
 
                     } else {
                         AnalyticsTracker.trackEventValue(MyApplication.getInstance(), "play_timeout_host", "local");
@@ -67,24 +67,24 @@ public final class LoadingTimeReporter implements Runnable {
                 if (second >= 20) {
                     // A media source is retried with playCurrent instead of being stopped.
                     if (!AudioPlayerService.switchFileHost(AudioPlayerService.getPlaylistManager().getCurrentItem())) {
-                        if (StringUtils.isEmpty(AudioPlayerService.currentTitle)) {
+                        if (StringUtils.isEmpty(AudioPlayerService.currentUrl)) {
 
                         } else {
-                            String str = null;
+                            String host = null;
                             try {
-                                str = new URL(AudioPlayerService.currentTitle).getHost();
+                                host = new URL(AudioPlayerService.currentUrl).getHost();
                             } catch (MalformedURLException e) {
                                 // The text after "//" up to the next dot, or to the end when no dot follows.
-                                int hostStart = AudioPlayerService.currentTitle.indexOf("//") + 2;
-                                int hostEnd = AudioPlayerService.currentTitle.indexOf(".", hostStart);
-                                str = hostEnd < 0 ? AudioPlayerService.currentTitle.substring(hostStart) : AudioPlayerService.currentTitle.substring(hostStart, hostEnd);
+                                int hostStart = AudioPlayerService.currentUrl.indexOf("//") + 2;
+                                int hostEnd = AudioPlayerService.currentUrl.indexOf(".", hostStart);
+                                host = hostEnd < 0 ? AudioPlayerService.currentUrl.substring(hostStart) : AudioPlayerService.currentUrl.substring(hostStart, hostEnd);
                             }
                             // Paths on the device's storage are reported as "local" rather than by
                             // host.
-                            if (str.contains("appshare") && (str.contains("sdcard") || str.contains("storage"))) {
-                                str = "local";
+                            if (host.contains("appshare") && (host.contains("sdcard") || host.contains("storage"))) {
+                                host = "local";
                             }
-                            AnalyticsTracker.trackEventValue(MyApplication.getInstance(), "play_timeout_host", str);
+                            AnalyticsTracker.trackEventValue(MyApplication.getInstance(), "play_timeout_host", host);
                         }
                         AudioPlayerService.stop();
                         ExitUtil.onPlayTimeout(MyApplication.getInstance());

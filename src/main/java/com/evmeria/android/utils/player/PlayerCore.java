@@ -308,7 +308,7 @@ public final class PlayerCore implements MediaPlayer.OnBufferingUpdateListener, 
             if (getDuration() == 0) {
                 it.putExtra("media_progress_buffering", percent);
             } else {
-                AudioPlayerService.errorCount = percent;
+                AudioPlayerService.bufferPercent = percent;
                 AudioPlayerService.seekBase = Math.round((getDuration() * 1.0f) * percent / 100);
                 it.putExtra("media_progress_buffering", AudioPlayerService.seekBase);
             }
@@ -418,7 +418,7 @@ public final class PlayerCore implements MediaPlayer.OnBufferingUpdateListener, 
         int seekPos = AudioPlayerService.resumePosition;
         AudioPlayerService.resumePosition = 0;
 
-        int seekPos2 = resumePosition;
+        int retrySeekPos = resumePosition;
         resumePosition = 0;
 
         int duration = mp.getDuration();
@@ -426,8 +426,8 @@ public final class PlayerCore implements MediaPlayer.OnBufferingUpdateListener, 
         if (seekPos > 5000 && duration > seekPos) {
             seekTo(seekPos);
         } else {
-            if (seekPos2 > 0 && duration > seekPos2) {
-                seekTo(seekPos2);
+            if (retrySeekPos > 0 && duration > retrySeekPos) {
+                seekTo(retrySeekPos);
             }
         }
 
@@ -439,7 +439,7 @@ public final class PlayerCore implements MediaPlayer.OnBufferingUpdateListener, 
         }
 
         AudioPlayerService.playState = PlayState.PLAY;
-        AudioPlayerService.startOffset = duration;
+        AudioPlayerService.currentDuration = duration;
         AudioPlayerService.currentChapterId = "";
 
         Intent it = new Intent("com.evmeria.android.ilisten.media.action.LISTENING");

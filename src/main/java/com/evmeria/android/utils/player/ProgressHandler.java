@@ -21,7 +21,7 @@ final class ProgressHandler extends Handler {
                 int duration = PlayerCore.getDuration();
                 Loggers.taggedLogger.log("mUpdateHandler", position + "/" + duration);
 
-                AudioPlayerService.startOffset = duration;
+                AudioPlayerService.currentDuration = duration;
 
                 AudioPlayerService.setPosition(position);
                 // Broadcasts only while the duration is known and the end has not been reached.

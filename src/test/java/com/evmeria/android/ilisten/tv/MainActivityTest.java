@@ -258,7 +258,7 @@ public class MainActivityTest {
         waitFor(() -> !preview.isShowing());
 
         AudioPlayerService.position = 65000;
-        AudioPlayerService.startOffset = 125000;
+        AudioPlayerService.currentDuration = 125000;
         LocalBroadcastManager.getInstance(activity).sendBroadcast(
                 new Intent("com.evmeria.android.ilisten.media.action.LISTENING").putExtra("media_commad", 12));
         shadowOf(Looper.getMainLooper()).idle();
