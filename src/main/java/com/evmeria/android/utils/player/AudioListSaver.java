@@ -38,16 +38,16 @@ public final class AudioListSaver
     {
         if(list != null && !list.isEmpty())
         {
-            List list1 = new ArrayList();
+            List chapters = new ArrayList();
             for(Iterator iterator = list.iterator(); iterator.hasNext();)
             {
-                JsonMap audiochapter1 = (JsonMap)iterator.next();
-                String s = AudioChapterUtil.getItemId(audiochapter1);
-                if(!TextUtils.isEmpty(s))
-                    list1.add(audiochapter1);
+                JsonMap chapter = (JsonMap)iterator.next();
+                String itemId = AudioChapterUtil.getItemId(chapter);
+                if(!TextUtils.isEmpty(itemId))
+                    chapters.add(chapter);
             }
 
-            executor.execute(new SaveListTask(this, list1));
+            executor.execute(new SaveListTask(this, chapters));
             return;
         }
     }
@@ -60,8 +60,8 @@ public final class AudioListSaver
     {
         if(audiochapter != null)
         {
-            String s = AudioChapterUtil.getItemId(audiochapter);
-            if(!TextUtils.isEmpty(s))
+            String itemId = AudioChapterUtil.getItemId(audiochapter);
+            if(!TextUtils.isEmpty(itemId))
             {
                 executor.execute(new SaveBeanTask(this, audiochapter));
                 return true;

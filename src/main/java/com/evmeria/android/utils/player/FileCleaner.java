@@ -19,11 +19,11 @@ public class FileCleaner {
         StatFs fs = new StatFs(path);
         long blockCount = fs.getBlockCount();
         long blockSize = fs.getBlockSize();
-        long blocks_aval = fs.getAvailableBlocks();
+        long availableBlocks = fs.getAvailableBlocks();
 
         // Available bytes are free blocks times block size; 1000 blocks of 4096 bytes give
         // 4,096,000.
-        return blocks_aval * blockSize;
+        return availableBlocks * blockSize;
     }
 
     /**

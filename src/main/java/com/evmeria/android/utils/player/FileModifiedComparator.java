@@ -11,11 +11,11 @@ final class FileModifiedComparator implements Comparator<Object> {
 		File file1 = (File) obj1;
 		File file2 = (File) obj2;
 
-		long tempFile1 = file1.lastModified();
-		long tempFile2 = file2.lastModified();
+		long modified1 = file1.lastModified();
+		long modified2 = file2.lastModified();
 
 		// Sorts oldest first. It returns -1, 0 or 1 instead of the difference, which could
 		// overflow an int.
-		return (tempFile1 > tempFile2 ? 1 : (tempFile1 < tempFile2 ? -1 : 0));
+		return (modified1 > modified2 ? 1 : (modified1 < modified2 ? -1 : 0));
 	}
 }

@@ -13,11 +13,11 @@ final class PlayTimesComparator implements Comparator<Object> {
 		@SuppressWarnings("unchecked")
 		Map<String, String> map2 = (Map<String, String>) obj2;
 
-		String tempMap1 = map1.get("times");
-		String tempMap2 = map2.get("times");
+		String times1 = map1.get("times");
+		String times2 = map2.get("times");
 
 		// Sorts ascending by the "times" string parsed as an integer; a null or non-numeric value
 		// throws NumberFormatException.
-		return Integer.valueOf(tempMap1).compareTo(Integer.valueOf(tempMap2));
+		return Integer.valueOf(times1).compareTo(Integer.valueOf(times2));
 	}
 }

@@ -62,19 +62,19 @@ public final class PlaylistManager {
         if (StringUtils.isEmpty(targetId)) {
             return index;
         }
-        boolean flag = false;
+        boolean found = false;
         for (JsonMap item : items) {
             String tempId = AudioChapterUtil.getItemId(item);
             // Only the first run of matching ids counts; a later repeat after other items is
             // ignored.
             if (targetId.equals(tempId)) {
-                flag = true;
-            } else if (flag) {
+                found = true;
+            } else if (found) {
                 break;
             }
             index++;
         }
-        if (!flag) {
+        if (!found) {
             index = -1;
         }
         return index;
@@ -86,7 +86,7 @@ public final class PlaylistManager {
     }
 
     /** 设置音频列表 */
-    public void setPlaylist(String name, List<JsonMap> items, JsonMap item, int tempIndex) {
+    public void setPlaylist(String name, List<JsonMap> items, JsonMap item, int chapterIndex) {
         // Position, current id and mark are cleared before the new list is loaded.
         this.index = -1;
         AudioPlayerService.currentAudioId = "";
@@ -108,7 +108,7 @@ public final class PlaylistManager {
         }
         // This saves the argument list, which is not expanded into chapters, not the field.
         AudioListSaver.getInstance().saveList(items);
-        playItem(item, tempIndex);
+        playItem(item, chapterIndex);
         saveHistory();
     }
 
@@ -117,17 +117,17 @@ public final class PlaylistManager {
      * 
      * @param item
      *            音频对象
-     * @param tempIndex
+     * @param chapterIndex
      *            第几集
      * */
-    public boolean playItem(JsonMap item, int tempIndex) {
+    public boolean playItem(JsonMap item, int chapterIndex) {
         boolean isSuccess = false;
         if (item == null) {
             return isSuccess;
         }
         // A negative chapter number is treated as 0.
-        if (tempIndex < 0) {
-            tempIndex = 0;
+        if (chapterIndex < 0) {
+            chapterIndex = 0;
         }
         // 播放列表查找
         int index = indexOfId(AudioChapterUtil.getItemId(item));
@@ -139,7 +139,7 @@ public final class PlaylistManager {
                 // A chapter row of this list (the player screen's playlist) plays that row.
                 this.index = items.indexOf(item);
             // For chapter 0, playback goes to the first occurrence of the id anywhere in the list.
-            } else if (tempIndex <= 0) {
+            } else if (chapterIndex <= 0) {
                 // 取该节目在列表中第一次出现的位置
                 String itemId = AudioChapterUtil.getItemId(item);
                 int firstIndex = -1;
@@ -161,19 +161,19 @@ public final class PlaylistManager {
                     this.index = index;
                 } else {
                     // Counts back from the last entry of the run. With 5 chapters ending at 12 and
-                    // tempIndex 1, the result is 12 − (4 − 1) = 9.
+                    // chapterIndex 1, the result is 12 − (4 − 1) = 9.
                     this.index = index
-                            - (((chapters.size() - 1) - tempIndex));
+                            - (((chapters.size() - 1) - chapterIndex));
                 }
             }
         } else {// 不在列表中，单独播放
-            // In an empty list the item's chapters start at 0, so tempIndex is used directly.
+            // In an empty list the item's chapters start at 0, so chapterIndex is used directly.
             if (items.isEmpty()) {
                 if (addItem(item)) {
                     AudioListSaver.getInstance().saveBean(item);
                     saveHistory();
                 }
-                this.index = tempIndex;
+                this.index = chapterIndex;
             } else {
                 // The item is inserted right after the run of the playing item. With nothing
                 // playing, playingIndex is -1 and it goes to the front.
@@ -195,7 +195,7 @@ public final class PlaylistManager {
                 }
                 if (playingIndex >= 0) {
                     // The chapter number counts from the insertion point.
-                    this.index = playingIndex + 1 + tempIndex;
+                    this.index = playingIndex + 1 + chapterIndex;
                 } else {
                     this.index = 0;
                 }

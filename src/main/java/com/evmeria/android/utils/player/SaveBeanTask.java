@@ -35,18 +35,18 @@ public final class SaveBeanTask
             list = new ArrayList();
             AudioListSaver.threadList.set(list);
         }
-        String s = AudioChapterUtil.getItemId(audio);
-        if(!list.contains(s))
+        String itemId = AudioChapterUtil.getItemId(audio);
+        if(!list.contains(itemId))
         {
             // The id is added only on success, so a failed save can be retried later.
             if(AudioDatabase.getInstance().saveAudio(audio))
             {
-                list.add(s);
+                list.add(itemId);
             }
-            Loggers.taggedLogger.log("SaveAudioBeanTask", (new StringBuilder("\u50a8\u5b58\uff1a")).append(s).toString());
+            Loggers.taggedLogger.log("SaveAudioBeanTask", (new StringBuilder("\u50a8\u5b58\uff1a")).append(itemId).toString());
         } else
         {
-            Loggers.taggedLogger.log("SaveAudioBeanTask", (new StringBuilder("\u5df2\u7ecf\u50a8\u5b58\uff1a")).append(s).toString());
+            Loggers.taggedLogger.log("SaveAudioBeanTask", (new StringBuilder("\u5df2\u7ecf\u50a8\u5b58\uff1a")).append(itemId).toString());
         }
     }
 }

@@ -40,18 +40,18 @@ public final class SaveListTask
         for(Iterator iterator = audios.iterator(); iterator.hasNext();)
         {
             audiochapter = (JsonMap)iterator.next();
-            String s = AudioChapterUtil.getItemId(audiochapter);
-            if(!list.contains(s))
+            String itemId = AudioChapterUtil.getItemId(audiochapter);
+            if(!list.contains(itemId))
             {
                 // An id is recorded only after a successful save, so a failed entry is tried again
                 // by a later task. A duplicate within one batch is saved only once.
                 if(AudioDatabase.getInstance().saveAudio(audiochapter))
-                    list.add(s);
-                Loggers.taggedLogger.log("SaveAudioBeanListTask", (new StringBuilder("\u50a8\u5b58\uff1a")).append(s).toString());
+                    list.add(itemId);
+                Loggers.taggedLogger.log("SaveAudioBeanListTask", (new StringBuilder("\u50a8\u5b58\uff1a")).append(itemId).toString());
             }
             else
             {
-                Loggers.taggedLogger.log("SaveAudioBeanListTask", (new StringBuilder("\u5df2\u7ecf\u50a8\u5b58\uff1a")).append(s).toString());
+                Loggers.taggedLogger.log("SaveAudioBeanListTask", (new StringBuilder("\u5df2\u7ecf\u50a8\u5b58\uff1a")).append(itemId).toString());
             }
         }
 
