@@ -63,7 +63,7 @@ public class LyricTextView extends TextView {
 
     /** 屏幕高度 */
     private int viewHeight = ScreenConfig.getInstance(MyApplication.getInstance()).height;
-    private int lyricPadding = ScreenConfig.getInstance(MyApplication.getInstance()).width;
+    private int viewWidth = ScreenConfig.getInstance(MyApplication.getInstance()).width;
     private float textScale = ScreenConfig.getInstance(MyApplication.getInstance()).scale;
 
     /**
@@ -159,13 +159,13 @@ public class LyricTextView extends TextView {
                                 // The minutes field must be exactly two digits, so "1:02.30" is
                                 // ignored.
                                 if (temp.length == 3 && m.matches()) {
-                                    int i1 = Integer.parseInt(temp[0]);
-                                    int i2 = Integer.parseInt(temp[1]);
-                                    int i3 = Integer.parseInt(temp[2]);
+                                    int minutes = Integer.parseInt(temp[0]);
+                                    int seconds = Integer.parseInt(temp[1]);
+                                    int fraction = Integer.parseInt(temp[2]);
                                     // The third field counts hundredths, or ms when it has three
                                     // digits. Example: 00:12.50 and 00:12.500 give 12500 ms, and
                                     // 01:03 with no third field gives 63000 ms.
-                                    int currentTime = (i1 * 60 + i2) * 1000 + (temp[2].length() == 3 ? i3 : i3 * 10);
+                                    int currentTime = (minutes * 60 + seconds) * 1000 + (temp[2].length() == 3 ? fraction : fraction * 10);
                                     LyricLine lyricLine = new LyricLine();
                                     lyricLine.time = currentTime;
                                     lyricLine.text = "";
@@ -175,9 +175,9 @@ public class LyricTextView extends TextView {
                                     times.put(currentTime, lyricLine);
 
                                 } else if (temp.length == 2 && m.matches()) {
-                                    int i1 = Integer.parseInt(temp[0]);
-                                    int i2 = Integer.parseInt(temp[1]);
-                                    int currentTime = (i1 * 60 + i2) * 1000;
+                                    int minutes = Integer.parseInt(temp[0]);
+                                    int seconds = Integer.parseInt(temp[1]);
+                                    int currentTime = (minutes * 60 + seconds) * 1000;
                                     LyricLine lyricLine = new LyricLine();
                                     lyricLine.time = currentTime;
                                     lyricLine.text = "";
@@ -193,19 +193,19 @@ public class LyricTextView extends TextView {
                                 String[] temp = startTimes[k].replace(":", ".").replace(".", "@").split("@");
                                 m = pattern.matcher(temp[0]);
                                 if (temp.length == 3 && m.matches()) {
-                                    int i1 = Integer.parseInt(temp[0]);
-                                    int i2 = Integer.parseInt(temp[1]);
-                                    int i3 = Integer.parseInt(temp[2]);
-                                    int currentTime = (i1 * 60 + i2) * 1000 + (temp[2].length() == 3 ? i3 : i3 * 10);
+                                    int minutes = Integer.parseInt(temp[0]);
+                                    int seconds = Integer.parseInt(temp[1]);
+                                    int fraction = Integer.parseInt(temp[2]);
+                                    int currentTime = (minutes * 60 + seconds) * 1000 + (temp[2].length() == 3 ? fraction : fraction * 10);
                                     LyricLine lyricLine = new LyricLine();
                                     lyricLine.time = currentTime;
                                     lyricLine.text = text;
                                     times.put(currentTime, lyricLine);
 
                                 } else if (temp.length == 2 && m.matches()) {
-                                    int i1 = Integer.parseInt(temp[0]);
-                                    int i2 = Integer.parseInt(temp[1]);
-                                    int currentTime = (i1 * 60 + i2) * 1000;
+                                    int minutes = Integer.parseInt(temp[0]);
+                                    int seconds = Integer.parseInt(temp[1]);
+                                    int currentTime = (minutes * 60 + seconds) * 1000;
                                     LyricLine lyricLine = new LyricLine();
                                     lyricLine.time = currentTime;
                                     lyricLine.text = text;
@@ -238,11 +238,9 @@ public class LyricTextView extends TextView {
                 lastLine = currentLine;
 
             } else {
-                LyricLine line = new LyricLine();
                 // Each line's duration is the gap to the next time. Example: times 0, 12500 and
                 // 20000 give indices 0, 1, 2 with durations 12500, 7500 and 0.
-                long dur = currentLine.time - lastLine.time;
-                lastLine.duration = (int) dur;
+                lastLine.duration = currentLine.time - lastLine.time;
                 LyricTextView.lines.put(index, lastLine);
                 lastLine = currentLine;
                 index++;

@@ -63,10 +63,10 @@ public class LyricView extends View {
      * 构造函数
      *
      * @param context
-     * @param view
+     * @param attrs
      */
-    public LyricView(Context context, AttributeSet view) {
-        super(context, view);
+    public LyricView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // lines is static, so each new instance resets it (and the flag) for every instance of this class.
         LyricView.lines = new TreeMap();
         LyricView.hasLyric = false;
