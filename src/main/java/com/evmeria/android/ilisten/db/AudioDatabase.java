@@ -83,11 +83,11 @@ public final class AudioDatabase extends SQLiteOpenHelper {
             // so "123_4" is stored as "123".
             int separatorIndex = id.indexOf("_");
             if (separatorIndex != -1) {
-                String type = null;
-                type = id.substring(0, separatorIndex);
+                String refId = null;
+                refId = id.substring(0, separatorIndex);
                 separatorIndex += 1;
                 id.substring(separatorIndex, id.length());
-                id = type;
+                id = refId;
             }
 
             this.database = this.getWritableDatabase();
@@ -233,29 +233,28 @@ public final class AudioDatabase extends SQLiteOpenHelper {
             Iterator iterator = chapters.iterator();
 
             while (iterator.hasNext()) {
-                Object chapter = iterator.next();
+                JsonMap chapter = (JsonMap) iterator.next();
                 values.clear();
                 int i = 0;
-                String[] keys = columns;
 
-                int count = keys.length;
+                int count = columns.length;
 
                 while (i < count) {
-                    String key = keys[i];
+                    String key = columns[i];
                     // Every listed column is copied from the chapter key of the same name. The
                     // three URL columns are then overwritten with decrypted values.
-                    values.put(key, ((JsonMap) chapter).getString(key));
+                    values.put(key, chapter.getString(key));
                     ++i;
                 }
 
-                values.put("audio_play_url", CryptoUtil.decodeBase64(((JsonMap) chapter).getString("audio_play_url")));
-                values.put("audio_demo_url", CryptoUtil.decodeBase64(((JsonMap) chapter).getString("audio_demo_url")));
-                values.put("audio_demo_url_html", CryptoUtil.decodeBase64(((JsonMap) chapter).getString("audio_demo_url_html")));
+                values.put("audio_play_url", CryptoUtil.decodeBase64(chapter.getString("audio_play_url")));
+                values.put("audio_demo_url", CryptoUtil.decodeBase64(chapter.getString("audio_demo_url")));
+                values.put("audio_demo_url_html", CryptoUtil.decodeBase64(chapter.getString("audio_demo_url_html")));
                 // tag holds the chapter's md5_file value.
-                values.put("tag", ((JsonMap) chapter).getString("md5_file"));
+                values.put("tag", chapter.getString("md5_file"));
                 // The update matches on chapter_id alone, not on audio_id.
-                if (hasExisting && existingIds.contains(((JsonMap) chapter).getString("chapter_id"))) {
-                    this.database.update("t_chapter", values, "chapter_id=?", new String[]{((JsonMap) chapter).getString("chapter_id")});
+                if (hasExisting && existingIds.contains(chapter.getString("chapter_id"))) {
+                    this.database.update("t_chapter", values, "chapter_id=?", new String[]{chapter.getString("chapter_id")});
                 } else {
                     this.database.insert("t_chapter", null, values);
                 }

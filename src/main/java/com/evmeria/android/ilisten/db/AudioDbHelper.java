@@ -106,8 +106,8 @@ public final class AudioDbHelper extends SQLiteOpenHelper {
 	 * the local time as "yyyy-MM-dd HH:mm:ss". An unknown id changes no rows.
 	 */
 	public void recordUsage(String audioId) {
-		SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = d.format(Calendar.getInstance().getTime());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String date = dateFormat.format(Calendar.getInstance().getTime());
 		database = this.getWritableDatabase();
 		// m_usetimes defaults to 0, so the first call on a row inserted by saveAudio stores 1.
 		String sql = "update t_audios set m_type1='1' , m_usetimes=m_usetimes+1 "+

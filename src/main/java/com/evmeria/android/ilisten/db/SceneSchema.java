@@ -27,15 +27,14 @@ public final class SceneSchema {
 	
 	
     public static void createSceneListTable(final SQLiteDatabase db) {
-        String sql = sceneListSql;
         // 创建当前场景列表
-        db.execSQL(sql);
+        db.execSQL(sceneListSql);
     }
 
 	public static void createSceneContentTable(final SQLiteDatabase db) {
 		// SQLite enforces this foreign key only when foreign_keys is enabled on the connection.
 		// Without that, scene_id values need not exist in t_scene_list.
-		final String scenePicsSql = "CREATE TABLE t_scene_content("
+		final String sceneContentSql = "CREATE TABLE t_scene_content("
 				+ "[_id] integer PRIMARY KEY AUTOINCREMENT, "
 				+ "[scene_id] VARCHAR(32), "
 				+ "[audio_id] VARCHAR(32), "
@@ -45,7 +44,7 @@ public final class SceneSchema {
 				+ "[description] VARCHAR(64) "
 				+ ",FOREIGN KEY(scene_id) REFERENCES t_scene_list(scene_id) "
 				+ ");";// 场景内容表
-		db.execSQL(scenePicsSql);
+		db.execSQL(sceneContentSql);
 	}
 
 }
