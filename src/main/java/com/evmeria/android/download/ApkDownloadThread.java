@@ -66,7 +66,7 @@ final class ApkDownloadThread extends Thread {
 		}
 		try {
 			file.createNewFile();
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			handler.removeMessages(1);
 			handler.sendEmptyMessage(-1);
 			return;
@@ -120,8 +120,8 @@ final class ApkDownloadThread extends Thread {
 			try {
 				rf.close();
 				conn.disconnect();
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			if (failed) {
 				handler.removeMessages(1);
@@ -136,8 +136,8 @@ final class ApkDownloadThread extends Thread {
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						service.startActivity(intent);
 					}
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}finally {
 					handler.removeMessages(1);
 					handler.sendEmptyMessage(-1);
