@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public final class MraidManager {
 	Context context;
 	MraidWebView webView;
-	MraidComponents orientationMonitor;
+	OrientationMonitorHolder orientationMonitor;
 	LocationTracker locationMonitor;
 	NetworkMonitorHolder connectivityMonitor;
 	MraidBridge bridge;
@@ -30,7 +30,7 @@ public final class MraidManager {
 		windVaneHolder.webView = webView;
 		bridge = MraidBridge.getInstance();
 		connectivityMonitor = new NetworkMonitorHolder(this.context,this.webView,bridge);
-		orientationMonitor = new MraidComponents(this.context,this.webView,bridge);
+		orientationMonitor = new OrientationMonitorHolder(this.context,this.webView,bridge);
 		locationMonitor = new LocationTracker(this.context,this.webView,bridge);
 	}
 	/**
@@ -39,7 +39,7 @@ public final class MraidManager {
 	 *            height
 	 */
 	public final void sendSizeChange(final int width, final int height, final String... iframeId) {
-		MraidComponents monitor = orientationMonitor;
+		OrientationMonitorHolder monitor = orientationMonitor;
 		try {
 			Logger.debug("size change widht = %s height = %s", width, height);
 			String sourceIframeId = null;
@@ -83,7 +83,7 @@ public final class MraidManager {
 		} else if (type.equalsIgnoreCase("locationChange")) {
 			locationMonitor.start();
 		} else if (type.equalsIgnoreCase("orientationChange")) {
-			MraidComponents monitor = orientationMonitor;
+			OrientationMonitorHolder monitor = orientationMonitor;
 			try {
 				// The orientation receiver is created once and reused by later starts.
 				if (monitor.receiver == null) {
@@ -114,7 +114,7 @@ public final class MraidManager {
 		} else if (type.equalsIgnoreCase("locationChange")) {
 			locationMonitor.stop();
 		} else if (type.equalsIgnoreCase("orientationChange")) {
-			MraidComponents monitor = orientationMonitor;
+			OrientationMonitorHolder monitor = orientationMonitor;
 			try {
 				// Unregistering happens only when a receiver exists, and errors are swallowed. The
 				// receiver is kept for reuse by a later start.

@@ -8,45 +8,44 @@ import android.content.Intent;
  * The Class OrientationReceiver.
  */
 final class OrientationReceiver extends BroadcastReceiver {
-	final MraidComponents holder;
+	final OrientationMonitorHolder holder;
 
 	/**
 	 * The constructor.
 	 * 
-	 * @param paramOrientationPropertiesManager
+	 * @param holder
 	 *            the components holder
 	 */
-	OrientationReceiver(MraidComponents paramOrientationPropertiesManager) {
-		this.holder = paramOrientationPropertiesManager;
+	OrientationReceiver(OrientationMonitorHolder holder) {
+		this.holder = holder;
 	}
 
 	/**
 	 * On receive.
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            the context
-	 * @param paramIntent
+	 * @param intent
 	 *            the intent
 	 */
-	public final void onReceive(Context paramContext, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		// CONFIGURATION_CHANGED is broadcast for any configuration change, not only rotation.
 		// Other actions are ignored.
-		if (paramIntent.getAction().equals(
+		if (intent.getAction().equals(
 				"android.intent.action.CONFIGURATION_CHANGED")) {
-			MraidComponents localOrientationPropertiesManager = this.holder;
+			OrientationMonitorHolder monitor = this.holder;
 			String event = "{ orientation: "
 					+ DeviceInfo
-							.getOrientationDegrees(localOrientationPropertiesManager.context)
+							.getOrientationDegrees(monitor.context)
 					+ "}";
 			// Orientation is sent before size, so the page sees the new angle first.
-			MraidBridge.fireEvent(localOrientationPropertiesManager.webView, "orientationChange", event);
-			MraidWebView lf = this.holder.webView;
-			MraidComponents lc = this.holder;
+			MraidBridge.fireEvent(monitor.webView, "orientationChange", event);
+			MraidWebView webView = this.holder.webView;
 			// The size is read from the web view at the time of the broadcast, which may still be
 			// before relayout.
 			String result = DeviceInfo
-					.describeViewSize(lc.webView);
-			MraidBridge.fireEvent(lf, "sizeChange", result);
+					.describeViewSize(this.holder.webView);
+			MraidBridge.fireEvent(webView, "sizeChange", result);
 		}
 	}
 

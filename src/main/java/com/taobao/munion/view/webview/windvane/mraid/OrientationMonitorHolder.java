@@ -5,17 +5,17 @@ import android.content.Context;
 /**
  * Groups what orientation handling needs. The constructor leaves receiver null.
  */
-public final class MraidComponents {
+public final class OrientationMonitorHolder {
 	MraidWebView webView;
 	Context context;
 	MraidBridge bridge;
 	OrientationReceiver receiver;
 
-	public MraidComponents(Context context2, MraidWebView webView2,
-			MraidBridge bridge2) {
-		this.context = context2;
-		this.webView = webView2;
-		this.bridge = bridge2;
+	public OrientationMonitorHolder(Context context, MraidWebView webView,
+			MraidBridge bridge) {
+		this.context = context;
+		this.webView = webView;
+		this.bridge = bridge;
 	}
 
 }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-public final class CacheManager2 {
-    private static CacheManager2 instance = null;
+public final class DiskCacheFactory {
+    private static DiskCacheFactory instance = null;
 
-    private CacheManager2() {
+    private DiskCacheFactory() {
     }
 
     /**
@@ -57,10 +57,10 @@ public final class CacheManager2 {
         return cache;
     }
 
-    public static synchronized CacheManager2 getInstance() {
-        if (CacheManager2.instance == null) {
-            CacheManager2.instance = new CacheManager2();
+    public static synchronized DiskCacheFactory getInstance() {
+        if (DiskCacheFactory.instance == null) {
+            DiskCacheFactory.instance = new DiskCacheFactory();
         }
-        return CacheManager2.instance;
+        return DiskCacheFactory.instance;
     }
 }
