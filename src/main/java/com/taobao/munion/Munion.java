@@ -23,13 +23,13 @@ public final class Munion {
 	 * across entries keeps the value read last. Returns null when nothing is stored.
 	 */
 	public static Map loadCache(final Context context){
-		Map cacheArray = null;
+		Map cache = null;
 		try {
 			SharedPreferences preferences = context.getSharedPreferences("ca", 0);
 			Map<String,String> allMap = (Map<String, String>) preferences.getAll();
 			
 			if (allMap != null && allMap.size() > 0) {
-				cacheArray = new HashMap();
+				cache = new HashMap();
 				Iterator iter = allMap.entrySet().iterator();
 				while (iter.hasNext()) {
 					Map.Entry element = (Map.Entry) iter.next();
@@ -42,7 +42,7 @@ public final class Munion {
 						while (keys.hasNext()) {
 							try {
 								String key = keys.next();
-								cacheArray.put(key, json.optString(key));
+								cache.put(key, json.optString(key));
 							} catch (Exception e) {
 							}
 						}
@@ -52,7 +52,7 @@ public final class Munion {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return cacheArray;
+		return cache;
 	}
 	
 	/**

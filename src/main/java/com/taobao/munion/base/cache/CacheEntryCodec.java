@@ -49,13 +49,13 @@ public final class CacheEntryCodec {
         return cacheEntry;
     }
 
-    private static CacheEntry parseLine(String s) {
+    private static CacheEntry parseLine(String line) {
         CacheEntry ret = null;
         // The length check matches loadIndex's 128-byte skip. The separator positions assume
         // fixed-width fields.
-        if (s.length() > 128 && s.charAt(13) == '~' && s.charAt(27) == '~' && s.charAt(60) == '~') {
+        if (line.length() > 128 && line.charAt(13) == '~' && line.charAt(27) == '~' && line.charAt(60) == '~') {
             final CacheEntry entry = new CacheEntry();
-            final String[] split = s.split("~");
+            final String[] split = line.split("~");
             if (7 == split.length) {
                 try {
                     entry.setExpireTime(Long.parseLong(split[0]));
@@ -80,8 +80,8 @@ public final class CacheEntryCodec {
     public static CacheEntry parseEntry(byte[] data, int offset, int length) {
         CacheEntry ret = null;
         try {
-            String s = new String(data, offset, length, "UTF-8");
-            ret = parseLine(s);
+            String line = new String(data, offset, length, "UTF-8");
+            ret = parseLine(line);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -29,46 +29,46 @@ public class CacheManager {
 	 * read as a time, and a cached entry older than it is dropped.
 	 */
 	public final boolean expireIfNeeded(String key) {
-		boolean fromCache = false;
+		boolean listed = false;
 		if (this.entries != null && this.entries.containsKey(key)) {
-			long l = parseValue(key);
+			long listedTime = parseValue(key);
 			try {
 				// 将时间戳统一为13位（毫秒）
-				int delta = 13 - Long.valueOf(l).toString().length();
+				int delta = 13 - Long.valueOf(listedTime).toString().length();
 				// Example: 1400000000 (10 digits) becomes 1400000000000. A value of 0 stays 0.
 				if (delta > 0) {
 					for (int i = 0; i < delta; i++) {
-						l *= 10;
+						listedTime *= 10;
 					}
 				} else if (delta < 0) {
 					for (int i = 0; i < Math.abs(delta); i++) {
-						l /= 10;
+						listedTime /= 10;
 					}
 				}
 			} catch (Exception e) {
 
 			}
-			StreamCacheEntry sce = CacheStore.getInstance().get(key);
-			if (sce != null && l > sce.getTimestamp()) {
+			StreamCacheEntry cached = CacheStore.getInstance().get(key);
+			if (cached != null && listedTime > cached.getTimestamp()) {
 				CacheStore.getInstance().remove(key);
 			}
-			fromCache = true;
+			listed = true;
 		}
-		return fromCache;
+		return listed;
 	}
 
 	/**
 	 * Returns 0 when the key is absent or its value is not a decimal long.
 	 */
 	public final long parseValue(String key) {
-		long l = 0l;
+		long value = 0l;
 		if (entries != null && entries.size() > 0) {
 			try {
-				l = Long.parseLong((String) entries.get(key));
+				value = Long.parseLong((String) entries.get(key));
 			} catch (Exception e) {
-				l = 0l;
+				value = 0l;
 			}
 		}
-		return l;
+		return value;
 	}
 }

@@ -32,13 +32,13 @@ public final class DiskCache {
     private FileChannel channel;
     private FileLock lock;
 
-    public DiskCache(final String cacheDir, final String indexDir, int maxextries, boolean external) {
+    public DiskCache(final String cacheDir, final String indexDir, int maxEntries, boolean external) {
         // Insertion-ordered, so the front holds the least recently read or added keys; read()
         // moves a key to the back.
         this.entries = Collections.synchronizedMap(new LinkedHashMap());
         this.cacheDir = cacheDir;
         this.indexDir = indexDir;
-        this.maxEntries = maxextries;
+        this.maxEntries = maxEntries;
         this.external = external;
         this.opened = false;
     }
@@ -52,20 +52,20 @@ public final class DiskCache {
         if (this.entries.size() > maxSize) {
             ArrayList<CacheEntry> list = new ArrayList<CacheEntry>();
             final Set<Map.Entry<String, CacheEntry>> entrySet = entries.entrySet();
-            int size_temp = entries.size();
+            int remaining = entries.size();
             for (Map.Entry entry : entrySet) {
-                if (size_temp < maxEntries) {
+                if (remaining < maxEntries) {
                     break;
                 }
                 final CacheEntry value = (CacheEntry)entry.getValue();
                 if (value != null) {
                     list.add(value);
                 }
-                size_temp--;
+                remaining--;
             }
-            final Iterator<CacheEntry> iterator2 = list.iterator();
-            while (iterator2.hasNext()) {
-                this.delete(iterator2.next().getKey());
+            final Iterator<CacheEntry> iterator = list.iterator();
+            while (iterator.hasNext()) {
+                this.delete(iterator.next().getKey());
             }
         }
     }
@@ -80,9 +80,8 @@ public final class DiskCache {
             final String[] list = new File(this.cacheDir).list();
             if (list != null) {
                 ret = true;
-                final String[] list2 = list;
                 for (int length = list.length, i = 0; i < length; ++i) {
-                    ret &= this.delete(list2[i]);
+                    ret &= this.delete(list[i]);
                 }
             }
         }
@@ -118,14 +117,14 @@ public final class DiskCache {
                 if (contentBytes[i] == '\n') {
                     final CacheEntry parsedEntry = CacheEntryCodec.parseEntry(contentBytes, lastReadIndex, i - lastReadIndex);
                     if (parsedEntry != null) {
-                        final String s = parsedEntry.getKey();
+                        final String key = parsedEntry.getKey();
                         // A repeated key keeps its first record. Duplicates and unparseable lines,
                         // including invalidated ones, mark the index dirty.
-                        if (!entries.containsKey(s)) {
+                        if (!entries.containsKey(key)) {
                             // Offsets are recomputed against the compacted copy, which replaces
                             // the file below when dirty.
                             parsedEntry.setOffset(byteArrayOutputStream.size());
-                            entries.put(s, parsedEntry);
+                            entries.put(key, parsedEntry);
                             byteArrayOutputStream.write(contentBytes, lastReadIndex, i - lastReadIndex + 1);
                         } else {
                             isDirty = true;
@@ -167,17 +166,17 @@ public final class DiskCache {
      * A key whose data file has vanished is invalidated in the index and dropped, and the call
      * returns null.
      */
-    public final CacheEntry getEntry(final String s) {
+    public final CacheEntry getEntry(final String key) {
         CacheEntry ret = null;
         if (this.opened) {
-            ret = (CacheEntry) entries.get(s);
+            ret = (CacheEntry) entries.get(key);
             if (ret == null) {
                 return null;
             }
-            final File file = new File(this.cacheDir, s);
+            final File file = new File(this.cacheDir, key);
             if (!file.exists()) {
                 ret = CacheEntryCodec.apply(3, ret, channel);
-                entries.remove(s);
+                entries.remove(key);
                 return null;
             }
         }
@@ -217,23 +216,23 @@ public final class DiskCache {
             final String key = cacheEntry.getKey();
             if (key != null && this.opened) {
                 final File file = new File(this.cacheDir, key);
-                boolean b = false;
+                boolean written = false;
                 try {
-                    b = FileUtil.writeBuffer(file, byteBuffer);
+                    written = FileUtil.writeBuffer(file, byteBuffer);
                 } catch (StorageFullException e) {
                     if (this.cleanupOnFailure) {
                         this.clearAll();
                         try {
-                            b = FileUtil.writeBuffer(file, byteBuffer);
+                            written = FileUtil.writeBuffer(file, byteBuffer);
                         } catch (StorageFullException ex) {
-                            b = false;
+                            written = false;
                             ex.printStackTrace();
                         }
                     } else {
-                        b = false;
+                        written = false;
                     }
                 }
-                if (b) {
+                if (written) {
                     try {
                         CacheEntry entry = (CacheEntry) entries.get(key);
                         if (entry != null) {
@@ -326,18 +325,18 @@ public final class DiskCache {
         return ret;
     }
 
-    public final byte[] read(String s) {
+    public final byte[] read(String key) {
         byte[] ret = null;
         if (this.opened) {
             System.currentTimeMillis();
-            CacheEntry entry = (CacheEntry) entries.get(s);
+            CacheEntry entry = (CacheEntry) entries.get(key);
             if (entry != null) {
                 // Remove and re-put moves the key to the back of the order. Operation 1 rewrites
                 // its record.
-                entries.remove(s);
+                entries.remove(key);
                 entry = CacheEntryCodec.apply(1, entry, this.channel);
-                entries.put(s, entry);
-                final File file = new File(this.cacheDir, s);
+                entries.put(key, entry);
+                final File file = new File(this.cacheDir, key);
                 ret = FileUtil.readBytes(file);
             }
         }
@@ -349,11 +348,11 @@ public final class DiskCache {
      * Succeeds when the data file is removed or already absent. The index record is then
      * invalidated and dropped. If the file still exists, the entry is kept and false is returned.
      */
-    public final boolean delete(String s) {
+    public final boolean delete(String key) {
         boolean ret = false;
-        if (this.opened && s != null) {
+        if (this.opened && key != null) {
             System.currentTimeMillis();
-            final File file = new File(this.cacheDir, s);
+            final File file = new File(this.cacheDir, key);
             if (file.isFile()) {
                 ret = file.delete();
             } else {
@@ -362,10 +361,10 @@ public final class DiskCache {
             if (!ret && file.exists()) {
                 ret = false;
             } else {
-                CacheEntry entry = (CacheEntry) entries.get(s);
+                CacheEntry entry = (CacheEntry) entries.get(key);
                 if (entry != null) {
                     entry = CacheEntryCodec.apply(3, entry, this.channel);
-                    entries.remove(s);
+                    entries.remove(key);
                     ret = true;
                 }
             }

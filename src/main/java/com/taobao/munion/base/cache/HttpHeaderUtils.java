@@ -25,12 +25,12 @@ public final class HttpHeaderUtils {
 	public static String getCharset(String value) {
 		String charset = "";
 		if (!TextUtils.isEmpty(value)) {			
-			int b = value.indexOf("charset");
-			if (b != -1 && value.indexOf("=", b) != -1) {
-				value = value.substring(value.indexOf("=", b) + 1);
-				int e = value.indexOf(";");
-				if (e != -1) {
-					value = value.substring(0, e);
+			int charsetIndex = value.indexOf("charset");
+			if (charsetIndex != -1 && value.indexOf("=", charsetIndex) != -1) {
+				value = value.substring(value.indexOf("=", charsetIndex) + 1);
+				int end = value.indexOf(";");
+				if (end != -1) {
+					value = value.substring(0, end);
 				}
 				charset = value.trim();
 			}
@@ -44,11 +44,11 @@ public final class HttpHeaderUtils {
 	public static String getContentType(String value) {
 		String contentType = "";
 		if (!TextUtils.isEmpty(value)) {
-			int e = value.indexOf(";");
-			if (e == -1) {
+			int end = value.indexOf(";");
+			if (end == -1) {
 				contentType = value.trim();
 			} else {
-				contentType = value.substring(0, e).trim();
+				contentType = value.substring(0, end).trim();
 			}
 		}
 		return contentType;

@@ -19,7 +19,7 @@ public final class MemoryCache {
         // Use 1/10th of the available memory, counted in kilobytes, for this memory cache.
         final long cacheSize = maxMemory / 10240L;
 
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             memory = new LruMemoryCache(this, (int)cacheSize);
         }
     }

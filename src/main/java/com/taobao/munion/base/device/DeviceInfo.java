@@ -59,7 +59,7 @@ public class DeviceInfo {
 
 				if (TextUtils.isEmpty(deviceId)) {
 					Log.w(logTag, "No IMEI.");
-					deviceId = getMacAddress2(context);
+					deviceId = getMacAddress(context);
 
 					if (TextUtils.isEmpty(deviceId)) {
 						Log.w(logTag, "Failed to take mac as IMEI. Try to use Secure.ANDROID_ID instead.");
@@ -79,7 +79,7 @@ public class DeviceInfo {
 	 * 
 	 * @return null if unavailable
 	 */
-	private static String getMacAddress2(final Context context) {
+	private static String getMacAddress(final Context context) {
 		String result = null;
 
 		if (context != null) {

@@ -46,7 +46,7 @@ public final class Volley {
 
         HttpStack stack;
         // API level 9 and up use HttpURLConnection, and older releases use the Apache client.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             stack = new HurlStack();
         } else {
             stack = new HttpClientStack(HttpClientBuilder.create().setUserAgent(userAgent).build());

@@ -15,40 +15,40 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 	/**
 	 * Instantiates a new connectivity receiver.
 	 * 
-	 * @param paramNetworkMonitor
+	 * @param holder
 	 *            the network monitor
 	 */
-	ConnectivityReceiver(NetworkMonitorHolder paramNetworkMonitor) {
-		this.holder = paramNetworkMonitor;
+	ConnectivityReceiver(NetworkMonitorHolder holder) {
+		this.holder = holder;
 	}
 
 	/**
 	 * Each connectivity broadcast produces two events. Both share one try, so a failure while
 	 * building the first also suppresses the second, with nothing logged.
 	 */
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		if (paramIntent.getAction().equals(
+	public final void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals(
 				"android.net.conn.CONNECTIVITY_CHANGE")) {
-			NetworkMonitorHolder localNetworkMonitor = this.holder;
+			NetworkMonitorHolder monitor = this.holder;
 			try {
 				// Example payload: {"online":true,"connection":"wifi"}.
-				JSONObject localJSONObject3 = new JSONObject();
-				localJSONObject3.put("online", DeviceInfo
-						.isNetworkAvailable(localNetworkMonitor.context));
-				localJSONObject3.put("connection", DeviceInfo
-						.getNetworkType(localNetworkMonitor.context));
-				String networkChangeValues = localJSONObject3.toString();
-				MraidBridge.fireEvent(localNetworkMonitor.webView,
+				JSONObject networkJson = new JSONObject();
+				networkJson.put("online", DeviceInfo
+						.isNetworkAvailable(monitor.context));
+				networkJson.put("connection", DeviceInfo
+						.getNetworkType(monitor.context));
+				String networkChangeValues = networkJson.toString();
+				MraidBridge.fireEvent(monitor.webView,
 						"networkChange", networkChangeValues);
 				// The connection field carries the mobile subtype name, or "" when mobile is not
 				// connected.
-				JSONObject localJSONObject1 = new JSONObject();
-				localJSONObject1.put("connection", DeviceInfo
-						.getNetworkSubtypeName(localNetworkMonitor.context));
-				String networkTypes = localJSONObject1.toString();
-				MraidBridge.fireEvent(localNetworkMonitor.webView,
+				JSONObject protocolJson = new JSONObject();
+				protocolJson.put("connection", DeviceInfo
+						.getNetworkSubtypeName(monitor.context));
+				String networkTypes = protocolJson.toString();
+				MraidBridge.fireEvent(monitor.webView,
 						"networkProtocolChange", networkTypes);
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 		}
 	}

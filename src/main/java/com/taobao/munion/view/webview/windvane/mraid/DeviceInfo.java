@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -19,101 +20,101 @@ public final class DeviceInfo {
 	/**
 	 * Gets the screen size.
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            the context
 	 * @return the screen size
 	 */
-	public static String getScreenSize(Context paramContext) {
+	public static String getScreenSize(Context context) {
 		// Reports the display size in pixels, for example "{ width: 720, height: 1280 }". Any
 		// failure yields "{ width: -1, height: -1 }".
 		try {
-			WindowManager localWindowManager = (WindowManager) paramContext
+			WindowManager windowManager = (WindowManager) context
 					.getSystemService("window");
-			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-			localWindowManager.getDefaultDisplay().getMetrics(
-					localDisplayMetrics);
-			int i = localDisplayMetrics.widthPixels;
-			int j = localDisplayMetrics.heightPixels;
-			Object[] arrayOfObject2 = new Object[2];
-			arrayOfObject2[0] = Integer.valueOf(i);
-			arrayOfObject2[1] = Integer.valueOf(j);
-			return String.format("{ width: %s, height: %s }", arrayOfObject2);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			DisplayMetrics metrics = new DisplayMetrics();
+			windowManager.getDefaultDisplay().getMetrics(
+					metrics);
+			int width = metrics.widthPixels;
+			int height = metrics.heightPixels;
+			Object[] sizeArgs = new Object[2];
+			sizeArgs[0] = Integer.valueOf(width);
+			sizeArgs[1] = Integer.valueOf(height);
+			return String.format("{ width: %s, height: %s }", sizeArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		// Fallback reached only when reading the metrics threw.
-		Object[] arrayOfObject1 = new Object[2];
-		arrayOfObject1[0] = Integer.valueOf(-1);
-		arrayOfObject1[1] = Integer.valueOf(-1);
-		return String.format("{ width: %s, height: %s }", arrayOfObject1);
+		Object[] fallbackArgs = new Object[2];
+		fallbackArgs[0] = Integer.valueOf(-1);
+		fallbackArgs[1] = Integer.valueOf(-1);
+		return String.format("{ width: %s, height: %s }", fallbackArgs);
 	}
 
 	/**
 	 * Gets the supported features.
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            the context
 	 * @return the supported features
 	 */
-	public static String getSupportedFeatures(Context paramContext) {
+	public static String getSupportedFeatures(Context context) {
 		// The list is left open so 'location' can be appended. The closing bracket is added even
 		// if the permission check throws, e.g. "supports: [ 'level-1', 'screen', 'orientation',
 		// 'network', 'location']".
-		String str = "supports: [ 'level-1', 'screen', 'orientation', 'network'";
+		String features = "supports: [ 'level-1', 'screen', 'orientation', 'network'";
 		try {
-			// A result of 0 means granted. Either coarse or fine permission is enough to advertise
+			// Either coarse or fine permission is enough to advertise
 			// 'location'; fine is checked only when coarse is missing.
-			int i = paramContext
+			int coarse = context
 					.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION");
-			boolean bool1 = false;
-			if (i != 0) {
-				int j = paramContext
+			boolean hasLocation = false;
+			if (coarse != PackageManager.PERMISSION_GRANTED) {
+				int fine = context
 						.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION");
-				bool1 = (j == 0);
+				hasLocation = (fine == PackageManager.PERMISSION_GRANTED);
 			} else {
-				bool1 = true;
+				hasLocation = true;
 			}
-			if (bool1)
-				str = str + ", 'location'";
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			if (hasLocation)
+				features = features + ", 'location'";
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return str + "]";
+		return features + "]";
 	}
 
 	/**
 	 * Describe view size.
 	 * 
-	 * @param paramView
+	 * @param view
 	 *            the param view
 	 * @return the string
 	 */
-	public static String describeViewSize(View paramView) {
+	public static String describeViewSize(View view) {
 		// Width and height are 0 until the view has been laid out.
-		Log.d("DeviceInfo", String.format("get change width %s height %s", paramView.getWidth(),
-				paramView.getHeight()));
-		return "{ width: " + paramView.getWidth() + ", height: "
-				+ paramView.getHeight() + "}";
+		Log.d("DeviceInfo", String.format("get change width %s height %s", view.getWidth(),
+				view.getHeight()));
+		return "{ width: " + view.getWidth() + ", height: "
+				+ view.getHeight() + "}";
 	}
 
 	/**
 	 * Checks if is network available.
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            the context
 	 * @return true, if is network available
 	 */
-	public static boolean isNetworkAvailable(Context paramContext) {
+	public static boolean isNetworkAvailable(Context context) {
 		// True only when an active network exists and is both available and connected. A null
 		// network or any exception gives false.
 		try {
-			NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+			NetworkInfo networkInfo = ((ConnectivityManager) context
 					.getSystemService("connectivity")).getActiveNetworkInfo();
-			if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable())
-					&& (localNetworkInfo.isConnected()))
+			if ((networkInfo != null) && (networkInfo.isAvailable())
+					&& (networkInfo.isConnected()))
 				return true;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -121,36 +122,36 @@ public final class DeviceInfo {
 	/**
 	 * Gets the network type.
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            the context
 	 * @return the network type
 	 */
-	public static String getNetworkType(Context paramContext) {
+	public static String getNetworkType(Context context) {
 		// A null context or a missing ACCESS_NETWORK_STATE permission gives "unknown", while
 		// having no active network gives "offline".
-		if ((paramContext == null)
-				|| (!hasPermission(paramContext,
+		if ((context == null)
+				|| (!hasPermission(context,
 						"android.permission.ACCESS_NETWORK_STATE")))
 			return "unknown";
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService("connectivity");
-		NetworkInfo localNetworkInfo = localConnectivityManager
+		NetworkInfo networkInfo = connectivityManager
 				.getActiveNetworkInfo();
-		if (localNetworkInfo == null)
+		if (networkInfo == null)
 			return "offline";
 		// Only UNKNOWN and DISCONNECTED are decided here. Every other state, including CONNECTING,
 		// falls through to the type check.
-		switch (localNetworkInfo.getState()) {
+		switch (networkInfo.getState()) {
 		case UNKNOWN:
 			return "unknown";
 		case DISCONNECTED:
 			return "offline";
 		}
-		// Type 0 is the mobile network and 1 is wifi. Any other type is reported as "unknown".
-		int i = localNetworkInfo.getType();
-		if (i == 0)
+		// Any other type is reported as "unknown".
+		int type = networkInfo.getType();
+		if (type == ConnectivityManager.TYPE_MOBILE)
 			return "cell";
-		if (i == 1)
+		if (type == ConnectivityManager.TYPE_WIFI)
 			return "wifi";
 		return "unknown";
 	}
@@ -158,22 +159,22 @@ public final class DeviceInfo {
 	/**
 	 * Gets the network subtype name.
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            the context
 	 * @return the network subtype name
 	 */
-	public static String getNetworkSubtypeName(Context paramContext) {
+	public static String getNetworkSubtypeName(Context context) {
 		// Looks only at the mobile network, and only while it is CONNECTED. Every other case
 		// returns the empty string.
-		if ((paramContext != null)
-				&& (hasPermission(paramContext,
+		if ((context != null)
+				&& (hasPermission(context,
 						"android.permission.ACCESS_NETWORK_STATE"))) {
-			NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+			NetworkInfo networkInfo = ((ConnectivityManager) context
 					.getSystemService("connectivity"))
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if ((localNetworkInfo != null)
-					&& (localNetworkInfo.getState() == NetworkInfo.State.CONNECTED))
-				return localNetworkInfo.getSubtypeName();
+			if ((networkInfo != null)
+					&& (networkInfo.getState() == NetworkInfo.State.CONNECTED))
+				return networkInfo.getSubtypeName();
 		}
 		return "";
 	}
@@ -181,47 +182,47 @@ public final class DeviceInfo {
 	/**
 	 * Checks for permission.
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            the context
-	 * @param paramString
-	 *            the string
+	 * @param permission
+	 *            the permission
 	 * @return true, if successful
 	 */
-	private static boolean hasPermission(Context paramContext,
-			String paramString) {
+	private static boolean hasPermission(Context context,
+			String permission) {
 		// Asks the package manager whether this app's own package holds the permission. A null
 		// context counts as not granted.
-		return (paramContext != null)
-				&& (PackageManager.PERMISSION_GRANTED == paramContext
-						.getPackageManager().checkPermission(paramString,
-								paramContext.getPackageName()));
+		return (context != null)
+				&& (PackageManager.PERMISSION_GRANTED == context
+						.getPackageManager().checkPermission(permission,
+								context.getPackageName()));
 	}
 
 	/**
 	 * Gets the orientation degrees.
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            the context
 	 * @return the orientation degrees
 	 */
-	public static int getOrientationDegrees(Context paramContext) {
-		// Maps a rotation index 0..3 to degrees, so 1 becomes 90. Any other index, or an
+	public static int getOrientationDegrees(Context context) {
+		// Maps a Surface rotation to degrees, so ROTATION_90 becomes 90. Any other index, or an
 		// exception, gives -1.
 		try {
-			int i = ((WindowManager) paramContext.getSystemService("window"))
+			int rotation = ((WindowManager) context.getSystemService("window"))
 					.getDefaultDisplay().getOrientation();
-			switch (i) {
-			case 0:
+			switch (rotation) {
+			case Surface.ROTATION_0:
 				return 0;
-			case 1:
+			case Surface.ROTATION_90:
 				return 90;
-			case 2:
+			case Surface.ROTATION_180:
 				return 180;
-			case 3:
+			case Surface.ROTATION_270:
 				return 270;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return -1;
 	}
@@ -240,51 +241,50 @@ public final class DeviceInfo {
 			try {
 				if (hasPermission(context,
 						"android.permission.ACCESS_FINE_LOCATION")) {
-					Location localLocation2 = ((LocationManager) context
+					Location gpsLocation = ((LocationManager) context
 							.getSystemService("location"))
 							.getLastKnownLocation("gps");
-					if (localLocation2 != null)
+					if (gpsLocation != null)
 						return String
 								.format("{ lat: %f, lon: %f, acc: %f, alt: %f, tp: '%s', ts: %d}",
 										new Object[] {
-												Double.valueOf(localLocation2
+												Double.valueOf(gpsLocation
 														.getLatitude()),
-												Double.valueOf(localLocation2
+												Double.valueOf(gpsLocation
 														.getLongitude()),
-												Float.valueOf(localLocation2
+												Float.valueOf(gpsLocation
 														.getAccuracy()),
-												Double.valueOf(localLocation2
+												Double.valueOf(gpsLocation
 														.getAltitude()),
-												localLocation2.getProvider(),
-												Long.valueOf(localLocation2
+												gpsLocation.getProvider(),
+												Long.valueOf(gpsLocation
 														.getTime()) });
 				}
 				// Also reached when fine permission is granted but GPS has no last known location.
 				if (hasPermission(context,
 						"android.permission.ACCESS_COARSE_LOCATION")) {
-					Location localLocation1 = ((LocationManager) context
+					Location networkLocation = ((LocationManager) context
 							.getSystemService("location"))
 							.getLastKnownLocation("network");
-					if (localLocation1 != null) {
-						String str = String
+					if (networkLocation != null) {
+						return String
 								.format("{ lat: %f, lon: %f, acc: %f, alt: %f, tp: '%s', ts: %d}",
 										new Object[] {
-												Double.valueOf(localLocation1
+												Double.valueOf(networkLocation
 														.getLatitude()),
-												Double.valueOf(localLocation1
+												Double.valueOf(networkLocation
 														.getLongitude()),
-												Float.valueOf(localLocation1
+												Float.valueOf(networkLocation
 														.getAccuracy()),
-												Double.valueOf(localLocation1
+												Double.valueOf(networkLocation
 														.getAltitude()),
-												localLocation1.getProvider(),
-												Long.valueOf(localLocation1
+												networkLocation.getProvider(),
+												Long.valueOf(networkLocation
 														.getTime()) });
-						return str;
 					}
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return "{}";

@@ -3,6 +3,7 @@ package com.taobao.munion.view.webview.windvane.mraid;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 
 /**
@@ -17,15 +18,15 @@ final class LocationProviderListener implements LocationListener {
 	/**
 	 * Instantiates a new location provider listener.
 	 * 
-	 * @param paramLocationTracker
+	 * @param owner
 	 *            the location tracker
-	 * @param paramString
+	 * @param provider
 	 *            the string
 	 */
-	public LocationProviderListener(LocationTracker paramLocationTracker,
-			String paramString) {
-		this.owner = paramLocationTracker;
-		this.provider = paramString;
+	public LocationProviderListener(LocationTracker owner,
+			String provider) {
+		this.owner = owner;
+		this.provider = provider;
 		this.locationManager = ((LocationManager) this.owner.context
 				.getSystemService("location"));
 	}
@@ -51,46 +52,45 @@ final class LocationProviderListener implements LocationListener {
 	 * one location per provider, e.g. "{ lat: 30.2, lon: 120.1, acc: 15.0, alt:0.0, type: \"gps\",
 	 * ts: ...}".
 	 */
-	public final void onLocationChanged(Location paramLocation) {
-		StringBuilder data2 = new StringBuilder()
+	public final void onLocationChanged(Location location) {
+		StringBuilder builder = new StringBuilder()
 				.append("{ lat: ")
-				.append(paramLocation.getLatitude())
+				.append(location.getLatitude())
 				.append(", lon: ")
-				.append(paramLocation.getLongitude())
+				.append(location.getLongitude())
 				.append(", acc: ")
-				.append(paramLocation.getAccuracy())
+				.append(location.getAccuracy())
 				.append(", alt:")
-				.append(paramLocation.getAltitude())
+				.append(location.getAltitude())
 				.append(", type: \"")
-				.append(paramLocation.getProvider())
+				.append(location.getProvider())
 				.append("\", ts: ")
-				.append(paramLocation.getTime())
+				.append(location.getTime())
 				.append("}");
-		String data = data2.toString();
-		MraidWebView lf = this.owner.webView;
-		MraidBridge.fireEvent(lf, "locationChange", data);
+		String data = builder.toString();
+		MraidWebView webView = this.owner.webView;
+		MraidBridge.fireEvent(webView, "locationChange", data);
 		stopUpdates();
 	}
 
 	/**
 	 * Disabling a provider is reported to the page as an error, not as a location.
 	 */
-	public final void onProviderDisabled(String paramString) {
-		String error2 = "Location cannot be identified";
-		MraidWebView lf = this.owner.webView;
-		MraidBridge.fireEvent(lf, "error", error2);
+	public final void onProviderDisabled(String provider) {
+		String error = "Location cannot be identified";
+		MraidWebView webView = this.owner.webView;
+		MraidBridge.fireEvent(webView, "error", error);
 	}
 
-	public final void onProviderEnabled(String paramString) {
+	public final void onProviderEnabled(String provider) {
 	}
 
-	public final void onStatusChanged(String paramString, int paramInt,
-			Bundle paramBundle) {
-		// 0 means the provider is out of service
-		if (paramInt == 0) {
+	public final void onStatusChanged(String provider, int status,
+			Bundle extras) {
+		if (status == LocationProvider.OUT_OF_SERVICE) {
 			String event = "Location cannot be identified";
-			MraidWebView lf = this.owner.webView;
-			MraidBridge.fireEvent(lf, "error", event);
+			MraidWebView webView = this.owner.webView;
+			MraidBridge.fireEvent(webView, "error", event);
 		}
 	}
 

@@ -19,18 +19,18 @@ public final class LocationTracker {
 	/**
 	 * The constructor.
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            the param context
-	 * @param paramMraidWebView
+	 * @param webView
 	 *            the param mraid web view
-	 * @param paramMraidBridge
+	 * @param bridge
 	 *            the param mraid bridge
 	 */
-	public LocationTracker(Context paramContext,
-			MraidWebView paramMraidWebView, MraidBridge paramMraidBridge) {
-		this.context = paramContext;
-		this.webView = paramMraidWebView;
-		this.bridge = paramMraidBridge;
+	public LocationTracker(Context context,
+			MraidWebView webView, MraidBridge bridge) {
+		this.context = context;
+		this.webView = webView;
+		this.bridge = bridge;
 		try {
 			// Listeners exist only for providers the manager reports. A SecurityException leaves
 			// any listener not yet created null.
@@ -41,7 +41,7 @@ public final class LocationTracker {
 			if (this.locationManager.getProvider("network") != null)
 				this.networkListener = new LocationProviderListener(this,
 						"network");
-		} catch (SecurityException localSecurityException) {
+		} catch (SecurityException e) {
 		}
 	}
 
@@ -68,11 +68,11 @@ public final class LocationTracker {
 		this.refCount = 0;
 		try {
 			this.gpsListener.stopUpdates();
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 		}
 		try {
 			this.networkListener.stopUpdates();
-		} catch (Exception localException2) {
+		} catch (Exception e) {
 		}
 	}
 

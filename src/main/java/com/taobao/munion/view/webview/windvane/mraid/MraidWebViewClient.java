@@ -25,7 +25,7 @@ final class MraidWebViewClient extends WindVaneWebViewClient {
 		String networkSubtypeName = DeviceInfo.getNetworkSubtypeName(mraidManager.context);
 		String locationString = DeviceInfo.getLocationString(mraidManager.context);
 		String supportedFeatures = DeviceInfo.getSupportedFeatures(mraidManager.context);
-		int orientationdegree = DeviceInfo.getOrientationDegrees(mraidManager.context);
+		int orientationDegrees = DeviceInfo.getOrientationDegrees(mraidManager.context);
 		// Position and size are taken as laid out when the first page finishes.
 		int[] defaultPosition = { mraidManager.webView.getLeft(), mraidManager.webView.getTop(),
 				mraidManager.webView.getWidth(), mraidManager.webView.getHeight() };
@@ -38,7 +38,7 @@ final class MraidWebViewClient extends WindVaneWebViewClient {
 				+networkSubtypeName+"',location: "+locationString+", size: "+size+", maxSize: "+
 				maxSize +",screenSize: "+screenSize+",defaultPosition: { x:"+defaultPosition[0]+", y: "+defaultPosition[1]+", width: "+
 				defaultPosition[2]+", height: "+defaultPosition[3]+" }, orientation:"+
-				orientationdegree+","+supportedFeatures+" }}";
+				orientationDegrees+","+supportedFeatures+" }}";
 		Logger.debug(initData);
 		// initDataReady is sent before ready, so the page has its data when it sees ready.
 		mraidManager.bridge.fireEventOnObject(mraidManager.windVaneHolder, "initDataReady", initData);
