@@ -1,9 +1,9 @@
 package com.taobao.newxp.callback;
 
-import com.taobao.munion.base.volley.Response;
-import com.taobao.munion.base.volley.NetworkResponse;
-import com.taobao.munion.base.volley.ParseError;
-import com.taobao.munion.base.volley.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.taobao.newxp.common.XpRuntime;
 
 import java.io.UnsupportedEncodingException;
