@@ -24,9 +24,9 @@ final class CacheFallbackCallback implements LoadCallback {
 	}
 
 	@Override
-	public final void onResult(int arg1, List arg2) {
-		if (arg1 == 1) {
-			callback.onResult(arg1, arg2);
+	public final void onResult(int status, List promoters) {
+		if (status == 1) {
+			callback.onResult(status, promoters);
 			retryWithoutCache(clearPreload);
 		} else {
 			UMLog.info(loader.logTag,
@@ -45,24 +45,24 @@ final class CacheFallbackCallback implements LoadCallback {
 	 * clone's sessionId is cleared.
 	 */
 	final void retryWithoutCache(boolean newPolicy) {
-		PromoterLoader loaderInner;
+		PromoterLoader preloadLoader;
 		try {
-			SlotConfig _slot = (SlotConfig) loader.slot.clone();
-			loaderInner = new PromoterLoader();
-			loaderInner.context = loader.context;
-			loaderInner.setConfig(_slot);
+			SlotConfig slotCopy = (SlotConfig) loader.slot.clone();
+			preloadLoader = new PromoterLoader();
+			preloadLoader.context = loader.context;
+			preloadLoader.setConfig(slotCopy);
 			if (newPolicy) {
-				SharedPreferences localSharedPreferences = loader.context
+				SharedPreferences prefs = loader.context
 						.getSharedPreferences(loader.cacheKey, 0);
-				synchronized (localSharedPreferences) {
-					SharedPreferences.Editor editor = localSharedPreferences.edit();
+				synchronized (prefs) {
+					SharedPreferences.Editor editor = prefs.edit();
 					editor.remove(loader.nextPageKey);
 					editor.commit();
 				}
-				_slot.sessionId = "";
+				slotCopy.sessionId = "";
 			}
 
-			PromoterTask preloadTask = new PromoterTask(loaderInner, null, 0, true);
+			PromoterTask preloadTask = new PromoterTask(preloadLoader, null, 0, true);
 			preloadTask.execute();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();

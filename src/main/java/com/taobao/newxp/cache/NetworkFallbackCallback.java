@@ -11,9 +11,9 @@ final class NetworkFallbackCallback implements LoadCallback {
 	}
 
 	@Override
-	public final void onResult(int arg1, List arg2) {
-		parent.callback.onResult(arg1, arg2);
-		if (arg1 == 1) {
+	public final void onResult(int status, List promoters) {
+		parent.callback.onResult(status, promoters);
+		if (status == 1) {
 			parent.retryWithoutCache(parent.clearPreload);
 		}
 	}

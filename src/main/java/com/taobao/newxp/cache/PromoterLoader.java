@@ -131,9 +131,9 @@ public class PromoterLoader {
 				// Age is in seconds and is stale past 86400 * cacheDays - 3600. For cacheDays 1
 				// that is 82800 s (23 h). A missing timestamp reads as 0, which counts as stale.
 				// Only first-page reads check age.
-				boolean validate = (System.currentTimeMillis() - updateTime.longValue())
+				boolean expired = (System.currentTimeMillis() - updateTime.longValue())
 						/ 1000L > 86400 * slot.cacheDays - 3600;
-				if (validate) {
+				if (expired) {
 					clearCache();
 					UMLog.warn(logTag, "Cache data is inactivation...");
 					return promoters;
@@ -189,8 +189,8 @@ public class PromoterLoader {
 		XpRuntime.getInstance().init(context);
 		this.context = context;
 
-		String _appkey = TextUtils.isEmpty(slot.slotId) ? slot.appKey : slot.slotId;
-		AppInitializer.get(this.context, _appkey).run();
+		String appKey = TextUtils.isEmpty(slot.slotId) ? slot.appKey : slot.slotId;
+		AppInitializer.get(this.context, appKey).run();
 
 		if (cacheStore != null) {
 			cacheStore.init(context);
@@ -227,9 +227,9 @@ public class PromoterLoader {
 				this.callback.onResult(0, null);
 			}
 		} else {
-			SharedPreferences localSharedPreferences = context
+			SharedPreferences prefs = context
 					.getSharedPreferences(cacheKey, 0);
-			int hasPreLoad = localSharedPreferences.getInt(preloadKey, 0);
+			int hasPreLoad = prefs.getInt(preloadKey, 0);
 			// When the preload flag is 1, the cache (task mode 1) is tried first. On a miss,
 			// CacheFallbackCallback goes to the network.
 			if (hasPreLoad == 1) {
@@ -258,9 +258,9 @@ public class PromoterLoader {
 		
 		if (TextUtils.isEmpty(slot.slotId)) {
 			String cacheTmpKey = "";
-			String slotId = slot.appKey;
-			if (!TextUtils.isEmpty(slotId)) {
-				cacheTmpKey = slotId;
+			String appKey = slot.appKey;
+			if (!TextUtils.isEmpty(appKey)) {
+				cacheTmpKey = appKey;
 				this.preloadKey = ("PRELOAD_KEY_" + cacheTmpKey);
 				this.firstPageKey = (firstPagePrefix + cacheTmpKey);
 				this.nextPageKey = (nextPagePrefix + cacheTmpKey);

@@ -9,8 +9,8 @@ import com.taobao.munion.base.network.ResponseListener;
 final class ResponseCallback implements ResponseListener {
 	final BaseRequest owner;
 
-	ResponseCallback(BaseRequest inbaserequest) {
-		owner = inbaserequest;
+	ResponseCallback(BaseRequest request) {
+		owner = request;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public final class PlaceholderRes {
 	/**
 	 * Looks up a drawable by resource name, so the returned id is a drawable id.
 	 */
-	public static int getPlaceholderLayout(Context context) {
+	public static int getPlaceholderDrawable(Context context) {
 		return ResourceHelper.getInstance(context).getDrawable("taobao_xp_cm_zhanwei");
 	}
 

@@ -7,9 +7,9 @@ final class BackClickListener implements View.OnClickListener
 {
     final WebViewDialog dialog;
     
-    BackClickListener(WebViewDialog d)
+    BackClickListener(WebViewDialog dialog)
     {
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override
@@ -20,7 +20,7 @@ final class BackClickListener implements View.OnClickListener
             dialog.webView.goBack();
         } else
         {
-            Toast.makeText(dialog.context, "\u5DF2\u7ECF\u662F\u7B2C\u4E00\u9875\u4E86\uFF0C\u4EB2\uFF5E", 0).show();
+            Toast.makeText(dialog.context, "\u5DF2\u7ECF\u662F\u7B2C\u4E00\u9875\u4E86\uFF0C\u4EB2\uFF5E", Toast.LENGTH_SHORT).show();
         }
     }
 }

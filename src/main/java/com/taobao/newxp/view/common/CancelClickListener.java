@@ -6,9 +6,9 @@ final class CancelClickListener implements View.OnClickListener
 {
     final PromoterDialog dialog;
     
-    CancelClickListener(PromoterDialog adapter)
+    CancelClickListener(PromoterDialog dialog)
     {
-        dialog = adapter;
+        this.dialog = dialog;
     }
     
     @Override

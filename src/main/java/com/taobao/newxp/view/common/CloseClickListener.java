@@ -6,10 +6,10 @@ final class CloseClickListener implements View.OnClickListener
 {
     final WebViewDialog dialog;
     
-    CloseClickListener(WebViewDialog d)
+    CloseClickListener(WebViewDialog dialog)
     {
         super();
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.taobao.newxp.common.Logger;
 final class DownloadStartListener implements DownloadListener {
     final WebViewDialog dialog;
 
-    DownloadStartListener(WebViewDialog d) {
+    DownloadStartListener(WebViewDialog dialog) {
         super();
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

@@ -7,10 +7,10 @@ final class ForwardClickListener implements View.OnClickListener
 {
     final WebViewDialog dialog;
     
-    ForwardClickListener(WebViewDialog d)
+    ForwardClickListener(WebViewDialog dialog)
     {
         super();
-        dialog = d;
+        this.dialog = dialog;
     }   
     
     @Override
@@ -22,7 +22,7 @@ final class ForwardClickListener implements View.OnClickListener
         }
         else
         {
-            Toast.makeText(dialog.context, "\u5DF2\u7ECF\u662F\u6700\u540E\u4E00\u9875\u4E86\uFF0C\u4EB2\uFF5E", 0).show();
+            Toast.makeText(dialog.context, "\u5DF2\u7ECF\u662F\u6700\u540E\u4E00\u9875\u4E86\uFF0C\u4EB2\uFF5E", Toast.LENGTH_SHORT).show();
         }
     }
 }

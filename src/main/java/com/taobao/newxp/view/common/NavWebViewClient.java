@@ -10,9 +10,9 @@ import android.webkit.WebViewClient;
 final class NavWebViewClient extends WebViewClient {
     final WebViewDialog dialog;
 
-    NavWebViewClient(WebViewDialog d) {
+    NavWebViewClient(WebViewDialog dialog) {
         super();
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override
@@ -21,20 +21,20 @@ final class NavWebViewClient extends WebViewClient {
         if (dialog.backButton == null || dialog.forwardButton == null) {
         } else {
             if (view.canGoBack()) {
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     dialog.backButton.setAlpha(1.0F);
                 dialog.backButton.setClickable(true);
             } else {
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     dialog.backButton.setAlpha(0.3F);
                 dialog.backButton.setClickable(false);
             }
             if (view.canGoForward()) {
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     dialog.forwardButton.setAlpha(1.0F);
                 dialog.forwardButton.setClickable(true);
             } else {
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     dialog.forwardButton.setAlpha(0.3F);
                 dialog.forwardButton.setClickable(false);
             }

@@ -10,10 +10,10 @@ import com.taobao.newxp.common.Logger;
 final class ProgressChromeClient extends WebChromeClient {
     final WebViewDialog dialog;
     
-    ProgressChromeClient(WebViewDialog webviewdialog)
+    ProgressChromeClient(WebViewDialog dialog)
     {
         super();
-        dialog = webviewdialog;
+        this.dialog = dialog;
     }
     
     @Override

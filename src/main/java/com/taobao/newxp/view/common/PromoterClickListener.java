@@ -19,11 +19,11 @@ final class PromoterClickListener implements View.OnClickListener
     final int position;
     final SlotConfig adInfo;
     
-    PromoterClickListener(PromoterDialog adapter, Promoter promoter, int pos, SlotConfig adInfo)
+    PromoterClickListener(PromoterDialog dialog, Promoter promoter, int position, SlotConfig adInfo)
     {
-        dialog = adapter;
+        this.dialog = dialog;
         this.promoter = promoter;
-        position = pos;
+        this.position = position;
         this.adInfo = adInfo;
     }
 
@@ -44,9 +44,6 @@ final class PromoterClickListener implements View.OnClickListener
         }
         else
         {
-            Promoter promoter = this.promoter;
-            int position = this.position;
-            SlotConfig adInfo = this.adInfo;
             int subType = Constants.toSubType(dialog.displayType);
             ReportBuilder report = new ReportBuilder(adInfo).setAction(3).setPosition(position).setSubType(subType);
             new Downloader(dialog.context, promoter.url).setReport(report).setTitle(promoter.title).start();

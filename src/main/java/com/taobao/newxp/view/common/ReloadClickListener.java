@@ -6,10 +6,10 @@ final class ReloadClickListener implements View.OnClickListener
 {
     final WebViewDialog dialog;
     
-    ReloadClickListener(WebViewDialog d)
+    ReloadClickListener(WebViewDialog dialog)
     {
         super();
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class ShowDialogRunnable implements Runnable
 {
     final UrlLoadCallback callback;    
     
-    ShowDialogRunnable(UrlLoadCallback urlloadcallback)
+    ShowDialogRunnable(UrlLoadCallback callback)
     {
-        callback = urlloadcallback;
+        this.callback = callback;
     }
     
     @Override

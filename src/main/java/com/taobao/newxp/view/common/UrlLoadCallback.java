@@ -7,9 +7,9 @@ final class UrlLoadCallback extends UrlCallback
 {
     final WebViewDialog dialog;
     
-    UrlLoadCallback(WebViewDialog d)
+    UrlLoadCallback(WebViewDialog dialog)
     {
-        dialog = d;
+        this.dialog = dialog;
     }
     
     @Override

@@ -51,7 +51,7 @@ public class WebViewDialog extends BaseWebViewDialog
             progressBar.setVisibility(View.VISIBLE);
         if(!TextUtils.isEmpty(url))
         {
-            if (Build.VERSION.SDK_INT >= 8 && headers != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && headers != null) {
                 webView.loadUrl(url, headers);
             } else {
                 webView.loadUrl(url);
@@ -85,7 +85,7 @@ public class WebViewDialog extends BaseWebViewDialog
     {
         int resId = LayoutRes.getWebviewLayout(context);
         ViewGroup container = (ViewGroup)LayoutInflater.from(context).inflate(resId, null);
-        getWindow().setContentView(container, new ViewGroup.LayoutParams(-1, -1));
+        getWindow().setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView = (WebView)findViewById(ResourceHelper.getInstance(context).getId("taobao_xp_webview"));
         actionBar = findViewById(ResourceHelper.getInstance(context).getId("actionbar"));
         if(actionBar != null)
@@ -96,11 +96,11 @@ public class WebViewDialog extends BaseWebViewDialog
                 actionBar.setVisibility(View.GONE);
             backButton = findViewById(ResourceHelper.getInstance(context).getId("action_back"));
             forwardButton = findViewById(ResourceHelper.getInstance(context).getId("action_forward"));
-            View reflushButton = findViewById(ResourceHelper.getInstance(context).getId("action_reflush"));
+            View reloadButton = findViewById(ResourceHelper.getInstance(context).getId("action_reflush"));
             View closeButton = findViewById(ResourceHelper.getInstance(context).getId("action_close"));
             backButton.setOnClickListener(new BackClickListener(this));
             forwardButton.setOnClickListener(new ForwardClickListener(this));
-            reflushButton.setOnClickListener(new ReloadClickListener(this));
+            reloadButton.setOnClickListener(new ReloadClickListener(this));
             closeButton.setOnClickListener(new CloseClickListener(this));
         }        
         progressBar = (ProgressBar)findViewById(ResourceHelper.getInstance(context).getId("taobao_xp_progressbar"));        

@@ -9,13 +9,13 @@ final class RelativeLayoutClickForwarder implements View.OnClickListener
 {
   final UMHandleRelativeLayout layout;
 
-  RelativeLayoutClickForwarder(UMHandleRelativeLayout paramUMHandleRelativeLayout)
+  RelativeLayoutClickForwarder(UMHandleRelativeLayout layout)
   {
-    this.layout = paramUMHandleRelativeLayout;
+    this.layout = layout;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (layout.onClickRunnable != null)
       layout.onClickRunnable.run();

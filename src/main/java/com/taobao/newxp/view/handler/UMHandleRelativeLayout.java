@@ -19,13 +19,13 @@ public class UMHandleRelativeLayout extends RelativeLayout {
     View.OnClickListener internalClickListener = new RelativeLayoutClickForwarder(this);
     Runnable onClickRunnable;
 
-    public UMHandleRelativeLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public UMHandleRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initView();
     }
 
-    public UMHandleRelativeLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public UMHandleRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initView();
     }
 
@@ -37,7 +37,7 @@ public class UMHandleRelativeLayout extends RelativeLayout {
     }
 
     @Override
-    public void setOnClickListener(View.OnClickListener paramOnClickListener) {
-        this.clickListener = paramOnClickListener;
+    public void setOnClickListener(View.OnClickListener listener) {
+        this.clickListener = listener;
     }
 }

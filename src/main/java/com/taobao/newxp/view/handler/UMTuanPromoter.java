@@ -35,7 +35,7 @@ public class UMTuanPromoter  extends Promoter implements Parcelable {
         credits = json.optInt("credits");
         adLocation = json.optString("ad_location","");
         // Any nonzero integer counts as a reservation; a missing key counts as none.
-        reservation = json.optInt("reservation", 0) != 0 ? true : false;
+        reservation = json.optInt("reservation", 0) != 0;
     }
 
     @Override

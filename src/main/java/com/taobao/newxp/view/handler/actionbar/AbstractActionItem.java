@@ -12,9 +12,9 @@ public abstract class AbstractActionItem implements ActionItem
   private View view;
   private boolean visible;
 
-  public AbstractActionItem(View paramView)
+  public AbstractActionItem(View view)
   {
-    this.view = paramView;
+    this.view = view;
   }
 
   @Override

@@ -87,16 +87,16 @@ public class ActionBar extends RelativeLayout implements
 		homeLeft.setVisibility(View.VISIBLE);
 	}
 
-	public final void setTitle(CharSequence paramCharSequence) {
-		titleView.setText(paramCharSequence);
+	public final void setTitle(CharSequence title) {
+		titleView.setText(title);
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Views without an ActionItem tag are ignored.
-		Object localObject = paramView.getTag();
-		if ((localObject instanceof ActionItem))
-			((ActionItem) localObject).performAction();
+		Object tag = view.getTag();
+		if ((tag instanceof ActionItem))
+			((ActionItem) tag).performAction();
 		return;
 	}
 }

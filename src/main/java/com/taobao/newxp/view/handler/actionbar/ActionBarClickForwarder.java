@@ -9,15 +9,15 @@ final class ActionBarClickForwarder implements View.OnClickListener
 {
   final ActionBar bar;
 
-  ActionBarClickForwarder(ActionBar paramActionBar)
+  ActionBarClickForwarder(ActionBar bar)
   {
-    this.bar = paramActionBar;
+    this.bar = bar;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (bar.homeClickListener != null)
-      bar.homeClickListener.onClick(paramView);
+      bar.homeClickListener.onClick(view);
   }
 }

@@ -13,10 +13,10 @@ public final class BackActionItem extends AbstractActionItem
 {
   private Activity activity;
 
-  public BackActionItem(Activity paramContext) {
-    super(View.inflate(paramContext, ResourceHelper.getInstance(paramContext).layout("taobao_xp_hl_action_back"), null));
+  public BackActionItem(Activity activity) {
+    super(View.inflate(activity, ResourceHelper.getInstance(activity).layout("taobao_xp_hl_action_back"), null));
 
-    this.activity = paramContext;
+    this.activity = activity;
   }
 
   @Override

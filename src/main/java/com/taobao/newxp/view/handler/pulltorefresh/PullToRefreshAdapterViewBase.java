@@ -3,6 +3,7 @@ package com.taobao.newxp.view.handler.pulltorefresh;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -86,41 +87,41 @@ public abstract class PullToRefreshAdapterViewBase extends
 	/** 
 	 * Add a view which will be displayed when the list view is empty.
 	 */
-	public final void setEmptyView2(View paramView) {
+	public final void setEmptyView(View view) {
 		// A null view removes no views but clears the list's empty view.
-		FrameLayout localFrameLayout = getRefreshableViewWrapper();
-		if (paramView != null) {
-			paramView.setClickable(true);
-			ViewParent localViewParent = paramView.getParent();
+		FrameLayout wrapper = getRefreshableViewWrapper();
+		if (view != null) {
+			view.setClickable(true);
+			ViewParent parent = view.getParent();
 			// A view can have only one parent, so it is detached before being added to the
 			// wrapper.
-			if ((localViewParent != null)
-					&& ((localViewParent instanceof ViewGroup)))
-				((ViewGroup) localViewParent).removeView(paramView);
-			android.view.ViewGroup.LayoutParams localLayoutParams1 = paramView
+			if ((parent != null)
+					&& ((parent instanceof ViewGroup)))
+				((ViewGroup) parent).removeView(view);
+			android.view.ViewGroup.LayoutParams params = view
 					.getLayoutParams();
-			FrameLayout.LayoutParams localLayoutParams2 = null;
-			if (localLayoutParams1 != null) {
+			FrameLayout.LayoutParams frameParams = null;
+			if (params != null) {
 				// The params are copied as FrameLayout params: gravity is kept from LinearLayout
-				// params, otherwise 17 (CENTER).
-				localLayoutParams2 = new FrameLayout.LayoutParams(
-						localLayoutParams1);
-				if ((localLayoutParams1 instanceof LinearLayout.LayoutParams))
-					localLayoutParams2.gravity = ((LinearLayout.LayoutParams) localLayoutParams1).gravity;
+				// params, otherwise CENTER.
+				frameParams = new FrameLayout.LayoutParams(
+						params);
+				if ((params instanceof LinearLayout.LayoutParams))
+					frameParams.gravity = ((LinearLayout.LayoutParams) params).gravity;
 				else
-					localLayoutParams2.gravity = 17;
+					frameParams.gravity = Gravity.CENTER;
 			}
-			if (localLayoutParams2 != null)
-				localFrameLayout.addView(paramView, localLayoutParams2);
+			if (frameParams != null)
+				wrapper.addView(view, frameParams);
 			else
-				localFrameLayout.addView(paramView);
+				wrapper.addView(view);
 		}
 		if ((refreshableView instanceof com.taobao.newxp.view.handler.pulltorefresh.internal.EmptyViewSetter))
 			((com.taobao.newxp.view.handler.pulltorefresh.internal.EmptyViewSetter) refreshableView)
-					.setEmptyViewInternal(paramView);
+					.setEmptyViewInternal(view);
 		else
-			((AbsListView) refreshableView).setEmptyView(paramView);
-		this.emptyView = paramView;
+			((AbsListView) refreshableView).setEmptyView(view);
+		this.emptyView = view;
 	}
 
 	/**
@@ -171,14 +172,14 @@ public abstract class PullToRefreshAdapterViewBase extends
 	}
 
 	@Override
-	protected void readStyleAttributes(TypedArray paramTypedArray) {
-		this.showIndicator = paramTypedArray.getBoolean(ResourceHelper.getInstance(
+	protected void readStyleAttributes(TypedArray attrs) {
+		this.showIndicator = attrs.getBoolean(ResourceHelper.getInstance(
 				getContext()).styleable("PullToRefresh_ptrShowIndicator"), (!isPullToRefreshOverScrollEnabled()));
 	}
 
 	@Override
-	protected void onRefreshingChanged(boolean paramBoolean) {
-		super.onRefreshingChanged(paramBoolean);
+	protected void onRefreshingChanged(boolean refreshing) {
+		super.onRefreshingChanged(refreshing);
 		if (shouldShowIndicators()) {
 			updateIndicatorVisibility();
 		}
@@ -215,21 +216,21 @@ public abstract class PullToRefreshAdapterViewBase extends
 	 */
 	@Override
 	protected final boolean isReadyForPullStart() {
-		Adapter localAdapter = ((AbsListView) refreshableView).getAdapter();
-		boolean bool = false;
-		if (null == localAdapter || localAdapter.isEmpty())
+		Adapter adapter = ((AbsListView) refreshableView).getAdapter();
+		boolean ready = false;
+		if (null == adapter || adapter.isEmpty())
 			return true;
-		int i = ((AbsListView) refreshableView).getFirstVisiblePosition();
+		int firstVisible = ((AbsListView) refreshableView).getFirstVisiblePosition();
 		// Example: the adapter is non-empty and the first visible position is 0; the check passes
 		// when the first child's top is at or below the list's top.
-		if (i <= 1) {
+		if (firstVisible <= 1) {
 			View view = ((AbsListView) refreshableView)
 					.getChildAt(0);
 			if (null != view)
-				bool = ((AbsListView) refreshableView)
+				ready = ((AbsListView) refreshableView)
 						.getTop() <= view.getTop();
 		}
-		return bool;
+		return ready;
 	}
 
 	/**
@@ -237,63 +238,63 @@ public abstract class PullToRefreshAdapterViewBase extends
 	 */
 	@Override
 	protected final boolean isReadyForPullEnd() {
-		boolean bool = false;
-		Adapter localAdapter = ((AbsListView) refreshableView).getAdapter();
-		if ((null == localAdapter) || (localAdapter.isEmpty()))
+		boolean ready = false;
+		Adapter adapter = ((AbsListView) refreshableView).getAdapter();
+		if ((null == adapter) || (adapter.isEmpty()))
 			return true;
-		// i is the last adapter index; a list of 20 items gives 19.
-		int i = -1 + ((AbsListView) refreshableView).getCount();
-		int k = ((AbsListView) refreshableView).getLastVisiblePosition();
-		if (k >= i - 1) {
+		// lastIndex is the last adapter index; a list of 20 items gives 19.
+		int lastIndex = -1 + ((AbsListView) refreshableView).getCount();
+		int lastVisible = ((AbsListView) refreshableView).getLastVisiblePosition();
+		if (lastVisible >= lastIndex - 1) {
 			// Converts an adapter position to a child index: first visible 10 and last visible 14
 			// give child 4.
-			int m = k - ((AbsListView) refreshableView)
+			int childIndex = lastVisible - ((AbsListView) refreshableView)
 					.getFirstVisiblePosition();
-			View view = ((AbsListView) refreshableView).getChildAt(m);
+			View view = ((AbsListView) refreshableView).getChildAt(childIndex);
 			if (null != view)
-				bool = ((AbsListView) refreshableView)
+				ready = ((AbsListView) refreshableView)
 						.getBottom() >= view.getBottom();
 		}
-		return bool;
+		return ready;
 	}
 
 	@Override
 	protected final void updateLoadingLayouts() {
 		super.updateLoadingLayouts();
 		if (shouldShowIndicators()) {
-			Mode localMode = getMode();
-			FrameLayout localFrameLayout = getRefreshableViewWrapper();
-			FrameLayout.LayoutParams localLayoutParams;
+			Mode mode = getMode();
+			FrameLayout wrapper = getRefreshableViewWrapper();
+			FrameLayout.LayoutParams params;
 			// 上面加圆点
-			if (localMode.permitsPullFromStart() && (this.headerLoadingLayout == null)) {
+			if (mode.permitsPullFromStart() && (this.headerLoadingLayout == null)) {
 				this.headerLoadingLayout = new com.taobao.newxp.view.handler.pulltorefresh.internal.IndicatorLayout(
 						getContext(), Mode.PULL_FROM_START);
-				// -2 is WRAP_CONTENT, and gravity 53 is TOP|RIGHT.
-				localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
-				localLayoutParams.rightMargin = getResources()
+				// Gravity 53 is TOP|RIGHT.
+				params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				params.rightMargin = getResources()
 						.getDimensionPixelSize(
 								IndicatorDimens.rightMarginRes(getContext()));
-				localLayoutParams.gravity = 53;
-				localFrameLayout.addView(this.headerLoadingLayout,
-						localLayoutParams);
-			} else if ((!localMode.permitsPullFromStart()) && (this.headerLoadingLayout != null)) {
-				localFrameLayout.removeView(headerLoadingLayout);
+				params.gravity = 53;
+				wrapper.addView(this.headerLoadingLayout,
+						params);
+			} else if ((!mode.permitsPullFromStart()) && (this.headerLoadingLayout != null)) {
+				wrapper.removeView(headerLoadingLayout);
 				headerLoadingLayout = null;
 			}
 			// 底下加圆点
-			if (localMode.permitsPullFromEnd() && (this.footerLoadingLayout == null)) {
+			if (mode.permitsPullFromEnd() && (this.footerLoadingLayout == null)) {
 				this.footerLoadingLayout = new com.taobao.newxp.view.handler.pulltorefresh.internal.IndicatorLayout(
 						getContext(), Mode.PULL_FROM_END);
-				localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
-				localLayoutParams.rightMargin = getResources()
+				params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				params.rightMargin = getResources()
 						.getDimensionPixelSize(
 								IndicatorDimens.rightMarginRes(getContext()));
 				// Gravity 85 is BOTTOM|RIGHT, so the end indicator sits at the lower corner.
-				localLayoutParams.gravity = 85;
-				localFrameLayout.addView(this.footerLoadingLayout,
-						localLayoutParams);
-			} else if ((!localMode.permitsPullFromEnd()) && (this.footerLoadingLayout != null)) {
-				localFrameLayout.removeView(this.footerLoadingLayout);
+				params.gravity = 85;
+				wrapper.addView(this.footerLoadingLayout,
+						params);
+			} else if ((!mode.permitsPullFromEnd()) && (this.footerLoadingLayout != null)) {
+				wrapper.removeView(this.footerLoadingLayout);
 				this.footerLoadingLayout = null;
 			}
 		} else {
@@ -318,8 +319,7 @@ public abstract class PullToRefreshAdapterViewBase extends
 			// Example: 20 items, the first visible at 15 and 4 shown gives 19 >= 19, so this is
 			// true; 0 items always gives false.
 			this.isLastItemVisible = ((totalItemCount > 0)
-					&& (firstVisibleItem + visibleItemCount >= totalItemCount - 1) ? true
-					: false);
+					&& (firstVisibleItem + visibleItemCount >= totalItemCount - 1));
 		}
 		if (shouldShowIndicators())
 			updateIndicatorVisibility();
@@ -338,14 +338,14 @@ public abstract class PullToRefreshAdapterViewBase extends
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
-		if ((paramInt == 0) && (this.scrollHandler != null)
+	public final void onScrollStateChanged(AbsListView absListView,
+			int scrollState) {
+		if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (this.scrollHandler != null)
 				&& (this.isLastItemVisible)) {
-			ScrollHandler localScrollHandler = this.scrollHandler;
+			ScrollHandler handler = this.scrollHandler;
 		}
 		if (this.userScrollListener != null)
-			this.userScrollListener.onScrollStateChanged(paramAbsListView,
-					paramInt);
+			this.userScrollListener.onScrollStateChanged(absListView,
+					scrollState);
 	}
 }

@@ -2,6 +2,7 @@ package com.taobao.newxp.view.handler.umwall;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.View;
 
 import com.taobao.newxp.callback.SlotConfig;
 import com.taobao.newxp.cache.PromoterLoader;
@@ -38,10 +39,10 @@ final class FirstPageCallback extends WallDataCallback {
                     this.fragment.pageData = null;
                     this.fragment.showEmptyView();
                 } else {
-                    this.fragment.contentView.setVisibility(0);
+                    this.fragment.contentView.setVisibility(View.VISIBLE);
                     this.fragment.addItems(list, true);
                 }
-                this.fragment.loadingView.setVisibility(8);
+                this.fragment.loadingView.setVisibility(View.GONE);
             }
             if (this.fragment.refreshView != null) {
                 this.fragment.refreshView.onRefreshComplete();
@@ -60,7 +61,7 @@ final class FirstPageCallback extends WallDataCallback {
     public final void onChildPageLoaded(List list) {
         Log.i(UMWallFragment.TAG, this.fragment.pageName + "  UMWallFragment eWallCallbackRevicedChildPage.");
         if (this.fragment.isAdded() && this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing() && this.fragment.hostActivity != null && !this.fragment.hostActivity.isFinishing()) {
-            this.fragment.footerLoadingView.setVisibility(8);
+            this.fragment.footerLoadingView.setVisibility(View.GONE);
             this.fragment.loading = false;
             // An empty child page marks the end of the data, which stops scroll-triggered paging.
             if (list == null || list.size() <= 0) {

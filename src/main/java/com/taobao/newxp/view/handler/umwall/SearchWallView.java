@@ -24,16 +24,16 @@ public final class SearchWallView {
 	 * Inflated with a null root, so the overlay starts detached and isAttached() stays false until
 	 * a container adds rootView.
 	 */
-	public SearchWallView(Activity context) {
-		this.activity = context;
+	public SearchWallView(Activity activity) {
+		this.activity = activity;
 		rootView = View.inflate(
 				activity,
 				ResourceHelper.getInstance(activity).layoutId("taobao_xp_hl_tbwall_search"),
 				null);
-		curtain = rootView.findViewById(ResourceHelper.getInstance(context).viewId("umeng_xp_ew_curtain"));
+		curtain = rootView.findViewById(ResourceHelper.getInstance(activity).viewId("umeng_xp_ew_curtain"));
 		resultContainer = (FrameLayout) rootView.findViewById(ResourceIds
-				.getSearchResultContentId(context));
-		searchResultLayout = rootView.findViewById(ResourceHelper.getInstance(context).viewId("umeng_xp_ew_search_result_layout"));
+				.getSearchResultContentId(activity));
+		searchResultLayout = rootView.findViewById(ResourceHelper.getInstance(activity).viewId("umeng_xp_ew_search_result_layout"));
 	}
 
 	/**

@@ -34,7 +34,7 @@ public final class UmwallAdapter extends BaseAdapter {
     public UmwallAdapter(Context context, List list, DisplayConfig displayConfig) {
         this.context = context;
         this.items = list;
-        this.layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.displayConfig = displayConfig;
     }
 
@@ -69,17 +69,17 @@ public final class UmwallAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return this.items == null ? null : (Promoter) this.items.get(i);
+    public final Object getItem(int position) {
+        return this.items == null ? null : (Promoter) this.items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         return 0;
     }
 
@@ -95,7 +95,7 @@ public final class UmwallAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         ItemHandler handler;
         if (view == null) {
             int type = this.loader.getConfig().type;
@@ -113,7 +113,7 @@ public final class UmwallAdapter extends BaseAdapter {
             ((WaterfallItemHolder) handler).imageView.setLayoutParams(this.layoutParams);
         }
         // Binds the item at this position together with its index, the loader and the view config.
-        handler.bind((Promoter) this.items.get(i), this.displayConfig, Integer.valueOf(i), this.loader, this.viewConfig);
+        handler.bind((Promoter) this.items.get(position), this.displayConfig, Integer.valueOf(position), this.loader, this.viewConfig);
         return view;
     }
 }

@@ -20,6 +20,7 @@ import com.taobao.newxp.view.handler.umwall.item.WaterfallItemHolder;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class UmwallViewFactory {
@@ -36,12 +37,11 @@ public final class UmwallViewFactory {
             int next;
             do {
                 next = xml.next();
-                // Values 2 and 1 are XmlPullParser.START_TAG and END_DOCUMENT. The scan stops at
-                // the end of the document.
-                if (next == 2 && xml.getName().equals(viewName)) {
+                // The scan stops at the end of the document.
+                if (next == XmlPullParser.START_TAG && xml.getName().equals(viewName)) {
                     return Xml.asAttributeSet(xml);
                 }
-            } while (next != 1);
+            } while (next != XmlPullParser.END_DOCUMENT);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e2) {
@@ -52,21 +52,21 @@ public final class UmwallViewFactory {
     }
 
     public static View createView(Context context, WallStyle style) {
-        View inflate;
+        View view;
         // The waterfall and grid styles build the pull-to-refresh grid from the attributes of
         // their own template. Every other style inflates the list template.
         switch (style) {
             case WATERFALL:
-                inflate = new PullToRefreshGridView(context, findAttributes(context, "com.taobao.newxp.view.handler.pulltorefresh.PullToRefreshGridView", ResourceHelper.getInstance(context).getLayout("taobao_xp_hl_template_grid_waterflow")));
+                view = new PullToRefreshGridView(context, findAttributes(context, "com.taobao.newxp.view.handler.pulltorefresh.PullToRefreshGridView", ResourceHelper.getInstance(context).getLayout("taobao_xp_hl_template_grid_waterflow")));
                 break;
             case GRID:
-                inflate = new PullToRefreshGridView(context, findAttributes(context, "com.taobao.newxp.view.handler.pulltorefresh.PullToRefreshGridView", ResourceHelper.getInstance(context).getLayout("taobao_xp_hl_template_grid_app")));
+                view = new PullToRefreshGridView(context, findAttributes(context, "com.taobao.newxp.view.handler.pulltorefresh.PullToRefreshGridView", ResourceHelper.getInstance(context).getLayout("taobao_xp_hl_template_grid_app")));
                 break;
             default:
-                inflate = View.inflate(context, ResourceHelper.getInstance(context).getLayout("taobao_xp_hl_template_list"), null);
+                view = View.inflate(context, ResourceHelper.getInstance(context).getLayout("taobao_xp_hl_template_list"), null);
                 break;
         }
-        return inflate;
+        return view;
     }
 
     /**

@@ -15,8 +15,8 @@ final class UrlRequest extends PromoterLoader {
     final WallItemType itemType;
     final WallStyle style;
 
-    UrlRequest(WallPageSpec wallPageSpec, String str, WallItemType wallItemType, WallStyle wallStyle) {
-        super(str);
+    UrlRequest(WallPageSpec wallPageSpec, String url, WallItemType wallItemType, WallStyle wallStyle) {
+        super(url);
         this.spec = wallPageSpec;
         this.itemType = wallItemType;
         this.style = wallStyle;

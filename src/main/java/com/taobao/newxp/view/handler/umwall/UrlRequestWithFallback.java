@@ -15,11 +15,11 @@ final class UrlRequestWithFallback extends PromoterLoader {
     final WallStyle style;
     final String defaultUrl;
 
-    UrlRequestWithFallback(UMWallFragment fragment, WallItemType wallItemType, WallStyle wallStyle, String str) {
+    UrlRequestWithFallback(UMWallFragment fragment, WallItemType wallItemType, WallStyle wallStyle, String defaultUrl) {
         this.fragment = fragment;
         this.itemType = wallItemType;
         this.style = wallStyle;
-        this.defaultUrl = str;
+        this.defaultUrl = defaultUrl;
     }
 
     @Override

@@ -28,9 +28,8 @@ final class WallScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // Value 2 is AbsListView.SCROLL_STATE_FLING. Image loading pauses during a fling and
-        // resumes in every other state.
-        if (scrollState == 2) {
+        // Image loading pauses during a fling and resumes in every other state.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             this.fragment.imageLoader.setPaused(true);
         } else {
             this.fragment.imageLoader.setPaused(false);

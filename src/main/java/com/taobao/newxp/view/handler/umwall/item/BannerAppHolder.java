@@ -82,11 +82,11 @@ public class BannerAppHolder extends ItemHandler {
         // and a null position throws on unboxing.
         DisplayConfig displayConfig = (DisplayConfig) args[0];
         final int position = (Integer) args[1];
-        final PromoterLoader adItem = (PromoterLoader) args[2];
+        final PromoterLoader loader = (PromoterLoader) args[2];
         ViewConfig config = (ViewConfig) args[3];
 
         iconView.setImageDrawable(context.getResources().getDrawable(
-                PlaceholderRes.getPlaceholderLayout(context)));
+                PlaceholderRes.getPlaceholderDrawable(context)));
 
         if (iconView != null) {
             displayConfig.displayImage(promoter.iconUrl, iconView, config.imageOptions);
@@ -104,7 +104,7 @@ public class BannerAppHolder extends ItemHandler {
         }
 
         // One listener instance serves the action button; the row gets its own tracking listener.
-        final View.OnClickListener clickCallback = new BannerInstallClickListener(this, promoter, position, adItem);
+        final View.OnClickListener clickCallback = new BannerInstallClickListener(this, promoter, position, loader);
 
         if (actionButton != null) {
             // An installed package always gets "open", whatever actionType says.
@@ -125,7 +125,7 @@ public class BannerAppHolder extends ItemHandler {
                     case 2:
                     case 3:
                     case 4:
-                        int browse_res = ResourceHelper.getInstance(context).stringId("taobao_xp_action_browse");
+                        int browseRes = ResourceHelper.getInstance(context).stringId("taobao_xp_action_browse");
                         // promoter.url must be non-null for these types, since Uri.parse rejects
                         // null. The scheme check ignores case, so "TEL:" and "tel:" both get the
                         // call label.
@@ -136,7 +136,7 @@ public class BannerAppHolder extends ItemHandler {
                                     .setText(ResourceHelper.getInstance(context).stringId(
                                             "taobao_xp_action_call"));
 
-                            browse_res = ResourceHelper.getInstance(context).stringId("taobao_xp_action_callphone");
+                            browseRes = ResourceHelper.getInstance(context).stringId("taobao_xp_action_callphone");
                             if (actionListener != null) {
                                 ItemActionListener listener = actionListener;
                                 View view = itemView;
@@ -144,7 +144,7 @@ public class BannerAppHolder extends ItemHandler {
                             }
 
                         } else {
-                            actionButton.setText(browse_res);
+                            actionButton.setText(browseRes);
 
                             if (actionListener != null) {
                                 ItemActionListener listener = actionListener;
@@ -192,6 +192,6 @@ public class BannerAppHolder extends ItemHandler {
         }
 
         // Row clicks always use the tracking listener, even when there is no action button.
-        itemView.setOnClickListener(new BannerTrackClickListener(this, promoter, position, adItem));
+        itemView.setOnClickListener(new BannerTrackClickListener(this, promoter, position, loader));
     }
 }

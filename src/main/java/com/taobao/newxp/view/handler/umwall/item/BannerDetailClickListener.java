@@ -17,14 +17,14 @@ final class BannerDetailClickListener implements View.OnClickListener {
 	final BannerDetailHolder owner;
 	final Promoter promoter;
 	final int position;
-	final PromoterLoader item;
+	final PromoterLoader loader;
 
 	BannerDetailClickListener(BannerDetailHolder owner, Promoter promoter,
-			int position, PromoterLoader item) {
+			int position, PromoterLoader loader) {
 		this.owner = owner;
 		this.promoter = promoter;
 		this.position = position;
-		this.item = item;
+		this.loader = loader;
 	}
 
 	@Override
@@ -33,6 +33,6 @@ final class BannerDetailClickListener implements View.OnClickListener {
 		StatisticsManager.getInstance().countClick(
 				new PingbackEvent(promoter.promoterId));
 		ClickHandler.handleClick(new ClickEvent(promoter, position),
-				owner.context, item, false, position);
+				owner.context, loader, false, position);
 	}
 }

@@ -15,13 +15,13 @@ final class BannerInstallClickListener implements View.OnClickListener {
 	final BannerAppHolder owner;
 	final Promoter promoter;
 	final int position;
-	final PromoterLoader item;
+	final PromoterLoader loader;
 	BannerInstallClickListener(BannerAppHolder owner, Promoter promoter,
-			int position, PromoterLoader item) {
+			int position, PromoterLoader loader) {
 		this.owner = owner;
 		this.promoter = promoter;
 		this.position = position;
-		this.item = item;
+		this.loader = loader;
 	}
 
 	@Override
@@ -29,6 +29,6 @@ final class BannerInstallClickListener implements View.OnClickListener {
 		// The owner's context is read at click time, so it is the one set by the latest
 		// createView.
 		ClickHandler.handleClick(new ClickEvent(promoter, position),
-				owner.context, item, true, position);
+				owner.context, loader, true, position);
 	}
 }

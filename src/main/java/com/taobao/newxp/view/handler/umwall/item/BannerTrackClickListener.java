@@ -16,13 +16,13 @@ final class BannerTrackClickListener implements View.OnClickListener {
 	final BannerAppHolder owner;
 	final Promoter promoter;
 	final int position;
-	final PromoterLoader item;
+	final PromoterLoader loader;
 	BannerTrackClickListener(BannerAppHolder owner, Promoter promoter,
-			int position, PromoterLoader item) {
+			int position, PromoterLoader loader) {
 		this.owner = owner;
 		this.promoter = promoter;
 		this.position = position;
-		this.item = item;
+		this.loader = loader;
 	}
 
 	@Override
@@ -32,6 +32,6 @@ final class BannerTrackClickListener implements View.OnClickListener {
 		StatisticsManager.getInstance().countClick(
 				new PingbackEvent(promoter.promoterId));
 		ClickHandler.handleClick(new ClickEvent(promoter, position),
-				owner.context, item, false, position);
+				owner.context, loader, false, position);
 	}
 }

@@ -51,35 +51,35 @@ public class ScratchItemHolder extends ItemHandler {
 	@Override
 	public void bindData(Promoter promoter, Object... args) {
 		if (promoter instanceof UMEWallPromoter) {
-			UMEWallPromoter adItem = (UMEWallPromoter) promoter;
+			UMEWallPromoter wallPromoter = (UMEWallPromoter) promoter;
 			// Same argument order as the other holders: DisplayConfig, position, PromoterLoader,
 			// ViewConfig.
 			DisplayConfig displayConfig = (DisplayConfig) args[0];
 			final int position = (Integer) args[1];
-			final PromoterLoader adItems = (PromoterLoader) args[2];
+			final PromoterLoader loader = (PromoterLoader) args[2];
 			ViewConfig config = (ViewConfig) args[3];
 
-			iconView.setTag(adItem.imageUrl);
+			iconView.setTag(wallPromoter.imageUrl);
 
 			// A positive promoPrice wins; otherwise the regular price is shown.
-			double price =adItem.promoPrice >0 ? adItem.promoPrice : adItem.price;
+			double price =wallPromoter.promoPrice >0 ? wallPromoter.promoPrice : wallPromoter.price;
 			
 			// Above 100000 the price is shown in units of 万 with one decimal, truncated: 123456
 			// gives 123.456, which becomes 123, then 12.3, shown as "12.3万".
 			if (price > 100000) {
 				float result = (int) (price / 1000) / (float) 10;
-				String price_result = result + "万";
-				descView.setText(price_result);
+				String priceText = result + "万";
+				descView.setText(priceText);
 			} else {
 				// Zero or negative prices show "0.0".
 				descView.setText(price > 0 ? (price + "") : 0.0 + "");
 			}
-			itemView.setOnClickListener(new ScratchTrackClickListener(this, adItem, position, adItems));
-			titleView.setText(adItem.title);
+			itemView.setOnClickListener(new ScratchTrackClickListener(this, wallPromoter, position, loader));
+			titleView.setText(wallPromoter.title);
 			// Clears the previous bitmap of a reused row before the new image loads.
 			iconView.setImageBitmap(null);
-			iconView.setTag(adItem.imageUrl);
-			displayConfig.displayImage(adItem.imageUrl, iconView, config.imageOptions);
+			iconView.setTag(wallPromoter.imageUrl);
+			displayConfig.displayImage(wallPromoter.imageUrl, iconView, config.imageOptions);
 		}
 	}
 }

@@ -16,13 +16,13 @@ final class ScratchTrackClickListener implements View.OnClickListener {
 	final ScratchItemHolder owner;
 	final UMEWallPromoter promoter;
 	final int position;
-	final PromoterLoader item;
+	final PromoterLoader loader;
 	ScratchTrackClickListener(ScratchItemHolder owner, UMEWallPromoter promoter,
-			int position, PromoterLoader item) {
+			int position, PromoterLoader loader) {
 		this.owner = owner;
 		this.promoter = promoter;
 		this.position = position;
-		this.item = item;
+		this.loader = loader;
 	}
 
 	@Override
@@ -31,6 +31,6 @@ final class ScratchTrackClickListener implements View.OnClickListener {
 		StatisticsManager.getInstance().countClick(
 				new PingbackEvent(promoter.promoterId));
 		ClickHandler.handleClick(new ClickEvent(promoter, position),
-				owner.context, item, false, position);
+				owner.context, loader, false, position);
 	}
 }

@@ -18,13 +18,13 @@ final class TuanItemClickListener implements View.OnClickListener {
 	final TuanItemHolder holder;
 	final UMTuanPromoter promoter;
 	final int position;
-	final PromoterLoader callback;
+	final PromoterLoader loader;
 
-	TuanItemClickListener(TuanItemHolder holder, UMTuanPromoter promoter, int position, PromoterLoader callback) {
+	TuanItemClickListener(TuanItemHolder holder, UMTuanPromoter promoter, int position, PromoterLoader loader) {
 		this.holder = holder;
 		this.promoter = promoter;
 		this.position = position;
-		this.callback = callback;
+		this.loader = loader;
 	}
 
 	@Override
@@ -33,6 +33,6 @@ final class TuanItemClickListener implements View.OnClickListener {
 		// where wall and waterfall rows pass false.
 		StatisticsManager.getInstance().countClick(new PingbackEvent(promoter.promoterId));
 		ClickEvent event = new ClickEvent(promoter, position);
-		ClickHandler.handleClick(event, holder.context, callback, true, position);
+		ClickHandler.handleClick(event, holder.context, loader, true, position);
 	}
 }

@@ -36,7 +36,7 @@ public class TuanItemHolder extends ItemHandler {
 	 * 渲染每项showcase item，在此设置事件监听
 	 * 
 	 * @param promoter
-	 * @param args image loader, position, callback and view config
+	 * @param args image loader, position, loader and view config
 	 */
 	@Override
 	public final void render(Promoter promoter, Object... args) {
@@ -48,7 +48,7 @@ public class TuanItemHolder extends ItemHandler {
 
 			DisplayConfig displayConfig = (DisplayConfig) args[0];
 			int position = (Integer) args[1];
-			PromoterLoader callback = (PromoterLoader) args[2];
+			PromoterLoader loader = (PromoterLoader) args[2];
 			ViewConfig viewConfig = (ViewConfig) args[3];
 
 			// Reservation items hide the order view; INVISIBLE keeps its space.
@@ -76,9 +76,9 @@ public class TuanItemHolder extends ItemHandler {
 				publisherView.setVisibility(View.GONE);
 			}
 
-			TuanItemClickListener itemCl = new TuanItemClickListener(this, p,
-					position, callback);
-			this.rootView.setOnClickListener(itemCl);
+			TuanItemClickListener clickListener = new TuanItemClickListener(this, p,
+					position, loader);
+			this.rootView.setOnClickListener(clickListener);
 
 			String credit;
 			if (p.credits > 10000) {

@@ -18,14 +18,14 @@ final class WallItemClickListener implements View.OnClickListener {
 	final WallItemHolder holder;
 	final UMEWallPromoter promoter;
 	final int position;
-	final PromoterLoader callback;
+	final PromoterLoader loader;
 
 	WallItemClickListener(WallItemHolder holder, UMEWallPromoter promoter,
-			int position, PromoterLoader callback) {
+			int position, PromoterLoader loader) {
 		this.holder = holder;
 		this.promoter = promoter;
 		this.position = position;
-		this.callback = callback;
+		this.loader = loader;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class WallItemClickListener implements View.OnClickListener {
 				new PingbackEvent(promoter.promoterId));
 
 		ClickEvent event = new ClickEvent(promoter, position);
-		ClickHandler.handleClick(event, holder.context, callback, false,
+		ClickHandler.handleClick(event, holder.context, loader, false,
 				position);
 	}
 }

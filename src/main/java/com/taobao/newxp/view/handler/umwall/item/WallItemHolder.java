@@ -43,7 +43,7 @@ public class WallItemHolder extends ItemHandler {
 
       DisplayConfig displayConfig = (DisplayConfig) args[0];
       int position = (Integer) args[1];
-      PromoterLoader cl = (PromoterLoader) args[2];
+      PromoterLoader loader = (PromoterLoader) args[2];
       ViewConfig viewConfig = (ViewConfig) args[3];
 
       impressionView.setTag(p.imageUrl);
@@ -72,8 +72,8 @@ public class WallItemHolder extends ItemHandler {
 
       // A new listener on each render binds this promoter and position, so a reused row reports
       // the item it now shows.
-      View.OnClickListener cl_ = new WallItemClickListener(this, p, position, cl);
-      this.rootView.setOnClickListener(cl_);
+      View.OnClickListener clickListener = new WallItemClickListener(this, p, position, loader);
+      this.rootView.setOnClickListener(clickListener);
 
       // The tmall badge wins over post-free. With neither, the badge is hidden but keeps its
       // space.

@@ -18,13 +18,13 @@ final class WaterfallClickListener implements View.OnClickListener {
 	final WaterfallItemHolder holder;
 	final UMEWallPromoter promoter;
 	final int position;
-	final PromoterLoader callback;
+	final PromoterLoader loader;
 
-	WaterfallClickListener(WaterfallItemHolder holder, UMEWallPromoter promoter, int position, PromoterLoader callback) {
+	WaterfallClickListener(WaterfallItemHolder holder, UMEWallPromoter promoter, int position, PromoterLoader loader) {
 		this.holder = holder;
 		this.promoter = promoter;
 		this.position = position;
-		this.callback = callback;
+		this.loader = loader;
 	}
 
 	@Override
@@ -33,6 +33,6 @@ final class WaterfallClickListener implements View.OnClickListener {
 		// like the wall rows.
 		StatisticsManager.getInstance().countClick(new PingbackEvent(promoter.promoterId));
 		ClickEvent event = new ClickEvent(promoter, position);
-		ClickHandler.handleClick(event, holder.context, callback, false, position);
+		ClickHandler.handleClick(event, holder.context, loader, false, position);
 	}
 }

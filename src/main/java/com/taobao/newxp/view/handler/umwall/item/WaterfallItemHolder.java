@@ -55,7 +55,7 @@ public class WaterfallItemHolder extends ItemHandler {
 			UMEWallPromoter p = (UMEWallPromoter) promoter;
 			DisplayConfig displayConfig = (DisplayConfig) args[0];
 			int position = (Integer) args[1];
-			PromoterLoader callback = (PromoterLoader) args[2];
+			PromoterLoader loader = (PromoterLoader) args[2];
 			ViewConfig viewConfig = (ViewConfig) args[3];
 			imageView.setTag(p.imageUrl);
 
@@ -84,8 +84,8 @@ public class WaterfallItemHolder extends ItemHandler {
 			// set.
 			imageView.setImageBitmap(null);
 
-			View.OnClickListener cl = new WaterfallClickListener(this, p, position, callback);
-			rootView.setOnClickListener(cl);
+			View.OnClickListener clickListener = new WaterfallClickListener(this, p, position, loader);
+			rootView.setOnClickListener(clickListener);
 			imageView.setTag(p.imageUrl);
 			displayConfig.displayImage(p.imageUrl, imageView, viewConfig.imageOptions);
 		} else {
