@@ -69,22 +69,22 @@ public class NavigationLinearLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         if (null != attrs) {
-            // The attribute indices are positions in R.styleable.home_Navigation. When attrs is
-            // null, every field keeps its initial value, the layout mode "self" included.
+            // When attrs is null, every field keeps its initial value, the layout mode "self"
+            // included.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.home_Navigation);
             // The size is read as a whole number of sp. getItemView applies it with
             // COMPLEX_UNIT_SP.
-            textSize = a.getInteger(5, 20);
-            focusScale = a.getFloat(1, 1.1f);
-            normalColor = a.getColor(3, 0xffffffff);
-            selectedColor = a.getColor(4, 0xff0000ff);
-            shadowColor = a.getColor(2, 0xffff0000);
-            defaultIndex = a.getInteger(0, 0);
-            String mode = a.getString(7);
+            textSize = a.getInteger(R.styleable.home_Navigation_nav6TextSize, 20);
+            focusScale = a.getFloat(R.styleable.home_Navigation_nav2FocusScale, 1.1f);
+            normalColor = a.getColor(R.styleable.home_Navigation_nav4NormalColor, 0xffffffff);
+            selectedColor = a.getColor(R.styleable.home_Navigation_nav5SelectedColor, 0xff0000ff);
+            shadowColor = a.getColor(R.styleable.home_Navigation_nav3ShadowColor, 0xffff0000);
+            defaultIndex = a.getInteger(R.styleable.home_Navigation_nav1DefaultIndex, 0);
+            String mode = a.getString(R.styleable.home_Navigation_nav8Mode);
             itemLayoutMode = TextUtils.isEmpty(mode) ? "self" : mode;
             // The attribute is a fraction of the screen width. For example, the default 0.05 on a
             // 1920px-wide screen gives 96px.
-            itemWidth = (int) (a.getFloat(6, 0.05f) * getResources().getDisplayMetrics().widthPixels);
+            itemWidth = (int) (a.getFloat(R.styleable.home_Navigation_nav7ItemWidth, 0.05f) * getResources().getDisplayMetrics().widthPixels);
             a.recycle();
         }
     }
@@ -138,7 +138,7 @@ public class NavigationLinearLayout extends LinearLayout {
             } while (dataList.size() < getChildCount());
         }
         if (selectedIndex != -1 && selectedIndex < getChildCount())
-            applyItemState(selectedIndex, KEYCODE_TO_STATE_0);
+            applyItemState(selectedIndex, STATE_NORMAL);
 
         for (int i = 0; i <= getChildCount() - 1; i++) {
             final TextView textView = (TextView) getChildAt(i);
@@ -159,8 +159,8 @@ public class NavigationLinearLayout extends LinearLayout {
                         textView.setOnClickListener(new OnClickListener() {
                             @Override public void onClick(View v) {
                                 if (clickedIndex != -1)
-                                    applyItemState(clickedIndex, KEYCODE_TO_STATE_0);
-                                applyItemState(position, KEYCODE_TO_STATE_3);
+                                    applyItemState(clickedIndex, STATE_NORMAL);
+                                applyItemState(position, STATE_CLICKED);
                                 itemClickListener.onItemClick(position);
                                 if (cursorView != null)
                                     cursorView.locateTo(centerX);
@@ -173,9 +173,9 @@ public class NavigationLinearLayout extends LinearLayout {
                     if (defaultIndex == position) {
                         selectedIndex = defaultIndex;
                         if (navigationListener != null)
-                            applyItemState(selectedIndex, isFocused() ? KEYCODE_TO_STATE_2 : KEYCODE_TO_STATE_1);
+                            applyItemState(selectedIndex, isFocused() ? STATE_FOCUSED : STATE_SELECTED);
                         if (itemClickListener != null) {
-                            applyItemState(selectedIndex, KEYCODE_TO_STATE_3);
+                            applyItemState(selectedIndex, STATE_CLICKED);
                             textView.setClickable(true);
                             // performClick runs the listener set just above. That listener applies
                             // the clicked state, reports onItemClick and moves the cursor.
@@ -195,10 +195,10 @@ public class NavigationLinearLayout extends LinearLayout {
     /**
      * Private state codes, not real key codes. They are only passed to applyItemState.
      */
-    private static final int KEYCODE_TO_STATE_0 = 666;//未选中
-    private static final int KEYCODE_TO_STATE_1 = 667;//选中未获取焦点
-    private static final int KEYCODE_TO_STATE_2 = 668;//获取焦点
-    private static final int KEYCODE_TO_STATE_3 = 669;//点击
+    private static final int STATE_NORMAL = 666;//未选中
+    private static final int STATE_SELECTED = 667;//选中未获取焦点
+    private static final int STATE_FOCUSED = 668;//获取焦点
+    private static final int STATE_CLICKED = 669;//点击
 
     /**
      * Out-of-range indexes, such as -1 or one past the last child, return here without effect,
@@ -210,7 +210,7 @@ public class NavigationLinearLayout extends LinearLayout {
             return;
 
         switch (state) {
-            case KEYCODE_TO_STATE_0:
+            case STATE_NORMAL:
                 ViewCompat.animate(view)
                         .scaleX(1f)
                         .scaleY(1f)
@@ -220,7 +220,7 @@ public class NavigationLinearLayout extends LinearLayout {
                 ((TextView) view).setShadowLayer(0, 0, 0, shadowColor);
                 view.setSelected(false);
                 break;
-            case KEYCODE_TO_STATE_1:
+            case STATE_SELECTED:
                 ViewCompat.animate(view)
                         .scaleX(1f)
                         .scaleY(1f)
@@ -233,7 +233,7 @@ public class NavigationLinearLayout extends LinearLayout {
                     view.setSelected(true);
                 }
                 break;
-            case KEYCODE_TO_STATE_2:
+            case STATE_FOCUSED:
                 ViewCompat.animate(view)
                         .scaleX(focusScale)
                         .scaleY(focusScale)
@@ -245,7 +245,7 @@ public class NavigationLinearLayout extends LinearLayout {
                     view.setSelected(true);
                 }
                 break;
-            case KEYCODE_TO_STATE_3:
+            case STATE_CLICKED:
                 ViewCompat.animate(view)
                         .scaleX(focusScale)
                         .scaleY(focusScale)
@@ -255,8 +255,8 @@ public class NavigationLinearLayout extends LinearLayout {
                     ((TextView) view).setShadowLayer(25, 0, 0, shadowColor);
                     view.setSelected(true);
                 }
-                // The clicked index is remembered so the next click can reset this item to state
-                // 0.
+                // The clicked index is remembered so the next click can reset this item to
+                // STATE_NORMAL.
                 clickedIndex = index;
                 break;
         }
@@ -278,9 +278,9 @@ public class NavigationLinearLayout extends LinearLayout {
                     // Stops at the first item. The key is still consumed, so focus does not leave
                     // to the left.
                     if (selectedIndex > 0) {
-                        applyItemState(selectedIndex, KEYCODE_TO_STATE_0);
+                        applyItemState(selectedIndex, STATE_NORMAL);
                         selectedIndex--;
-                        applyItemState(selectedIndex, KEYCODE_TO_STATE_2);
+                        applyItemState(selectedIndex, STATE_FOCUSED);
 
                         int translateTo = itemCenterX.get(selectedIndex);
                         if (translateTo != 0 && cursorView != null)
@@ -295,9 +295,9 @@ public class NavigationLinearLayout extends LinearLayout {
                     // index has no view, and it tells the listener that the user moved off the
                     // right end. The last item then keeps its selected, unfocused look.
                     if (selectedIndex < getChildCount()) {
-                        applyItemState(selectedIndex, KEYCODE_TO_STATE_0);
+                        applyItemState(selectedIndex, STATE_NORMAL);
                         selectedIndex++;
-                        applyItemState(selectedIndex, KEYCODE_TO_STATE_2);
+                        applyItemState(selectedIndex, STATE_FOCUSED);
 
                         int translateTo = itemCenterX.get(selectedIndex);
                         if (translateTo != 0 && cursorView != null)
@@ -305,11 +305,11 @@ public class NavigationLinearLayout extends LinearLayout {
 
                         if (null != navigationListener) {
                             if (selectedIndex == getChildCount())
-                                applyItemState(selectedIndex - 1, KEYCODE_TO_STATE_1);
+                                applyItemState(selectedIndex - 1, STATE_SELECTED);
                             navigationListener.onKeyNavigate(selectedIndex, keyCode);
                         }
                     } else if (selectedIndex == getChildCount()) {
-                        applyItemState(selectedIndex - 1, KEYCODE_TO_STATE_1);
+                        applyItemState(selectedIndex - 1, STATE_SELECTED);
                         if (null != navigationListener)
                             navigationListener.onKeyNavigate(selectedIndex, keyCode);
                     }
@@ -335,7 +335,7 @@ public class NavigationLinearLayout extends LinearLayout {
         // Focus coming back while the selection is past the end pulls it back to the last item.
         if (selectedIndex == getChildCount())
             selectedIndex -= 1;
-        applyItemState(selectedIndex, gainFocus ? KEYCODE_TO_STATE_2 : KEYCODE_TO_STATE_1);
+        applyItemState(selectedIndex, gainFocus ? STATE_FOCUSED : STATE_SELECTED);
         if (cursorView != null)
             cursorView.setVisibility(gainFocus ? View.VISIBLE : View.INVISIBLE);
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);

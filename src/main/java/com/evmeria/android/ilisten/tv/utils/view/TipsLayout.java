@@ -43,10 +43,10 @@ public class TipsLayout extends RelativeLayout {
     public TipsLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
 
-        // Index 0 of R.styleable.TipsLayout chooses between the standard and the taller error
-        // layout. It defaults to standard.
+        // standardErrorLayout chooses between the standard and the taller error layout. It
+        // defaults to standard.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TipsLayout);
-        useStandardErrorLayout = ta.getBoolean(0, true);
+        useStandardErrorLayout = ta.getBoolean(R.styleable.TipsLayout_standardErrorLayout, true);
         inflater = LayoutInflater.from(context);
         ta.recycle();
         if (AppConfig.isTvMode)
@@ -131,9 +131,8 @@ public class TipsLayout extends RelativeLayout {
     public void showError(CharSequence desc, int image, OnClickListener listener) {
         this.setVisibility(View.VISIBLE);
         this.removeAllViews();
-        // -1, -1 is MATCH_PARENT for both width and height. Only one tip view is ever a child at a
-        // time.
-        this.addView(setErrorClickListener(listener), -1, -1);
+        // Only one tip view is ever a child at a time.
+        this.addView(setErrorClickListener(listener), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         errorText.setText(TextUtils.isEmpty(desc) ? "" : desc);
         // An image id of 0 or less falls back to the default load-failure drawable.
         errorImage.setImageResource(image <= 0 ? R.drawable.tips_error_load_failure : image);
@@ -147,7 +146,7 @@ public class TipsLayout extends RelativeLayout {
     public void showErrorWithButton(CharSequence desc, int image, OnClickListener listener) {
         this.setVisibility(View.VISIBLE);
         this.removeAllViews();
-        this.addView(setErrorButtonClickListener(listener), -1, -1);
+        this.addView(setErrorButtonClickListener(listener), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         errorText.setText(TextUtils.isEmpty(desc) ? "" : desc);
         errorImage.setImageResource(image <= 0 ? R.drawable.tips_error_load_failure : image);
     }
@@ -159,7 +158,7 @@ public class TipsLayout extends RelativeLayout {
     public void showLoading(CharSequence text) {
         this.setVisibility(View.VISIBLE);
         this.removeAllViews();
-        this.addView(getLoadingLayout(), -1, -1);
+        this.addView(getLoadingLayout(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Being clickable makes the overlay consume touches, so views underneath cannot be tapped
         // while loading.
         this.setClickable(true);

@@ -58,17 +58,15 @@ public class LyricTextView extends AppCompatTextView {
      * 初始化参数
      */
     public void initAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by position: index 0 is the highlight color, index 1 the text size,
-        // so the styleable's attribute order must stay as is.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LrcTextView);
         if (typedArray == null) {
             return;
         }
         //获取高亮颜色
-        highlightColor = typedArray.getColor(0,
+        highlightColor = typedArray.getColor(R.styleable.LrcTextView_lrcHighlightColor,
                 ContextCompat.getColor(context, R.color.lyric_highlight));
         //获取字体大小
-        textSize = typedArray.getDimensionPixelSize(1, 0);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.LrcTextView_lrcTextSize, 0);
         // Replaces the field's initial Paint; text size is 0 when the attribute is absent.
         paint = new Paint();
         paint.setTextAlign(Paint.Align.CENTER);//字体居中
@@ -234,35 +232,35 @@ public class LyricTextView extends AppCompatTextView {
                 }
                 // "[00:12.34][01:02.50]Hi" becomes "00:12.34@01:02.50@Hi", which splits into two
                 // tags and the text.
-                String linesql = lyricString[j].replace("[", "").replace("]", strFlag);
-                String[] arr = linesql.split(strFlag);
+                String markedLine = lyricString[j].replace("[", "").replace("]", strFlag);
+                String[] arr = markedLine.split(strFlag);
 
                 // A line ending in a tag has no text; split drops the trailing empty part, so
                 // every part is a tag with empty text.
-                if (linesql.endsWith(strFlag)) {
+                if (markedLine.endsWith(strFlag)) {
                     for (int k = 0; k < arr.length; k++) {
                         // Both ":" and "." become "@": "01:02.50" gives three parts, "01:02" gives
                         // two. The first part must be exactly two digits, so other tags are
                         // dropped.
-                        String timeandmin = arr[k].replace(":", ".").replace(".", strFlag);
-                        String[] ytt = timeandmin.split(strFlag);
-                        m = p.matcher(ytt[0]);
-                        if (ytt.length == 3 && m.matches()) {
-                            int min = Integer.parseInt(ytt[0]);
-                            int sec = Integer.parseInt(ytt[1]);
-                            int centisec = Integer.parseInt(ytt[2]);
+                        String timeTag = arr[k].replace(":", ".").replace(".", strFlag);
+                        String[] timeParts = timeTag.split(strFlag);
+                        m = p.matcher(timeParts[0]);
+                        if (timeParts.length == 3 && m.matches()) {
+                            int min = Integer.parseInt(timeParts[0]);
+                            int sec = Integer.parseInt(timeParts[1]);
+                            int centisec = Integer.parseInt(timeParts[2]);
                             // "01:02.50" gives (60 + 2) * 1000 + 50 * 10 = 62500 ms; a three-digit
                             // fraction is already in ms, so "01:02.500" gives 62500 ms too.
-                            time = (min * 60 + sec) * 1000 + (ytt[2].length() == 3 ? centisec : centisec * 10);
+                            time = (min * 60 + sec) * 1000 + (timeParts[2].length() == 3 ? centisec : centisec * 10);
                             lyricContent = "";
                             timeLine = new LyricLine();
                             timeLine.time = time;
                             timeLine.text = lyricContent;
                             parseLines.put(time, timeLine);
-                        } else if (ytt.length == 2 && m.matches()) {
-                            int min2 = Integer.parseInt(ytt[0]);
-                            int sec2 = Integer.parseInt(ytt[1]);
-                            time = (min2 * 60 + sec2) * 1000;
+                        } else if (timeParts.length == 2 && m.matches()) {
+                            int min = Integer.parseInt(timeParts[0]);
+                            int sec = Integer.parseInt(timeParts[1]);
+                            time = (min * 60 + sec) * 1000;
                             lyricContent = "";
                             timeLine = new LyricLine();
                             timeLine.time = time;
@@ -274,22 +272,22 @@ public class LyricTextView extends AppCompatTextView {
                     // The last part is the text; every part before it is tried as a time tag.
                     lyricContent = arr[arr.length - 1];
                     for (int x = 0; x < arr.length - 1; x++) {//一句歌词有多个时间
-                        String timeandmin = arr[x].replace(":", ".").replace(".", strFlag);
-                        String[] ytt = timeandmin.split(strFlag);
-                        m = p.matcher(ytt[0]);
-                        if (ytt.length == 3 && m.matches()) {//只处理时间标签
-                            int min3 = Integer.parseInt(ytt[0]);
-                            int sec3 = Integer.parseInt(ytt[1]);
-                            int centisec2 = Integer.parseInt(ytt[2]);
-                            time = (min3 * 60 + sec3) * 1000 + (ytt[2].length() == 3 ? centisec2 : centisec2 * 10);
+                        String timeTag = arr[x].replace(":", ".").replace(".", strFlag);
+                        String[] timeParts = timeTag.split(strFlag);
+                        m = p.matcher(timeParts[0]);
+                        if (timeParts.length == 3 && m.matches()) {//只处理时间标签
+                            int min = Integer.parseInt(timeParts[0]);
+                            int sec = Integer.parseInt(timeParts[1]);
+                            int centisec = Integer.parseInt(timeParts[2]);
+                            time = (min * 60 + sec) * 1000 + (timeParts[2].length() == 3 ? centisec : centisec * 10);
                             timeLine = new LyricLine();
                             timeLine.time = time;
                             timeLine.text = lyricContent;
                             parseLines.put(time, timeLine);
-                        } else if (ytt.length == 2 && m.matches()) {
-                            int min4 = Integer.parseInt(ytt[0]);
-                            int sec4 = Integer.parseInt(ytt[1]);
-                            time = (min4 * 60 + sec4) * 1000;
+                        } else if (timeParts.length == 2 && m.matches()) {
+                            int min = Integer.parseInt(timeParts[0]);
+                            int sec = Integer.parseInt(timeParts[1]);
+                            time = (min * 60 + sec) * 1000;
                             timeLine = new LyricLine();
                             timeLine.time = time;
                             timeLine.text = lyricContent;
@@ -338,11 +336,11 @@ public class LyricTextView extends AppCompatTextView {
         this.offsetY = offsetY;
     }
 
-    public int getSIZEWORD() {
+    public int getLyricTextSize() {
         return textSize;
     }
 
-    public void setSIZEWORD(int textSize) {
+    public void setLyricTextSize(int textSize) {
         // Only the field changes; the paint keeps the size set in initAttributes.
         this.textSize = textSize;
     }
