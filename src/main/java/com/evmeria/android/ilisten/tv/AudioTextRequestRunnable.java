@@ -5,7 +5,7 @@ import java.util.HashMap;
 import com.evmeria.android.utils.NetworkClient;
 
 /**
- * Sends the "ilisten.getAudioTextContent" request with the given params, and AudioInfoTask
+ * Sends the "ilisten.getAudioTextContent" request with the given params, and AudioTextHandler
  * receives the result.
  */
 final class AudioTextRequestRunnable implements Runnable {
@@ -19,7 +19,7 @@ final class AudioTextRequestRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AudioInfoTask callback = new AudioInfoTask(this);
+        AudioTextHandler callback = new AudioTextHandler(this);
         NetworkClient.getInstance().request("ilisten.getAudioTextContent", params, callback);
     }
 }

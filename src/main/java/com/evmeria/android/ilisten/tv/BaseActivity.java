@@ -14,14 +14,14 @@ import com.evmeria.android.utils.player.PlayState;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * playState: 0 means nothing pending, 1 means the user left while audio played, and 2 means
+ * leaveState: 0 means nothing pending, 1 means the user left while audio played, and 2 means
  * onPause has since sent command 3.
  */
 public class BaseActivity extends FragmentActivity {
 
     private IntentFilter intentFilter = null;
     private BroadcastReceiver playbackReceiver;
-    private int playState;
+    private int leaveState;
 
     /**
      * Takes effect at the next onResume, which registers it; onPause unregisters it.
@@ -52,8 +52,8 @@ public class BaseActivity extends FragmentActivity {
         MobclickAgent.onPause(this);
         // Only onUserLeaveHint sets state 1. The service command is sent only if audio is still
         // playing, but the state moves to 2 either way.
-        if (this.playState == 1) {
-            this.playState = 2;
+        if (this.leaveState == 1) {
+            this.leaveState = 2;
             if (AudioPlayerService.playState == PlayState.PLAY) {
                 LogUtil.logInfoTagged("info", "--->PLAY");
                 intent = new Intent(getBaseContext(), AudioPlayerService.class);
@@ -68,14 +68,12 @@ public class BaseActivity extends FragmentActivity {
         super.onResume();
         try {
             if (this.playbackReceiver != null) {
-                MyApplication instance = MyApplication.getInstance();
-                BroadcastReceiver broadcastReceiver = this.playbackReceiver;
                 // Built once and reused on every later resume.
                 if (this.intentFilter == null) {
                     this.intentFilter = new IntentFilter();
                     this.intentFilter.addAction("com.evmeria.android.ilisten.media.action.LISTENING");
                 }
-                instance.registerLocalReceiver(broadcastReceiver, this.intentFilter);
+                MyApplication.getInstance().registerLocalReceiver(this.playbackReceiver, this.intentFilter);
             }
         } catch (Exception e) {
         }
@@ -83,24 +81,23 @@ public class BaseActivity extends FragmentActivity {
         MobclickAgent.onResume(this);
         // Returning after state 2 with the player paused schedules PausePlaybackTask 2000 ms
         // later. The state then resets to 0.
-        if (this.playState == 2 && AudioPlayerService.playState == PlayState.PAUSE) {
+        if (this.leaveState == 2 && AudioPlayerService.playState == PlayState.PAUSE) {
             new Handler().postDelayed(new PausePlaybackTask(this), 2000);
         }
-        this.playState = 0;
+        this.leaveState = 0;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         LogUtil.logInfoTagged("info", "--->onStop");
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above ExitActivity in the task are
-        // cleared.
-        if (this.playState == 2) {
-            this.playState = 0;
+        // FLAG_ACTIVITY_CLEAR_TOP clears the activities above ExitActivity in the task.
+        if (this.leaveState == 2) {
+            this.leaveState = 0;
             Intent intent = new Intent(getBaseContext(), AudioPlayerService.class);
             intent.putExtra("media_commad", 3);
             startService(intent);
-            startActivity(new Intent(this, ExitActivity.class).putExtra("exit", true).addFlags(67108864));
+            startActivity(new Intent(this, ExitActivity.class).putExtra("exit", true).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
     }
 
@@ -111,7 +108,7 @@ public class BaseActivity extends FragmentActivity {
         // Leaving while audio plays pauses it (onPause) and later exits through ExitActivity
         // (onStop); leaving otherwise exits at once.
         if (AudioPlayerService.playState == PlayState.PLAY) {
-            this.playState = 1;
+            this.leaveState = 1;
         } else {
             MyApplication.getInstance().exitApp();
         }
@@ -119,8 +116,8 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     public void startActivity(Intent intent) {
-        // 262144 is FLAG_ACTIVITY_NO_USER_ACTION. It keeps in-app navigation from firing
-        // onUserLeaveHint, which would call exitApp.
-        super.startActivity(intent.addFlags(262144));
+        // FLAG_ACTIVITY_NO_USER_ACTION keeps in-app navigation from firing onUserLeaveHint,
+        // which would call exitApp.
+        super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION));
     }
 }

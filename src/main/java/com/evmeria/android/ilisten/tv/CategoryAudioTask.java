@@ -1,6 +1,7 @@
 package com.evmeria.android.ilisten.tv;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.evmeria.android.handler.JsonHandler;
 import com.evmeria.android.utils.LogUtil;
@@ -50,7 +51,7 @@ public final class CategoryAudioTask extends AsyncTask {
         // The loading view and flag are cleared before the tab check, so a result for a hidden tab
         // still ends the load.
         if (this.host.loadingView != null) {
-            this.host.loadingView.setVisibility(8);
+            this.host.loadingView.setVisibility(View.GONE);
         }
 
         this.host.loading = false;
@@ -77,13 +78,13 @@ public final class CategoryAudioTask extends AsyncTask {
             // both retry views are hidden.
             if (CateglogFragment.audioAdapter != null && CateglogFragment.audioAdapter.getCount() <= 0) {
                 if (this.host.retryButton != null) {
-                    this.host.retryButton.setVisibility(0);
-                    this.host.retryText.setVisibility(8);
+                    this.host.retryButton.setVisibility(View.VISIBLE);
+                    this.host.retryText.setVisibility(View.GONE);
                     this.host.retryButton.requestFocus();
                 }
             } else {
-                this.host.retryButton.setVisibility(8);
-                this.host.retryText.setVisibility(8);
+                this.host.retryButton.setVisibility(View.GONE);
+                this.host.retryText.setVisibility(View.GONE);
             }
         }
 
@@ -94,11 +95,11 @@ public final class CategoryAudioTask extends AsyncTask {
         super.onPreExecute();
         latest = this;
         this.host.loading = true;
-        this.host.retryButton.setVisibility(8);
-        this.host.retryText.setVisibility(8);
+        this.host.retryButton.setVisibility(View.GONE);
+        this.host.retryText.setVisibility(View.GONE);
         // The full loading view appears only for the first page. Later pages load without it.
         if (this.host.loadingView != null && CateglogFragment.page == 0) {
-            this.host.loadingView.setVisibility(0);
+            this.host.loadingView.setVisibility(View.VISIBLE);
         }
 
     }

@@ -34,7 +34,7 @@ public final class CategoryListTask extends AsyncTask {
         JsonHandler handler = (JsonHandler) result;
         super.onPostExecute(handler);
         if (this.host.loadingView != null) {
-            this.host.loadingView.setVisibility(8);
+            this.host.loadingView.setVisibility(View.GONE);
         }
 
         if (this.host.isSelectedItem(this.host.position)) {
@@ -62,7 +62,7 @@ public final class CategoryListTask extends AsyncTask {
                     }
                 } else {
                     // A null child list shows only the retry text.
-                    this.host.retryText.setVisibility(0);
+                    this.host.retryText.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -70,12 +70,12 @@ public final class CategoryListTask extends AsyncTask {
             // CategoryAudioTask.
             if (this.host.firstColumn != null && this.host.firstColumn.getChildCount() <= 0) {
                 if (this.host.retryButton != null) {
-                    this.host.retryButton.setVisibility(8);
-                    this.host.retryText.setVisibility(0);
+                    this.host.retryButton.setVisibility(View.GONE);
+                    this.host.retryText.setVisibility(View.VISIBLE);
                 }
             } else {
-                this.host.retryButton.setVisibility(8);
-                this.host.retryText.setVisibility(8);
+                this.host.retryButton.setVisibility(View.GONE);
+                this.host.retryText.setVisibility(View.GONE);
             }
         }
 
@@ -85,12 +85,12 @@ public final class CategoryListTask extends AsyncTask {
     protected final void onPreExecute() {
         super.onPreExecute();
         if (this.host.retryButton != null || this.host.retryText != null) {
-            this.host.retryButton.setVisibility(8);
-            this.host.retryText.setVisibility(8);
+            this.host.retryButton.setVisibility(View.GONE);
+            this.host.retryText.setVisibility(View.GONE);
         }
 
         if (this.host.loadingView != null) {
-            this.host.loadingView.setVisibility(0);
+            this.host.loadingView.setVisibility(View.VISIBLE);
         }
 
     }

@@ -9,9 +9,9 @@ final class DismissTimerTask extends TimerTask
 	final PocketFragment pocketfragment;
 	private final Timer timer;
 
-	DismissTimerTask(PocketFragment pocketfragment1,Timer timer){
+	DismissTimerTask(PocketFragment fragment,Timer timer){
 		
-		pocketfragment = pocketfragment1;
+		pocketfragment = fragment;
 		this.timer = timer;
 	}
 	@Override

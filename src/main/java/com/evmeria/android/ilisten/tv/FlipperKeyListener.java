@@ -7,9 +7,9 @@ import android.view.View;
 final class FlipperKeyListener implements View.OnKeyListener { 
 	final PocketFragment pocketfragment;
 
-	FlipperKeyListener(PocketFragment pocketfragment1)
+	FlipperKeyListener(PocketFragment fragment)
     {
-        pocketfragment = pocketfragment1;
+        pocketfragment = fragment;
     }
 
     @Override

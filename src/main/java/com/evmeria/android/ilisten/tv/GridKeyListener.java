@@ -8,9 +8,9 @@ final class GridKeyListener implements View.OnKeyListener {
 
     final PocketFragment pocketfragment;
 
-    GridKeyListener(PocketFragment pocketfragment1)
+    GridKeyListener(PocketFragment fragment)
     {
-        pocketfragment = pocketfragment1;
+        pocketfragment = fragment;
     }
 
     @Override

@@ -7,10 +7,10 @@ final class ItemFocusListener implements View.OnFocusChangeListener
 	final PocketFragment pocketfragment;
 	private final int position;
 	
-	ItemFocusListener(PocketFragment pocketfragment1,int i)
+	ItemFocusListener(PocketFragment fragment, int position)
 	{
-		pocketfragment = pocketfragment1;
-		position = i;
+		pocketfragment = fragment;
+		this.position = position;
 	}
 	 @Override
 	 public final void onFocusChange(View v, boolean hasFocus)

@@ -16,8 +16,8 @@ ListenKeyListener(ListenListFragment fragment) {
 
 @Override
 public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        if(event.getAction() == 0) {
-        if(20 == event.getKeyCode()) {
+        if(event.getAction() == KeyEvent.ACTION_DOWN) {
+        if(KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
         Log.e("dev_test", "KEYCODE_DPAD_DOWN");
         // An empty or missing adapter also counts as an edge, so DOWN still leaves a grid with no
         // items.
@@ -25,21 +25,21 @@ public final boolean onKey(View view, int keyCode, KeyEvent event) {
         this.fragment.onTopEdge();
         return true;
         }
-        } else if(19 == event.getKeyCode()) {
+        } else if(KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
         Log.e("dev_test", "KEYCODE_DPAD_UP");
         // UP likewise goes to onBottomEdge when there are no items or isSelectedEven holds.
         if(this.fragment.adapter == null || this.fragment.adapter.getCount() == 0 || this.fragment.adapter.isSelectedEven()) {
         this.fragment.onBottomEdge();
         return true;
         }
-        } else if(21 == event.getKeyCode()) {
+        } else if(KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
         // At the top or last row, LEFT and RIGHT refocus the grid and consume the key, so focus
         // stays put.
         if(this.fragment.gridView != null && this.fragment.adapter != null && this.fragment.adapter.isTopRow()) {
         this.fragment.gridView.requestFocus();
         return true;
         }
-        } else if(22 == event.getKeyCode() && this.fragment.gridView != null && this.fragment.adapter != null && this.fragment.adapter.isLastRow()) {
+        } else if(KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode() && this.fragment.gridView != null && this.fragment.adapter != null && this.fragment.adapter.isLastRow()) {
         this.fragment.gridView.requestFocus();
         return true;
         }

@@ -1,6 +1,7 @@
 package com.evmeria.android.ilisten.tv;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.evmeria.android.handler.JsonHandler;
 import com.evmeria.android.utils.LogUtil;
@@ -42,7 +43,7 @@ public final class ListenPageTask extends AsyncTask {
         // dropped.
         this.fragment.loading = false;
         if (this.fragment.loadingView != null) {
-            this.fragment.loadingView.setVisibility(8);
+            this.fragment.loadingView.setVisibility(View.GONE);
         }
 
         if (this.fragment.isSelectedItem(this.fragment.position)) {
@@ -54,18 +55,17 @@ public final class ListenPageTask extends AsyncTask {
                             LogUtil.logDebug(ListenListFragment.TAG, "Instance " + this.fragment.position + " ListenListTask get " + audios.size() + " Items");
                             this.fragment.adapter.addItems(audios);
                             this.fragment.adapter.notifyDataSetChanged();
-                            ListenListFragment target = this.fragment;
                             // page advances only on success, so a failed page is requested again
                             // on the next scroll.
-                            target.page = target.page + 1;
+                            this.fragment.page = this.fragment.page + 1;
                         } else if (this.fragment.page == 0) {
-                            this.fragment.retryView.setVisibility(0);
+                            this.fragment.retryView.setVisibility(View.VISIBLE);
                         }
                     } else if (this.fragment.page == 0) {
-                        this.fragment.retryView.setVisibility(0);
+                        this.fragment.retryView.setVisibility(View.VISIBLE);
                     }
                 } else if (this.fragment.page == 0) {
-                    this.fragment.retryView.setVisibility(0);
+                    this.fragment.retryView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -78,7 +78,7 @@ public final class ListenPageTask extends AsyncTask {
         this.fragment.loading = true;
         // The full loading view appears only for the first page.
         if (this.fragment.loadingView != null && this.fragment.page == 0) {
-            this.fragment.loadingView.setVisibility(0);
+            this.fragment.loadingView.setVisibility(View.VISIBLE);
         }
 
     }

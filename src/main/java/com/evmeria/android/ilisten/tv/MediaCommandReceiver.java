@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.evmeria.android.common.json.JsonMap;
 import com.evmeria.android.utils.AudioChapterUtil;
 import com.evmeria.android.utils.ToastUtils;
 import com.evmeria.android.utils.player.PlaylistManager;
@@ -51,15 +50,15 @@ final class MediaCommandReceiver extends BroadcastReceiver {
                 // The title comes from the playlist item at the current index. An item with no
                 // entries blanks the title, and the text is reset only when it differs from
                 // the entry's name (a chapter's chapter_name_label).
-                if (((JsonMap) PlaylistManager.getInstance()
+                if (PlaylistManager.getInstance()
                         .getItems()
-                        .get(PlaylistManager.getInstance().getIndex()))
+                        .get(PlaylistManager.getInstance().getIndex())
                         .hasEntries()) {
                     if (!activity.nowPlayingText
                             .getText()
-                            .equals(AudioChapterUtil.getChapterName((JsonMap) PlaylistManager.getInstance().getItems()
+                            .equals(AudioChapterUtil.getChapterName(PlaylistManager.getInstance().getItems()
                                     .get(PlaylistManager.getInstance().getIndex())))) {
-                        activity.nowPlayingText.setText(AudioChapterUtil.getChapterName((JsonMap) PlaylistManager.getInstance().getItems()
+                        activity.nowPlayingText.setText(AudioChapterUtil.getChapterName(PlaylistManager.getInstance().getItems()
                                 .get(PlaylistManager.getInstance().getIndex())));
                     }
                 } else

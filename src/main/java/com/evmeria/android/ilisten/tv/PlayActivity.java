@@ -85,9 +85,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 	 * Divides by 60, so the argument is treated as whole seconds: 125 gives "02:05". Minutes are
 	 * not capped, so 6000 gives "100:00".
 	 */
-	public static String formatTime(int mseconds) {
-		int m = mseconds / 60;// 分
-		int s = mseconds % 60;// 秒
+	public static String formatTime(int seconds) {
+		int m = seconds / 60;// 分
+		int s = seconds % 60;// 秒
 		String mString = m > 9 ? m + "" : "0" + m;
 		String sString = s > 9 ? s + "" : "0" + s;
 		return mString + ":" + sString;
@@ -99,14 +99,14 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 	private void requestLyric(JsonMap data) {
 		HashMap<String, String> kvs = new HashMap<String, String>();
 		String postId = AudioChapterUtil.getLocalKey(data);
-		String[] temp = postId.split("_");
+		String[] idParts = postId.split("_");
 		String chapterId = "";
 		// "123" sends audio_id "123" with an empty chapter_id, and "123_4" sends "123" and "4".
 		// Three or more parts send an empty audio_id.
-		if (temp.length != 1) {
-			if (temp.length == 2) {
-				postId = temp[0];
-				chapterId = temp[1];
+		if (idParts.length != 1) {
+			if (idParts.length == 2) {
+				postId = idParts[0];
+				chapterId = idParts[1];
 			} else {
 				postId = "";
 			}
@@ -135,8 +135,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 				activity.lyricView.resetLyric();
 				// The offset is half the screen height, so scrolling lines are placed around the
 				// vertical middle.
-				activity.lyricView.setOffsetY((float) (ScreenConfig
-						.getInstance(MyApplication.getInstance()).height / 2));
+				activity.lyricView.setOffsetY(ScreenConfig
+						.getInstance(MyApplication.getInstance()).height / 2);
 				activity.lyricView.setVisibility(View.VISIBLE);
 			} else {
 				// Text without a timestamp is shown as it is; an empty text clears the view.
@@ -147,7 +147,6 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 			activity.lyricView.setVisibility(View.VISIBLE);
-			LyricTextView lyricView = activity.lyricView;
 			// Any parse failure falls back to plain text, with four timestamp spellings removed,
 			// e.g. "[01:23.45]" and "[01.23.45]".
 			content = content
@@ -155,7 +154,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
 					.replaceAll("\\[[0-9][0-9]\\.[0-9][0-9]\\.[0-9][0-9]\\]", "")
 					.replaceAll("\\[[0-9][0-9]\\:[0-9][0-9]\\:[0-9][0-9]\\]", "")
 					.replaceAll("\\[[0-9][0-9]\\.[0-9][0-9]\\:[0-9][0-9]\\]", "");
-			lyricView.setText(content);
+			activity.lyricView.setText(content);
 		}
 	}
 

@@ -6,9 +6,9 @@ final class PrimaryFocusListener implements View.OnFocusChangeListener {
 	final CateglogFragment categoryFragment;
 	private final int position;
 
-	PrimaryFocusListener(CateglogFragment categoryFragment1, int i) {
-		categoryFragment = categoryFragment1;
-		position = i;
+	PrimaryFocusListener(CateglogFragment fragment, int position) {
+		categoryFragment = fragment;
+		this.position = position;
 	}
 
 	@Override

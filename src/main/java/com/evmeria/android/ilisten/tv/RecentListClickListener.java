@@ -12,17 +12,17 @@ final class RecentListClickListener implements View.OnClickListener
 	final PocketFragment pocketfragment;
 	private final int position;
 	
-	RecentListClickListener(PocketFragment pocketfragment1,int i)
+	RecentListClickListener(PocketFragment fragment, int position)
 	{
-		pocketfragment = pocketfragment1;
-		position = i;
+		pocketfragment = fragment;
+		this.position = position;
 	}
 	@Override
 	public final void onClick(View v)
 	{
 		pocketfragment.selectedIndex = position;
 		AudioDatabase db= new AudioDatabase(pocketfragment.getActivity());
-		pocketfragment.titleView.setVisibility(0);
+		pocketfragment.titleView.setVisibility(View.VISIBLE);
 		if(position == 0)
 		{
 			ArrayList audios = db.getRecommendedAudios();

@@ -6,9 +6,9 @@ final class SecondaryFocusListener implements View.OnFocusChangeListener {
 	final CateglogFragment categoryFragment;
 	private final int position;
 
-	SecondaryFocusListener(CateglogFragment categoryFragment1, int i) {
-		categoryFragment = categoryFragment1;
-		position = i;
+	SecondaryFocusListener(CateglogFragment fragment, int position) {
+		categoryFragment = fragment;
+		this.position = position;
 	}
 
 	@Override

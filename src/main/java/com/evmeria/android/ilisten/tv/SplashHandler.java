@@ -9,9 +9,9 @@ final class SplashHandler extends Handler
 
     final SplashActivity splashactivity;
 
-    SplashHandler(SplashActivity splashactivity1)
+    SplashHandler(SplashActivity activity)
     {
-        splashactivity = splashactivity1;
+        splashactivity = activity;
     }
 
     @Override

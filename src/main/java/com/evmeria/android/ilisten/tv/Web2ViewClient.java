@@ -7,9 +7,9 @@ final class Web2ViewClient extends WebViewClient {
 
     final Web2Activity web2activity;
 
-    Web2ViewClient(Web2Activity web2activity1)
+    Web2ViewClient(Web2Activity activity)
     {
-        web2activity = web2activity1;
+        web2activity = activity;
     }
 
 	@Override

@@ -5,10 +5,10 @@ import android.os.Message;
 import com.evmeria.android.common.json.JsonMap;
 import com.evmeria.android.handler.JsonHandler;
 
-final class AudioInfoTask extends JsonHandler {
+final class AudioTextHandler extends JsonHandler {
     final AudioTextRequestRunnable owner;
 
-    AudioInfoTask(AudioTextRequestRunnable owner) {
+    AudioTextHandler(AudioTextRequestRunnable owner) {
         this.owner = owner;
     }
 
