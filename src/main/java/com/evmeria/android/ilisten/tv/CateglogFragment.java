@@ -23,7 +23,7 @@ import com.evmeria.android.ilisten.adapter.AudioGridAdapter;
 import com.evmeria.android.ilisten.adapter.HorizontalGridAdapter;
 import com.evmeria.android.ilisten.db.AudioDbHelper;
 import com.evmeria.android.ilisten.tv.view.GridEventListener;
-import com.evmeria.android.ilisten.tv.view.ItemClickListener;
+import com.evmeria.android.ilisten.tv.view.ItemScrollListener;
 import com.evmeria.android.ilisten.tv.view.RoundedImageView;
 import com.evmeria.android.ilisten.tv.view.TwoWayAdapterView;
 import com.evmeria.android.ilisten.tv.view.TwoWayGridView;
@@ -42,7 +42,7 @@ import java.util.Timer;
  * use currentCategory instead of the grid's selection, and makes back from the audio page return
  * straight to page 0.
  */
-public final class CateglogFragment extends Fragment implements View.OnClickListener, View.OnFocusChangeListener, FragmentCallback, GridEventListener, ItemClickListener {
+public final class CateglogFragment extends Fragment implements View.OnClickListener, View.OnFocusChangeListener, FragmentCallback, GridEventListener, ItemScrollListener {
     public static AudioGridAdapter audioAdapter;
     public static ViewFlipper flipper;
     /**
@@ -63,7 +63,7 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
     View loadingView;
     View retryButton;
     View retryText;
-    HorizontalGridAdapter firstAdapter;
+    HorizontalGridAdapter subCategoryAdapter;
     Dialog playingDialog;
     ArrayList allCategories;
     int position;
@@ -342,13 +342,13 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
         retryButton = view.findViewById(R.id.fragment_retry_button);
         retryText = view.findViewById(R.id.fragment_retry_text);
         retryButton.setOnClickListener(this);
-        retryButton.setOnKeyListener(new CategoryKeyListener2(this));
+        retryButton.setOnKeyListener(new RetryButtonKeyListener(this));
 
         // Both adapters start empty. The static audioAdapter and flipper are replaced on every
         // view creation, so static users see the newest view.
-        firstAdapter = new HorizontalGridAdapter(getActivity(), new ArrayList());
+        subCategoryAdapter = new HorizontalGridAdapter(getActivity(), new ArrayList());
         audioAdapter = new AudioGridAdapter(getActivity(), new ArrayList());
-        secondColumn.setAdapter(firstAdapter);
+        secondColumn.setAdapter(subCategoryAdapter);
         thirdColumn.setAdapter(audioAdapter);
 
         secondColumn.setOnFocusChangeListener(this);
@@ -358,8 +358,8 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
         thirdColumn.setOnItemClickListener(this);
         thirdColumn.setOnScrollListener(this);
 
-        secondColumn.setOnKeyListener(new FlipperKeyListener2(this));
-        thirdColumn.setOnKeyListener(new GridKeyListener2(this));
+        secondColumn.setOnKeyListener(new SubCategoryKeyListener(this));
+        thirdColumn.setOnKeyListener(new AudioGridKeyListener(this));
 
         secondColumn.setOnItemSelectedListener(new CategorySelectListener(this));
         thirdColumn.setOnItemSelectedListener(new PlayerSelectListener(this));
@@ -416,7 +416,7 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
                 return flipper.requestFocus();
             }
         } else if (viewDepth == 2) {
-            if (firstAdapter != null && firstAdapter.getCount() > 0) {
+            if (subCategoryAdapter != null && subCategoryAdapter.getCount() > 0) {
                 // On depth 2 a visible retry button wins over the flipper even when sub-categories
                 // are loaded.
                 return (retryButton.getVisibility() == View.VISIBLE) ? retryButton.requestFocus() : flipper.requestFocus();
@@ -438,8 +438,8 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
             LogUtil.logDebug(TAG, "onScroll Load  page " + (CateglogFragment.page + 1));
             if (MainActivity.navLevel == 3) {
                 if (!inCategoryMode) {
-                    if (firstAdapter != null) {
-                        JsonMap selectedCategory = firstAdapter.getSelectedItem();
+                    if (subCategoryAdapter != null) {
+                        JsonMap selectedCategory = subCategoryAdapter.getSelectedItem();
                         if (selectedCategory != null) {
                             // page is not advanced here; the page string and category code are the
                             // task's two arguments.
@@ -457,12 +457,12 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Gaining focus resets selectedIndex and copies navLevel into the activity's tab3Layout;
-        // navLevel 0 leaves tab3Layout unchanged.
+        // Gaining focus resets selectedIndex and copies navLevel into the activity's categoryTabLevel;
+        // navLevel 0 leaves categoryTabLevel unchanged.
         if (hasFocus) {
             selectedIndex = 0;
             if (MainActivity.navLevel > 0) {
-                ((MainActivity) getActivity()).tab3Layout = MainActivity.navLevel;
+                ((MainActivity) getActivity()).categoryTabLevel = MainActivity.navLevel;
             }
         }
     }
@@ -475,7 +475,7 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
         // the list from the tapped item and show the dialog for 2000 ms. They differ in the
         // category source, the dismiss task and hiding nowPlayingWelcome.
         if (!inCategoryMode) {
-            JsonMap selectedCategory = this.firstAdapter.getSelectedItem();
+            JsonMap selectedCategory = this.subCategoryAdapter.getSelectedItem();
             JsonMap item = audioAdapter.itemAt(position);
             MobclickAgent.onEvent(getActivity(), "click_audio", "play-" + selectedCategory.getString("cat_code"));
             selectedCategory.getString("cat_code").equals(PlaylistManager.getInstance().getName());
@@ -544,13 +544,13 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
     }
 
     public void reloadCategories() {
-        // Ignored while a load is running. Clears page 0, resets tab3Layout to 1 and
+        // Ignored while a load is running. Clears page 0, resets categoryTabLevel to 1 and
         // selectedIndex, then loads categories and shows page 0.
         if (!loading) {
             firstColumn.removeAllViews();
             titleView.setVisibility(View.INVISIBLE);
             MainActivity main = (MainActivity) getActivity();
-            main.tab3Layout = 1;
+            main.categoryTabLevel = 1;
             selectedIndex = 0;
             new CategoryListTask(this).execute("");
             flipper.setDisplayedChild(0);
@@ -566,8 +566,8 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
             }
         } else if (MainActivity.navLevel == 3) {
             if (!inCategoryMode) {
-                if (firstAdapter != null) {
-                    JsonMap selectedCategory = firstAdapter.getSelectedItem();
+                if (subCategoryAdapter != null) {
+                    JsonMap selectedCategory = subCategoryAdapter.getSelectedItem();
                     if (selectedCategory != null) {
                         CateglogFragment.page = 0;
                         new CategoryAudioTask(this).execute((CateglogFragment.page + 1) + "", selectedCategory.getString("cat_code"));
@@ -600,9 +600,9 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
                 CateglogFragment.titleView.setText(name);
                 flipper.requestFocus();
                 MainActivity.navLevel--;
-                ((MainActivity) getActivity()).tab3Layout--;
+                ((MainActivity) getActivity()).categoryTabLevel--;
             } else {
-                // Category mode jumps straight to page 0 and level 1; tab3Layout is left as is.
+                // Category mode jumps straight to page 0 and level 1; categoryTabLevel is left as is.
                 CateglogFragment.titleView.setText(null);
                 flipper.setDisplayedChild(0);
                 flipper.requestFocus();
@@ -615,7 +615,7 @@ public final class CateglogFragment extends Fragment implements View.OnClickList
             flipper.setDisplayedChild(0);
             flipper.requestFocus();
             MainActivity.navLevel--;
-            ((MainActivity) getActivity()).tab3Layout--;
+            ((MainActivity) getActivity()).categoryTabLevel--;
         }
         inCategoryMode = false;
     }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 final class CategoryClickListener implements View.OnClickListener {
 	final CateglogFragment categoryFragment;
 
-	CategoryClickListener(CateglogFragment categoryFragment1) {
-		categoryFragment = categoryFragment1;
+	CategoryClickListener(CateglogFragment fragment) {
+		categoryFragment = fragment;
 	}
 
 	@Override
@@ -22,20 +22,20 @@ final class CategoryClickListener implements View.OnClickListener {
 			CateglogFragment.currentCategory = clickCategoryMap;
 			CateglogFragment.titleView.setVisibility(View.VISIBLE);
 			MainActivity.navLevel = 2;
-			((MainActivity) categoryFragment.getActivity()).tab3Layout = 2;
+			((MainActivity) categoryFragment.getActivity()).categoryTabLevel = 2;
 			String title = clickCategoryMap.getString("cat_name");
 			CateglogFragment.setTitle(title);
 			ArrayList<JsonMap> children = categoryFragment.getChildCategories(clickCategoryMap.getString("cat_code"));
 			if (null != children && children.size() > 0) {
-				categoryFragment.firstAdapter.setItems(children);
-				categoryFragment.firstAdapter.notifyDataSetChanged();
+				categoryFragment.subCategoryAdapter.setItems(children);
+				categoryFragment.subCategoryAdapter.notifyDataSetChanged();
 				categoryFragment.secondColumn.setSelection(0);
 				// Shown first: a hidden grid cannot take focus.
 				CateglogFragment.flipper.setDisplayedChild(1);
 				categoryFragment.secondColumn.requestFocus();
 			} else {
 				MainActivity.navLevel = 3;
-				((MainActivity)categoryFragment.getActivity()).tab3Layout = 3;
+				((MainActivity)categoryFragment.getActivity()).categoryTabLevel = 3;
 				categoryFragment.inCategoryMode = true;
 				CateglogFragment.setTitle(clickCategoryMap.getString("cat_name"));
 				CateglogFragment.flipper.setDisplayedChild(2);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.ilisten.adapter.AudioGridAdapter;
 import com.evmeria.android.ilisten.db.AudioDbHelper;
 import com.evmeria.android.ilisten.tv.view.GridEventListener;
-import com.evmeria.android.ilisten.tv.view.ItemClickListener;
+import com.evmeria.android.ilisten.tv.view.ItemScrollListener;
 import com.evmeria.android.ilisten.tv.view.RoundedImageView;
 import com.evmeria.android.ilisten.tv.view.TwoWayAdapterView;
 import com.evmeria.android.ilisten.tv.view.TwoWayGridView;
@@ -32,7 +33,7 @@ import java.util.Timer;
  * One tab page of the audio grid. position selects the list type and title: 0, 1, or any other
  * value.
  */
-public final class ListenListFragment extends Fragment implements FragmentCallback, GridEventListener, ItemClickListener {
+public final class ListenListFragment extends Fragment implements FragmentCallback, GridEventListener, ItemScrollListener {
     protected static String TAG = "ListenListFragment";
     public FragmentCallback callback;
     AudioGridAdapter adapter;
@@ -46,7 +47,7 @@ public final class ListenListFragment extends Fragment implements FragmentCallba
     TwoWayGridView gridView;
     View loadingView;
     View retryView;
-    private View.OnKeyListener keyListener1 = new ListenKeyListener(this);
+    private View.OnKeyListener keyListener = new ListenKeyListener(this);
 
 
     /**
@@ -110,7 +111,7 @@ public final class ListenListFragment extends Fragment implements FragmentCallba
      */
     public final void reload() {
         if (!this.loading) {
-            this.retryView.setVisibility(8);
+            this.retryView.setVisibility(View.GONE);
             this.page = 0;
             this.adapter.clearItems();
             (new ListenPageTask(this)).execute(new Integer[]{Integer.valueOf(this.page + 1), Integer.valueOf(this.position)});
@@ -138,15 +139,15 @@ public final class ListenListFragment extends Fragment implements FragmentCallba
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.logDebug(TAG, "onCreateView " + this.position);
-        View view = inflater.inflate(R.layout.fragment_listen_list, (ViewGroup) null);
+        View view = inflater.inflate(R.layout.fragment_listen_list, null);
         this.gridView = (TwoWayGridView) view.findViewById(R.id.fragment_list_gridview);
         this.loadingView = view.findViewById(R.id.fragment_loading);
         this.retryView = view.findViewById(R.id.fragment_retry_text);
         this.adapter = new AudioGridAdapter(this.getActivity(), new ArrayList());
         this.gridView.setAdapter(this.adapter);
-        // keyListener1 handles edge keys, the fragment handles scroll and click, and
+        // keyListener handles edge keys, the fragment handles scroll and click, and
         // ListenSelectListener mirrors the selection.
-        this.gridView.setOnKeyListener(this.keyListener1);
+        this.gridView.setOnKeyListener(this.keyListener);
         this.gridView.setOnItemClickListener(this);
         this.gridView.setOnScrollListener(this);
         this.gridView.setOnItemSelectedListener(new ListenSelectListener(this));
@@ -197,9 +198,8 @@ public final class ListenListFragment extends Fragment implements FragmentCallba
             this.previewImage = (RoundedImageView) this.previewDialog.findViewById(R.id.now_playing_dialog_image);
             ImageLoader.getInstance().displayImage(item.getString("icon_url"), this.previewImage, DisplayOptions.getDefault());
             WindowManager.LayoutParams attributes = this.previewDialog.getWindow().getAttributes();
-            // 81 is BOTTOM | CENTER_HORIZONTAL: the preview sits at the bottom, 180 px left of
-            // centre and 80 px up.
-            attributes.gravity = 81;
+            // The preview sits at the bottom, 180 px left of centre and 80 px up.
+            attributes.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             attributes.x = -180;
             attributes.y = 80;
             this.previewDialog.getWindow().setAttributes(attributes);

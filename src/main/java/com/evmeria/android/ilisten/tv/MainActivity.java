@@ -72,15 +72,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Depth to restore on entering the pocket tab. A value of 2 also keeps the side arrows visible
      * on that tab.
      */
-    public int tab4Layout = 1;
+    public int pocketTabLevel = 1;
     /**
      * Depth to restore on entering the category tab.
      */
-    public int tab3Layout = 1;
+    public int categoryTabLevel = 1;
     public boolean tabsFocused = true;
     public boolean nowPlayingFocused = false;
     int currentTab;
-    Fragment recommendFragment, rankFragment, newestFragment, categoryFragment, vaultFragment;
+    Fragment recommendFragment, rankFragment, newestFragment, categoryFragment, pocketFragment;
     public ViewFlipper viewFlipper;
     TextView nowPlayingText;
     ProgressBar nowPlayingProgress;
@@ -105,10 +105,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Log.e("dev_selectItemsOnFragment", "tabPosition:" + tabPosition);
         boolean isFocused = false;
 
-        // Tabs 3 and 4 restore the depth they were left at (tab3Layout, tab4Layout); the other
+        // Tabs 3 and 4 restore the depth they were left at (categoryTabLevel, pocketTabLevel); the other
         // tabs always enter at depth 1.
         if (tabPosition == 3) {
-            navLevel = tab3Layout;
+            navLevel = categoryTabLevel;
             // 分类
             CateglogFragment fragment = (CateglogFragment) getSupportFragmentManager().getFragments()
                     .get(tabPosition);
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 isFocused = fragment.requestFocusAtDepth(navLevel);
             }
         } else if (tabPosition == 4) {
-            navLevel = tab4Layout;
+            navLevel = pocketTabLevel;
             PocketFragment fragment = (PocketFragment) getSupportFragmentManager().getFragments().get(tabPosition);
             if (fragment != null) {
                 isFocused = fragment.requestFocusOnSection(navLevel);
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * 本地记录的版本比当前版本新时弹出升级对话框
      */
     void showUpdateDialog() {
-        SharedPreferences appInfo = getSharedPreferences("app_info", 0);
+        SharedPreferences appInfo = getSharedPreferences("app_info", MODE_PRIVATE);
         // Versions are compared number by number, as PreloadTask does, so the dialog appears only
         // when the stored value is after the built-in one. A missing key falls back to the built-in
         // value, which compares equal, so nothing is shown.
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 builder.setTitle("发现新版本");
                 // From API 11 on, "升级" sits in the negative slot and "取消" in the positive one;
                 // what each button does is set by the listener, not by the slot.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     builder.setPositiveButton("升级", new UpdateConfirmListener(this, versionTitle, downloadUrl))
                             .setNegativeButton("取消", new UpdateCancelListener(this))
                             .setOnKeyListener(new UpdateDialogBackKeyListener(this));
@@ -334,15 +334,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 currentTab = 4;
                 navLevel = 0;
                 // 口袋
-                if (vaultFragment == null) {
-                    vaultFragment = PocketFragment.newInstance(fragmentListener);
+                if (pocketFragment == null) {
+                    pocketFragment = PocketFragment.newInstance(fragmentListener);
                 }
                 tabButton4.setSelected(true);
                 tabButton4.setFocusable(true);
                 tabButton4.requestFocus();
                 // The pocket tab shows the arrows only at layout 2; every other tab always shows
                 // them.
-                if (tab4Layout == 2) {
+                if (pocketTabLevel == 2) {
                     arrowLeft.setVisibility(View.VISIBLE);
                     arrowRight.setVisibility(View.VISIBLE);
                 } else {
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.main_tab_item_4:
                 MobclickAgent.onEvent(this, "tab_menu", "口袋");
-                ((PocketFragment) vaultFragment).resetToHome();
+                ((PocketFragment) pocketFragment).resetToHome();
                 break;
             case R.id.main_now_playing_layout:
                 MobclickAgent.onEvent(this, "click_current");
@@ -439,15 +439,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         tabGroup.setOnCheckedChangeListener(this);
         tabGroup.setOnFocusChangeListener(this);
         tabButton0.setOnFocusChangeListener(this);
-        tabButton0.setOnKeyListener(new MainTabItemKeyListener(this));
+        tabButton0.setOnKeyListener(new RecommendTabKeyListener(this));
         tabButton1.setOnFocusChangeListener(this);
-        tabButton1.setOnKeyListener(new MainFocusKeyListener(this));
+        tabButton1.setOnKeyListener(new RankTabKeyListener(this));
         tabButton2.setOnFocusChangeListener(this);
-        tabButton2.setOnKeyListener(new MainFocusRotateKeyListener(this));
+        tabButton2.setOnKeyListener(new NewestTabKeyListener(this));
         tabButton3.setOnFocusChangeListener(this);
-        tabButton3.setOnKeyListener(new CategoryKeyListener(this));
+        tabButton3.setOnKeyListener(new CategoryTabKeyListener(this));
         tabButton4.setOnFocusChangeListener(this);
-        tabButton4.setOnKeyListener(new MainSideKeyListener(this));
+        tabButton4.setOnKeyListener(new PocketTabKeyListener(this));
         nowPlayingLayout.setOnFocusChangeListener(this);
         nowPlayingLayout.setOnKeyListener(new NowPlayingLayoutKeyListener(this));
 
@@ -463,14 +463,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         rankFragment = ListenListFragment.newInstance(1, fragmentListener);
         newestFragment = ListenListFragment.newInstance(2, fragmentListener);
         categoryFragment = CateglogFragment.newInstance(fragmentListener);
-        vaultFragment = PocketFragment.newInstance(fragmentListener);
+        pocketFragment = PocketFragment.newInstance(fragmentListener);
 
         // The add order here is what makes getFragments().get(tabPosition) return the fragment for
         // that tab elsewhere in this class; keep it in step with the tab indexes and the flipper's
         // child order.
         getSupportFragmentManager().beginTransaction().add(R.id.main_viewfilpper0, recommendFragment)
                 .add(R.id.main_viewfilpper1, rankFragment).add(R.id.main_viewfilpper2, newestFragment)
-                .add(R.id.main_viewfilpper3, categoryFragment).add(R.id.main_viewfilpper4, vaultFragment).commit();
+                .add(R.id.main_viewfilpper3, categoryFragment).add(R.id.main_viewfilpper4, pocketFragment).commit();
 
         handler.sendEmptyMessageDelayed(1, 2000L);
         // setChecked fires onCheckedChanged with the button id, which sets currentTab to 0 and
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // At depth 2 or more the category or pocket fragment steps back one level itself.
                 if (navLevel >= 2) {
 
-                    Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(currentTab);
+                    Fragment fragment = getSupportFragmentManager().getFragments().get(currentTab);
                     if (fragment != null) {
                         if (fragment instanceof CateglogFragment) {
                             ((CateglogFragment) fragment).handleBack();
@@ -625,14 +625,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Log.e("dev_onKeyDown", "右");
                 if (navLevel > 0) {
 
-                    Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(currentTab);
+                    Fragment fragment = getSupportFragmentManager().getFragments().get(currentTab);
 
                     if (fragment != null) {
                         if (fragment instanceof PocketFragment) {
                             // Consumed at the pocket tab's right edge so focus does not leave it.
-                            if (((PocketFragment) fragment).selectedIndex == 1 && tab4Layout == 1) {
+                            if (((PocketFragment) fragment).selectedIndex == 1 && pocketTabLevel == 1) {
                                 return true;
-                            } else if (((PocketFragment) fragment).isTopLevel && tab4Layout == 2) {
+                            } else if (((PocketFragment) fragment).isTopLevel && pocketTabLevel == 2) {
                                 return true;
                             }
 
@@ -653,14 +653,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (navLevel > 0) {
 
-                    Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(currentTab);
+                    Fragment fragment = getSupportFragmentManager().getFragments().get(currentTab);
                     if (fragment != null) {
                         if (fragment instanceof PocketFragment) {
                             // Consumed at the pocket tab's left edge, and in the category tab
                             // while its enabled flag is set.
-                            if (((PocketFragment) fragment).selectedIndex == 0 && tab4Layout == 1) {
+                            if (((PocketFragment) fragment).selectedIndex == 0 && pocketTabLevel == 1) {
                                 return true;
-                            } else if (((PocketFragment) fragment).pendingIndex == 0 && tab4Layout == 2) {
+                            } else if (((PocketFragment) fragment).pendingIndex == 0 && pocketTabLevel == 2) {
                                 return true;
                             }
 
@@ -696,26 +696,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case 2:// 关于我们
                 MobclickAgent.onEvent(this, "about_us", "关于我们");
                 View aboutus_view = LayoutInflater.from(this).inflate(R.layout.aboutus_view, null);
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
+                AlertDialog.Builder aboutBuilder = new AlertDialog.Builder(this);
 
-                builder2.setView(aboutus_view);
+                aboutBuilder.setView(aboutus_view);
 
-                builder2.setTitle(R.string.title_about_us).setNegativeButton(R.string.title_i_know,
+                aboutBuilder.setTitle(R.string.title_about_us).setNegativeButton(R.string.title_i_know,
                         new DialogDismissOnClickListener(this));
 
-                builder2.show();
+                aboutBuilder.show();
 
                 break;
             case 3:// 版权声明
                 MobclickAgent.onEvent(this, "copyright", "版权声明");
                 View copyright_view = LayoutInflater.from(this).inflate(R.layout.copyright_view, null);
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-                builder3.setView(copyright_view);
+                AlertDialog.Builder copyrightBuilder = new AlertDialog.Builder(this);
+                copyrightBuilder.setView(copyright_view);
 
-                builder3.setTitle(R.string.title_copyright).setNegativeButton(R.string.title_i_know,
+                copyrightBuilder.setTitle(R.string.title_copyright).setNegativeButton(R.string.title_i_know,
                         new AlertDismissListener(this));
 
-                builder3.show();
+                copyrightBuilder.show();
 
                 break;
             case 4:// 服务协议
@@ -769,12 +769,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     doc_agreement.setText(Html.fromHtml(html));
                 }
 
-                AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
-                builder4.setView(agreement_view);
+                AlertDialog.Builder agreementBuilder = new AlertDialog.Builder(this);
+                agreementBuilder.setView(agreement_view);
 
-                builder4.setTitle(R.string.title_agreement).setNegativeButton(R.string.title_i_know,
+                agreementBuilder.setTitle(R.string.title_agreement).setNegativeButton(R.string.title_i_know,
                         new DismissDialogListener(this));
-                builder4.show();
+                agreementBuilder.show();
 
                 break;
         }

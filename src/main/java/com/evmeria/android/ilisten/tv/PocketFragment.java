@@ -110,23 +110,23 @@ public final class PocketFragment extends Fragment implements View.OnFocusChange
 	}
 
 	public boolean requestFocusOnSection(int section) {
-		boolean flag = false;
+		boolean focused = false;
 		if (section == 1) {
 			if(categoryContainer == null){
-				return flag;
+				return focused;
 			}
 			if (categoryContainer.getChildCount() > 0) {
 				View v = categoryContainer.getChildAt(focusedIndex);
 				if (v == null)
 					v = categoryContainer.getChildAt(0);
-				flag = v.requestFocus();
+				focused = v.requestFocus();
 			}
 		} else if (section == 2) {
 			if(gridAdapter != null && gridAdapter.getCount() > 0){
-				flag = pocketFlipper.requestFocus();
+				focused = pocketFlipper.requestFocus();
 			}
 		}
-		return flag;
+		return focused;
 	}
 
 	public void onBackPressed() {
@@ -136,7 +136,7 @@ public final class PocketFragment extends Fragment implements View.OnFocusChange
 		setTitleText(null);
 		categoryContainer.getChildAt(selectedIndex).requestFocus();
 		MainActivity.navLevel = 1;
-		((MainActivity)getActivity()).tab4Layout = 1;
+		((MainActivity)getActivity()).pocketTabLevel = 1;
 		setSideViewsVisible(false);
 	}
 
@@ -144,7 +144,7 @@ public final class PocketFragment extends Fragment implements View.OnFocusChange
 		titleView.setVisibility(View.INVISIBLE);
 		pocketFlipper.setDisplayedChild(0);
 		focusedIndex = 0;
-		((MainActivity)getActivity()).tab4Layout = 1;
+		((MainActivity)getActivity()).pocketTabLevel = 1;
 		setSideViewsVisible(false);
 	}
 
@@ -152,7 +152,7 @@ public final class PocketFragment extends Fragment implements View.OnFocusChange
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LogUtil.logDebug(TAG, "onCreateView " + position);
 		this.inflater = LayoutInflater.from(getActivity());
-		View contentView = (View)inflater.inflate(R.layout.fragment_pocket, null);
+		View contentView = inflater.inflate(R.layout.fragment_pocket, null);
 		titleView = (TextView) contentView.findViewById(R.id.fragment_title);
 		pocketFlipper = (ViewFlipper) contentView.findViewById(R.id.fragment_pocket_flipper);
 		categoryContainer = (LinearLayout) contentView.findViewById(R.id.fragment_pocket_flipper_0);
@@ -162,7 +162,7 @@ public final class PocketFragment extends Fragment implements View.OnFocusChange
 		gridView.setOnKeyListener(new GridKeyListener(this));
 		gridView.setOnItemClickListener(this);
 		gridView.setOnFocusChangeListener(this);
-		gridView.setOnItemSelectedListener(new GridScrollListener(this));
+		gridView.setOnItemSelectedListener(new PocketSelectListener(this));
 		setTitleText(null);
 		return contentView;
 	}
@@ -171,8 +171,8 @@ public final class PocketFragment extends Fragment implements View.OnFocusChange
 	public void onFocusChange(View v, boolean hasFocus) {
 		Log.i("info", "onFocusChange");
 		if (hasFocus) {
-			MainActivity tab = (MainActivity) getActivity();
-			tab.tab4Layout = 2;
+			MainActivity mainActivity = (MainActivity) getActivity();
+			mainActivity.pocketTabLevel = 2;
 			setSideViewsVisible(true);
 		}
 	}
@@ -194,10 +194,10 @@ public final class PocketFragment extends Fragment implements View.OnFocusChange
 		topAudio.put("cat_name", "最近播放");
 		topAudio.put("cat_icon_url", topAudio.getString("icon_url"));
 		categories.add(topAudio);
-		JsonMap topCategory = db.getMostUsedAudio();
-		topCategory.put("cat_name", "最多播放");
-		topCategory.put("cat_icon_url", topCategory.getString("icon_url"));
-		categories.add(topCategory);
+		JsonMap mostUsedAudio = db.getMostUsedAudio();
+		mostUsedAudio.put("cat_name", "最多播放");
+		mostUsedAudio.put("cat_icon_url", mostUsedAudio.getString("icon_url"));
+		categories.add(mostUsedAudio);
 		JsonMap nullCategory  = new JsonMap();
 		nullCategory.put("cat_name", "");
 		nullCategory.put("cat_icon_url", "local_null");

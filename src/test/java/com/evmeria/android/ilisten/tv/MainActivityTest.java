@@ -167,7 +167,7 @@ public class MainActivityTest {
         first.performClick();
         assertEquals(2, MainActivity.navLevel);
         assertEquals(1, CateglogFragment.flipper.getDisplayedChild());
-        assertEquals(2, fragment.firstAdapter.getCount());
+        assertEquals(2, fragment.subCategoryAdapter.getCount());
         // A failed audio list shows the retry button; pressing it loads the list.
         MyApplication.apiHost = "http://127.0.0.1:1/";
         key(fragment.secondColumn, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -19,7 +19,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
     private int selectedPosition = -1;
     private int firstColumn;
     private GridEventListener clickListener;
-    private ItemClickListener scrollListener;
+    private ItemScrollListener scrollListener;
     private ItemSelectListener selectListener;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -51,7 +51,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
         clickListener = listener;
     }
 
-    public void setOnScrollListener(ItemClickListener listener) {
+    public void setOnScrollListener(ItemScrollListener listener) {
         scrollListener = listener;
     }
 

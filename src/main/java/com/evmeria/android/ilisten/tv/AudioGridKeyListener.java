@@ -4,35 +4,35 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Same edge routing as FlipperKeyListener2, but for the audio grid in thirdColumn.
+ * Same edge routing as SubCategoryKeyListener, but for the audio grid in thirdColumn.
  */
-final class GridKeyListener2 implements View.OnKeyListener { final CateglogFragment host;
+final class AudioGridKeyListener implements View.OnKeyListener { final CateglogFragment host;
 
-GridKeyListener2(CateglogFragment fragment) {
+AudioGridKeyListener(CateglogFragment fragment) {
         this.host = fragment;
         }
 
 @Override
 public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        if(event.getAction() == 0) {
+        if(event.getAction() == KeyEvent.ACTION_DOWN) {
         // Each branch returns true only when its edge test holds. Otherwise false lets the grid
         // move its selection normally.
-        if(20 == event.getKeyCode()) {
+        if(KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
         if(CateglogFragment.audioAdapter != null && CateglogFragment.audioAdapter.isSecondColumn()) {
         this.host.onTopEdge();
         return true;
         }
-        } else if(19 == event.getKeyCode()) {
+        } else if(KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
         if(CateglogFragment.audioAdapter != null && CateglogFragment.audioAdapter.isSelectedEven()) {
         this.host.onBottomEdge();
         return true;
         }
-        } else if(21 == event.getKeyCode()) {
+        } else if(KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
         if(this.host.thirdColumn != null && CateglogFragment.audioAdapter != null && CateglogFragment.audioAdapter.isTopRow()) {
         this.host.thirdColumn.requestFocus();
         return true;
         }
-        } else if(22 == event.getKeyCode() && this.host.thirdColumn != null && CateglogFragment.audioAdapter != null && CateglogFragment.audioAdapter.isLastRow()) {
+        } else if(KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode() && this.host.thirdColumn != null && CateglogFragment.audioAdapter != null && CateglogFragment.audioAdapter.isLastRow()) {
         this.host.thirdColumn.requestFocus();
         return true;
         }

@@ -1,35 +1,40 @@
 package com.evmeria.android.ilisten.tv;
 
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Tab-row handler between tabButton0 and tabButton2. LEFT and RIGHT set focus explicitly instead
- * of relying on the default focus search.
+ * Key handler for the left end of the tab row. RIGHT moves to tabButton1, and LEFT keeps focus
+ * here so it can't leave the left edge.
  */
-final class MainFocusKeyListener implements View.OnKeyListener {
+final class RecommendTabKeyListener implements View.OnKeyListener {
     final MainActivity activity;
 
-    MainFocusKeyListener(MainActivity mainActivity) {
+    RecommendTabKeyListener(MainActivity mainActivity) {
         activity = mainActivity;
     }
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Only key-down is handled, so each press acts once. Key-up returns false.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            // DOWN consumes the key only as far as focusContentOrNowPlaying reports. UP stays unconsumed so
-            // the system handles it.
             if (KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
+
+                Log.e("dbg_mainTabItem0", "KEYCODE_DPAD_DOWN");
+
                 return activity.focusContentOrNowPlaying();
             } else if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
+                Log.e("dbg_mainTabItem0", "KEYCODE_DPAD_UP");
             } else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
-                MainActivity.tabButton0.requestFocus();
+                v.requestFocus();
                 return true;
             } else if (KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode()) {
-                MainActivity.tabButton2.requestFocus();
+                MainActivity.tabButton1.requestFocus();
                 return true;
             } else if (KeyEvent.KEYCODE_BACK == event.getKeyCode()
                     || KeyEvent.KEYCODE_HOME == event.getKeyCode()) {
+                // BACK and HOME are consumed so that the exit dialog is shown.
                 activity.showExitDialog();
                 return true;
             }

@@ -2,11 +2,11 @@ package com.evmeria.android.ilisten.tv;
 
 import com.evmeria.android.ilisten.tv.view.ItemSelectListener;
 
-final class GridScrollListener implements ItemSelectListener {
+final class PocketSelectListener implements ItemSelectListener {
     final PocketFragment pocketfragment;
 
-    GridScrollListener(PocketFragment pocketfragment1) {
-        pocketfragment = pocketfragment1;
+    PocketSelectListener(PocketFragment fragment) {
+        pocketfragment = fragment;
     }
 
 	@Override

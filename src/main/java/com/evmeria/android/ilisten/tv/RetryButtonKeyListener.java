@@ -7,11 +7,11 @@ import com.evmeria.android.common.json.JsonMap;
 import com.evmeria.android.utils.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 
-final class CategoryKeyListener2 implements View.OnKeyListener {
+final class RetryButtonKeyListener implements View.OnKeyListener {
 	final CateglogFragment categoryFragment;
 
-	CategoryKeyListener2(CateglogFragment categoryFragment1) {
-		categoryFragment = categoryFragment1;
+	RetryButtonKeyListener(CateglogFragment fragment) {
+		categoryFragment = fragment;
 	}
 
 	@Override
@@ -38,13 +38,13 @@ final class CategoryKeyListener2 implements View.OnKeyListener {
 				MobclickAgent.onEvent(categoryFragment.getActivity(), "click_back", "分类3级");
 				if (!categoryFragment.inCategoryMode) {
 					CateglogFragment.flipper.setDisplayedChild(1);
-					CateglogFragment.setTitle((CharSequence) CateglogFragment.currentCategory.getString("cat_name"));
+					CateglogFragment.setTitle(CateglogFragment.currentCategory.getString("cat_name"));
 					CateglogFragment.flipper.requestFocus();
 					MainActivity.navLevel = 2;
-					((MainActivity)categoryFragment.getActivity()).tab3Layout = 2;
+					((MainActivity)categoryFragment.getActivity()).categoryTabLevel = 2;
 					
 				} else {
-					CateglogFragment.setTitle((CharSequence) null);
+					CateglogFragment.setTitle(null);
 					CateglogFragment.flipper.setDisplayedChild(0);
 					CateglogFragment.flipper.requestFocus();
 					MainActivity.navLevel = 1;
@@ -55,8 +55,8 @@ final class CategoryKeyListener2 implements View.OnKeyListener {
 			}else if (KeyEvent.KEYCODE_ENTER == event.getKeyCode() || KeyEvent.KEYCODE_DPAD_CENTER == event.getKeyCode()) {
 				
 				if (!categoryFragment.inCategoryMode) {
-					if(categoryFragment.firstAdapter != null) {
-						JsonMap   clickedMap = categoryFragment.firstAdapter.getSelectedItem();
+					if(categoryFragment.subCategoryAdapter != null) {
+						JsonMap   clickedMap = categoryFragment.subCategoryAdapter.getSelectedItem();
 						if(null != clickedMap) {
 							(new CategoryAudioTask(categoryFragment))
 							.execute(new String[] { (new StringBuilder(String

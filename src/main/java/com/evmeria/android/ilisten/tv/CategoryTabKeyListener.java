@@ -1,31 +1,36 @@
 package com.evmeria.android.ilisten.tv;
 
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Key handler for the right end of the tab row. LEFT moves to tabButton3, and RIGHT keeps focus
- * here so it can't leave the right edge.
+ * Tab-row handler between tabButton2 and tabButton4. LEFT and RIGHT set focus explicitly rather
+ * than by default search.
  */
-final class MainSideKeyListener implements View.OnKeyListener {
+final class CategoryTabKeyListener implements View.OnKeyListener {
     final MainActivity activity;
 
-    MainSideKeyListener(MainActivity mainActivity) {
+    CategoryTabKeyListener(MainActivity mainActivity) {
         activity = mainActivity;
     }
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            // DOWN defers to focusContentOrNowPlaying, and UP returns false.
+            // DOWN is logged and then defers to focusContentOrNowPlaying. UP falls through unconsumed.
             if (KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
+
+                Log.e("dbg_cate_1", "KEYCODE_DPAD_DOWN");
+
                 return activity.focusContentOrNowPlaying();
             } else if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
+
             } else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
-                MainActivity.tabButton3.requestFocus();
+                MainActivity.tabButton2.requestFocus();
                 return true;
             } else if (KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode()) {
-                v.requestFocus();
+                MainActivity.tabButton4.requestFocus();
                 return true;
             } else if (KeyEvent.KEYCODE_BACK == event.getKeyCode()
                     || KeyEvent.KEYCODE_HOME == event.getKeyCode()) {

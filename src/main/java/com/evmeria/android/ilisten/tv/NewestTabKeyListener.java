@@ -1,36 +1,32 @@
 package com.evmeria.android.ilisten.tv;
 
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Tab-row handler between tabButton2 and tabButton4. LEFT and RIGHT set focus explicitly rather
- * than by default search.
+ * Tab-row handler between tabButton1 and tabButton3. LEFT and RIGHT set focus explicitly rather
+ * than by default focus search.
  */
-final class CategoryKeyListener implements View.OnKeyListener {
+final class NewestTabKeyListener implements View.OnKeyListener {
     final MainActivity activity;
 
-    CategoryKeyListener(MainActivity mainActivity) {
+    NewestTabKeyListener(MainActivity mainActivity) {
         activity = mainActivity;
     }
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            // DOWN is logged and then defers to focusContentOrNowPlaying. UP falls through unconsumed.
+            // DOWN defers to focusContentOrNowPlaying, and UP returns false. BACK or HOME opens the exit
+            // dialog.
             if (KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
-
-                Log.e("dbg_cate_1", "KEYCODE_DPAD_DOWN");
-
                 return activity.focusContentOrNowPlaying();
             } else if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
-
             } else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
-                MainActivity.tabButton2.requestFocus();
+                MainActivity.tabButton1.requestFocus();
                 return true;
             } else if (KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode()) {
-                MainActivity.tabButton4.requestFocus();
+                MainActivity.tabButton3.requestFocus();
                 return true;
             } else if (KeyEvent.KEYCODE_BACK == event.getKeyCode()
                     || KeyEvent.KEYCODE_HOME == event.getKeyCode()) {

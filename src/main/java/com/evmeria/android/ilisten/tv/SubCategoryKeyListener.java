@@ -10,26 +10,26 @@ import com.evmeria.android.common.json.JsonMap;
  * Key handler for the category flipper: confirms a first-level selection and keeps D-pad moves
  * inside the second column.
  */
-final class FlipperKeyListener2 implements View.OnKeyListener { final CateglogFragment host;
+final class SubCategoryKeyListener implements View.OnKeyListener { final CateglogFragment host;
 
-FlipperKeyListener2(CateglogFragment fragment) {
+SubCategoryKeyListener(CateglogFragment fragment) {
         this.host = fragment;
         }
 
 @Override
 public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Only ACTION_DOWN (0) is handled, so each press acts once and key-up falls through to
+        // Only ACTION_DOWN is handled, so each press acts once and key-up falls through to
         // default handling.
-        if(event.getAction() == 0) {
+        if(event.getAction() == KeyEvent.ACTION_DOWN) {
         Log.e("dev_mFlipper1", "ACTION_DOWN");
-        // 23 and 66 are DPAD_CENTER and ENTER. Nothing happens until secondColumn exists.
-        if(23 == event.getKeyCode() || 66 == event.getKeyCode()) {
+        // Nothing happens until secondColumn exists.
+        if(KeyEvent.KEYCODE_DPAD_CENTER == event.getKeyCode() || KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {
         Log.e("dev_mFlipper1", "KEYCODE_ENTER:");
         if(this.host.secondColumn != null) {
         MainActivity.navLevel = 3;
         JsonMap parentCategory = CateglogFragment.currentCategory;
-        JsonMap selectedCategory = this.host.firstAdapter.getSelectedItem();
-        CateglogFragment.setTitle((CharSequence) (parentCategory.getString("cat_name") + " > " + selectedCategory.getString("cat_name")));
+        JsonMap selectedCategory = this.host.subCategoryAdapter.getSelectedItem();
+        CateglogFragment.setTitle(parentCategory.getString("cat_name") + " > " + selectedCategory.getString("cat_name"));
         // Shows the audio list for the chosen category under a "parent > child" title and starts
         // over from an empty list.
         CateglogFragment.flipper.setDisplayedChild(2);
@@ -40,22 +40,22 @@ public final boolean onKey(View view, int keyCode, KeyEvent event) {
         (new CategoryAudioTask(this.host)).execute(new String[]{(CateglogFragment.page + 1) + "", selectedCategory.getString("cat_code")});
         return true;
         }
-        } else if(20 == event.getKeyCode()) {
-        if(this.host.secondColumn != null && this.host.firstAdapter.isBottomRow()) {
+        } else if(KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
+        if(this.host.secondColumn != null && this.host.subCategoryAdapter.isBottomRow()) {
         this.host.onTopEdge();
         return true;
         }
-        } else if(19 == event.getKeyCode()) {
-        if(this.host.secondColumn != null && this.host.firstAdapter.isSelectedEven()) {
+        } else if(KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
+        if(this.host.secondColumn != null && this.host.subCategoryAdapter.isSelectedEven()) {
         this.host.onBottomEdge();
         return true;
         }
-        } else if(21 == event.getKeyCode()) {
-        if(this.host.secondColumn != null && this.host.firstAdapter != null && this.host.firstAdapter.isTopRow()) {
+        } else if(KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
+        if(this.host.secondColumn != null && this.host.subCategoryAdapter != null && this.host.subCategoryAdapter.isTopRow()) {
         this.host.secondColumn.requestFocus();
         return true;
         }
-        } else if(22 == event.getKeyCode() && this.host.secondColumn != null && this.host.firstAdapter != null && this.host.firstAdapter.isLastRow()) {
+        } else if(KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode() && this.host.secondColumn != null && this.host.subCategoryAdapter != null && this.host.subCategoryAdapter.isLastRow()) {
         this.host.secondColumn.requestFocus();
         return true;
         }
