@@ -212,7 +212,7 @@ class NewHomeActivity : BaseActivity() {
                 }
 
                 override fun onNext(o: MemberInfoBean) {
-                    handleMemberInfo(o as MemberInfoBean)
+                    handleMemberInfo(o)
                 }
 
                 override fun onError(e: Throwable) {
@@ -302,7 +302,7 @@ class NewHomeActivity : BaseActivity() {
                     override fun onSubscribe(d: Disposable) {}
 
                     override fun onNext(o: HomePageNaviBean) {
-                        handleNaviBeans(o as HomePageNaviBean)
+                        handleNaviBeans(o)
                     }
 
                     // A failed request still builds tabs, so the two local entries are always
@@ -411,7 +411,7 @@ class NewHomeActivity : BaseActivity() {
                     override fun onSubscribe(d: Disposable) {}
 
                     override fun onNext(o: PreloadBean) {
-                        handlePreload(o as PreloadBean)
+                        handlePreload(o)
                     }
 
                     override fun onError(e: Throwable) {
@@ -599,15 +599,15 @@ class NewHomeActivity : BaseActivity() {
                 if (findViewById<CircleProgressImageView>(R.id.playing_Imageview).visibility != View.VISIBLE) {
                     findViewById<CircleProgressImageView>(R.id.playing_Imageview).visibility = View.VISIBLE
                 }
-                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.typeProgress1)
+                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.progressType)
             }
             PlayStateEvent.EventState.PAUSE -> {
                 findViewById<CircleProgressImageView>(R.id.playing_Imageview).visibility = View.VISIBLE
-                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.typeBitmap1)
+                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.pausedType)
             }
             PlayStateEvent.EventState.LOADING -> {
                 findViewById<CircleProgressImageView>(R.id.playing_Imageview).visibility = View.VISIBLE
-                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.typeSpin1)
+                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.spinType)
             }
             PlayStateEvent.EventState.UPDATE_PLAY_PROGRESS -> {
                 // Max is set before progress so the progress value is applied against the current
@@ -617,7 +617,7 @@ class NewHomeActivity : BaseActivity() {
             }
             PlayStateEvent.EventState.IDLE -> {
                 findViewById<CircleProgressImageView>(R.id.playing_Imageview).visibility = View.GONE
-                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.typeIdle1)
+                findViewById<CircleProgressImageView>(R.id.playing_Imageview).setCurrentType(CircleProgressImageView.idleType)
             }
             else -> {
             }

@@ -112,9 +112,9 @@ public class NewHomeActivityTest {
         assertEquals(View.GONE, playing.getVisibility());
         EventBus.getDefault().post(new PlayStateEvent(PlayStateEvent.EventState.PAUSE));
         assertEquals(View.VISIBLE, playing.getVisibility());
-        assertEquals(CircleProgressImageView.Companion.getTypeBitmap1(), playing.getPlaytype());
+        assertEquals(CircleProgressImageView.Companion.getPausedType(), playing.getPlaytype());
         EventBus.getDefault().post(new PlayStateEvent(PlayStateEvent.EventState.PLAY));
-        assertEquals(CircleProgressImageView.Companion.getTypeProgress1(), playing.getPlaytype());
+        assertEquals(CircleProgressImageView.Companion.getProgressType(), playing.getPlaytype());
         playing.performClick();
         assertEquals(PlayingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

@@ -288,9 +288,8 @@ class CircleProgressImageView @JvmOverloads constructor(context: Context, attrs:
     private fun drawableToBitmap(drawable: Drawable?): Bitmap? {
         // A recycled bitmap yields null, so the ImageView's own drawing is used instead.
         if (drawable is BitmapDrawable) {
-            val bd = drawable
-            if (bd.bitmap != null && !bd.bitmap.isRecycled) {
-                return bd.bitmap
+            if (drawable.bitmap != null && !drawable.bitmap.isRecycled) {
+                return drawable.bitmap
             } else {
                 return null
             }
@@ -321,16 +320,16 @@ class CircleProgressImageView @JvmOverloads constructor(context: Context, attrs:
         private var typeBitmap = 102//画弧并显示暂停图标
         private var typeSpin = 103//转圈
 
-        val typeIdle1: Int
+        val idleType: Int
             get() = typeIdle
 
-        val typeProgress1: Int
+        val progressType: Int
             get() = typeProgress
 
-        val typeBitmap1: Int
+        val pausedType: Int
             get() = typeBitmap
 
-        val typeSpin1: Int
+        val spinType: Int
             get() = typeSpin
     }
 
