@@ -81,11 +81,11 @@ class PlayingActivity : BaseActivity() {
         super.onResume()
 
         // 确保旋转动画正确启动
-        val playerEngine = PlayerEngine.instance!!
+        val playerEngine = PlayerEngine.instance
         // The cover spins only while the engine is playing. onPause pauses it and onDestroy stops
         // it.
         if (playerEngine.isPlaying) {
-            findViewById<RotateCircleImageView>(R.id.audio_icon).start2()
+            findViewById<RotateCircleImageView>(R.id.audio_icon).start()
         }
     }
 
@@ -192,7 +192,7 @@ class PlayingActivity : BaseActivity() {
     override fun initData() {
 
         findViewById<ImageView>(R.id.play_control_iv).setOnClickListener(View.OnClickListener {
-            val playerEngine = PlayerEngine.instance!!
+            val playerEngine = PlayerEngine.instance
             // Pausing by hand also cancels an active sleep timer. Resuming re-attaches this
             // screen's listener to a timer that is still active.
             if (playerEngine.isPlaying) {
@@ -412,7 +412,7 @@ class PlayingActivity : BaseActivity() {
                 updatePlayButton()
 
                 // 确保旋转动画正确启动
-                findViewById<RotateCircleImageView>(R.id.audio_icon).start2()
+                findViewById<RotateCircleImageView>(R.id.audio_icon).start()
             }
 
             PlayStateEvent.EventState.PAUSE -> {
@@ -437,7 +437,7 @@ class PlayingActivity : BaseActivity() {
 
     private fun updatePlayButton() {
 
-        val playerEngine = PlayerEngine.instance!!
+        val playerEngine = PlayerEngine.instance
         if (playerEngine.isPlaying) {
             findViewById<ImageView>(R.id.play_control_iv).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.playing_playing_state_selector))
         } else {
@@ -480,7 +480,7 @@ class PlayingActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.chapter_name).text = playItem.chapter_name ?: ""
         findViewById<TextView>(R.id.audio_name).text = playAudio.audio_name ?: ""
-        val playerEngine = PlayerEngine.instance!!
+        val playerEngine = PlayerEngine.instance
         if (playerEngine.isPlaying) {
             findViewById<ImageView>(R.id.play_control_iv).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.playing_playing_state_selector))
         } else {
@@ -771,9 +771,9 @@ class PlayingActivity : BaseActivity() {
         }
 
         val helper = RealmDataUtils.getInstance().helper
-        val product = helper.findRecord(playItem.audio_id.toString())
+        val record = helper.findRecord(playItem.audio_id.toString())
                 ?: AudioRecordEntity().apply { audioId = playItem.audio_id.toString() }
-        product.let {
+        record.let {
             it.favorite = 1
             it.time = System.currentTimeMillis()
             helper.save(it)
@@ -819,8 +819,8 @@ class PlayingActivity : BaseActivity() {
                     })
         }
         val helper = RealmDataUtils.getInstance().helper
-        val product = helper.findRecord(playItem.audio_id.toString())
-        product?.let {
+        val record = helper.findRecord(playItem.audio_id.toString())
+        record?.let {
 
             it.favorite = 0
             // The favorite timestamp is cleared along with the flag.

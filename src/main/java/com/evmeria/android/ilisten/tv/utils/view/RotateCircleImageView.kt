@@ -51,7 +51,7 @@ class RotateCircleImageView @JvmOverloads constructor(context: Context, attrs: A
     val defaultDuration :Long
 
     /**
-     * start2, pause and stop do nothing while this is false.
+     * start, pause and stop do nothing while this is false.
      */
     fun setCanRotate(canRotate :Boolean){
         this.canRotate = canRotate
@@ -148,7 +148,7 @@ class RotateCircleImageView @JvmOverloads constructor(context: Context, attrs: A
         objectAnimator.duration = duration
     }
 
-    fun start2() {
+    fun start() {
         if (canRotate) {
             if (state == stateStopped) {
                 objectAnimator.start()
@@ -156,7 +156,7 @@ class RotateCircleImageView @JvmOverloads constructor(context: Context, attrs: A
             } else if (state == statePaused) {
                 // On API 19 and above the animator pauses and resumes natively; below that
                 // ResumableUpdateListener holds the rotation in place.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     objectAnimator.resume()
                 } else {
                     // If the listener was holding, clearing it lets the running animator continue;
@@ -175,7 +175,7 @@ class RotateCircleImageView @JvmOverloads constructor(context: Context, attrs: A
     fun pause() {
         if (canRotate) {
             if (state == stateRunning) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     objectAnimator.pause()
                 } else {
                     updateListener!!.pause()
@@ -188,7 +188,7 @@ class RotateCircleImageView @JvmOverloads constructor(context: Context, attrs: A
 
     fun stop() {
         if (canRotate) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 // Drops a below-19 pause so the listener no longer holds the position.
                 updateListener!!.reset()
             }

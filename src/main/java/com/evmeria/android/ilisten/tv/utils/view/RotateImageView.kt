@@ -58,12 +58,12 @@ class RotateImageView : AppCompatImageView {
     /**
      * Starts from idle and resumes from paused; a running view is left alone.
      */
-    fun start2() {
+    fun start() {
         if (state == idleStateCode()) {
             objectAnimator.start()
             state = runningStateCode()
         } else if (state == pausedStateCode()) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 objectAnimator.resume()
             } else {
                 // Clearing the pause lets the next update drop the frozen interpolator.
@@ -82,7 +82,7 @@ class RotateImageView : AppCompatImageView {
      */
     fun pause() {
         if (state == runningStateCode()) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 objectAnimator.pause()
             } else {
                 updateListener!!.pause()
@@ -94,7 +94,7 @@ class RotateImageView : AppCompatImageView {
     fun stop() {
         // Clears an emulated pause first, so its frozen interpolator is removed on the next
         // update.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             updateListener!!.reset()
         }
         objectAnimator.end()
