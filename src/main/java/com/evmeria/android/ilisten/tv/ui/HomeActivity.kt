@@ -132,11 +132,11 @@ class HomeActivity : BaseActivity() {
 
     fun migrateDatabase() {
         if (DatabaseStateManager.isDatabaseAvailable()) {
-            val conf = databaseList()
+            val names = databaseList()
             // databaseList() returns every private database file name. contains() therefore also
             // matches companion files such as "auido.db-journal", and a null entry or list counts
             // as absent.
-            val has = conf?.any { it?.contains("auido.db") ?: false } ?: false
+            val has = names?.any { it?.contains("auido.db") ?: false } ?: false
 
             if (has) {
                 if (DatabaseStateManager.isDatabaseAvailable()) {

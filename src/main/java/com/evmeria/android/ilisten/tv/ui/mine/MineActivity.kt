@@ -181,27 +181,27 @@ class MineActivity : BaseActivity() {
             override fun onItemPreSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {
                 itemView?.let {
                     val constraintLayout = (it as ViewGroup).getChildAt(0) as ConstraintLayout
-                    val tv0 = (constraintLayout).getChildAt(0) as TextView
-                    val tv1 = (constraintLayout).getChildAt(1) as TextView
-                    val tv2 = (constraintLayout).getChildAt(2) as TextView
+                    val nameTv = (constraintLayout).getChildAt(0) as TextView
+                    val priceTv = (constraintLayout).getChildAt(1) as TextView
+                    val tipsTv = (constraintLayout).getChildAt(2) as TextView
                     constraintLayout.background = ContextCompat.getDrawable(this@MineActivity, R.drawable.vip_item_normal)
-                    tv0.setTextColor(ContextCompat.getColor(this@MineActivity, R.color.main_color_white))
-                    tv1.setTextColor(ContextCompat.getColor(this@MineActivity, R.color.main_text_color_golden))
-                    tv2.setTextColor(ContextCompat.getColor(this@MineActivity, R.color.color_text_gray_1))
+                    nameTv.setTextColor(ContextCompat.getColor(this@MineActivity, R.color.main_color_white))
+                    priceTv.setTextColor(ContextCompat.getColor(this@MineActivity, R.color.main_text_color_golden))
+                    tipsTv.setTextColor(ContextCompat.getColor(this@MineActivity, R.color.color_text_gray_1))
                 }
             }
 
             override fun onItemSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {
                 itemView?.let {
                     val constraintLayout = (it as ViewGroup).getChildAt(0) as ConstraintLayout
-                    val tv0 = (constraintLayout).getChildAt(0) as TextView
-                    val tv1 = (constraintLayout).getChildAt(1) as TextView
-                    val tv2 = (constraintLayout).getChildAt(2) as TextView
+                    val nameTv = (constraintLayout).getChildAt(0) as TextView
+                    val priceTv = (constraintLayout).getChildAt(1) as TextView
+                    val tipsTv = (constraintLayout).getChildAt(2) as TextView
 
                     constraintLayout.background = ContextCompat.getDrawable(this@MineActivity, R.drawable.vip_item_selected)
-                    tv0.setTextColor(ContextCompat.getColor(this@MineActivity, R.color.main_text_color_brown_1))
-                    tv1.setTextColor(ContextCompat.getColor(this@MineActivity, R.color.main_text_color_brown_1))
-                    tv2.setTextColor(ContextCompat.getColor(this@MineActivity, R.color.main_text_color_brown_1))
+                    nameTv.setTextColor(ContextCompat.getColor(this@MineActivity, R.color.main_text_color_brown_1))
+                    priceTv.setTextColor(ContextCompat.getColor(this@MineActivity, R.color.main_text_color_brown_1))
+                    tipsTv.setTextColor(ContextCompat.getColor(this@MineActivity, R.color.main_text_color_brown_1))
                 }
             }
 

@@ -176,20 +176,20 @@ class RedeemActivity : BaseMvpActivity<RedeemContract.Presenter>(), RedeemContra
                 itemView?.run {
                     // Assumes each key item is a ViewGroup whose first child is a TextView. Any
                     // other layout throws ClassCastException.
-                    val relativeLayout = itemView as ViewGroup
-                    val child = relativeLayout.getChildAt(0)
+                    val keyItem = itemView as ViewGroup
+                    val child = keyItem.getChildAt(0)
                     val textView = child as TextView
-                    relativeLayout.background = null
+                    keyItem.background = null
                     textView.setTextColor(ContextCompat.getColor(this@RedeemActivity, R.color.main_text_color_white))
                 }
             }
 
             override fun onItemSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {
                 itemView?.run {
-                    val relativeLayout = itemView as ViewGroup
-                    val child = relativeLayout.getChildAt(0)
+                    val keyItem = itemView as ViewGroup
+                    val child = keyItem.getChildAt(0)
                     val textView = child as TextView
-                    relativeLayout.background = ContextCompat.getDrawable(this@RedeemActivity, R.drawable.circle_yellow_bg)
+                    keyItem.background = ContextCompat.getDrawable(this@RedeemActivity, R.drawable.circle_yellow_bg)
                     textView.setTextColor(ContextCompat.getColor(this@RedeemActivity, R.color.main_text_color_brown))
                 }
             }

@@ -209,14 +209,14 @@ class SearchActivity : BaseActivity(){
 
     private fun showSearchHistory(request: Boolean) {
         // At most 8 history entries are shown.
-        val historyAudios2 = SearchDao.queryHistory(null, 8)
-        if (historyAudios2 == null || historyAudios2.isEmpty()) {
+        val historyItems = SearchDao.queryHistory(null, 8)
+        if (historyItems == null || historyItems.isEmpty()) {
             searchview_history_gv.visibility = View.GONE
             search_history_title.visibility = View.GONE
         } else {
             search_history_title.visibility = View.VISIBLE
             searchview_history_gv.visibility = View.VISIBLE
-            searchview_history_gv.setTvMode(AppConfig.isTvMode).setHistoryItems(historyAudios2)
+            searchview_history_gv.setTvMode(AppConfig.isTvMode).setHistoryItems(historyItems)
             if (request) {
                 searchview_history_gv.requestFocus()
             }
@@ -260,9 +260,9 @@ class SearchActivity : BaseActivity(){
                         // Each keyboard item is expected to be a ViewGroup whose first child is
                         // the key's TextView. Otherwise these casts throw.
                         val group = itemView as ViewGroup
-                        val textview1 = group.getChildAt(0) as TextView
+                        val keyText = group.getChildAt(0) as TextView
                         group.setBackground(null)
-                        textview1.setTextColor(ContextCompat.getColor(this@SearchActivity, R.color.main_text_color_white))
+                        keyText.setTextColor(ContextCompat.getColor(this@SearchActivity, R.color.main_text_color_white))
                     }
                 }
             }
@@ -270,14 +270,14 @@ class SearchActivity : BaseActivity(){
             override fun onItemSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {
                 if (itemView != null) {
                     val group = itemView as ViewGroup
-                    val textview1 = group.getChildAt(0) as TextView
+                    val keyText = group.getChildAt(0) as TextView
                     group.setBackground(ContextCompat.getDrawable(this@SearchActivity, R.drawable.circle_yellow_bg))
-                    textview1.setTextColor(ContextCompat.getColor(this@SearchActivity, R.color.main_text_color_brown))
+                    keyText.setTextColor(ContextCompat.getColor(this@SearchActivity, R.color.main_text_color_brown))
                 }
             }
 
             override fun onItemClick(parent: TvRecyclerView?, itemView: View?, position: Int) {
-                val s = keyBoardRecycleAdapter.datas[position] as String
+                val s = keyBoardRecycleAdapter.datas[position]
                 appendSearchText(s)
             }
 
