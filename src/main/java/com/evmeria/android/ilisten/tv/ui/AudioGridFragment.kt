@@ -87,8 +87,8 @@ abstract class AudioGridFragment : Fragment() {
         tips.textSize = 22f
         tips.setTextColor(resources.getColor(R.color.main_text_color_white))
         tips.visibility = View.GONE
-        root.addView(grid, FrameLayout.LayoutParams(-1, -1))
-        root.addView(tips, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+        root.addView(grid, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        root.addView(tips, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         return root
     }
 
@@ -188,7 +188,7 @@ abstract class AudioGridFragment : Fragment() {
             name.setSingleLine()
             name.gravity = Gravity.CENTER
             name.setTextColor(parent.resources.getColor(R.color.main_text_color_white))
-            item.addView(name, LinearLayout.LayoutParams(size, -2))
+            item.addView(name, LinearLayout.LayoutParams(size, ViewGroup.LayoutParams.WRAP_CONTENT))
             return object : RecyclerView.ViewHolder(item) {}
         }
 
