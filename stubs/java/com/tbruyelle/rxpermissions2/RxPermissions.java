@@ -8,7 +8,7 @@ import android.util.Log;
 import io.reactivex.Observable;
 
 /**
- * Stand-in for RxPermissions (the library is not served here). b(...) is its requestEach: one
+ * Stand-in for RxPermissions (the library is not served here). requestEach gives one
  * Permission per name, granted when the host has granted it; no system dialog is shown.
  */
 public class RxPermissions {
@@ -23,7 +23,7 @@ public class RxPermissions {
         this.logging = logging;
     }
 
-    public Observable<Permission> b(String... permissions) {
+    public Observable<Permission> requestEach(String... permissions) {
         return Observable.fromArray(permissions).map(name -> {
             boolean granted = ContextCompat.checkSelfPermission(activity, name) == PackageManager.PERMISSION_GRANTED;
             if (logging) {

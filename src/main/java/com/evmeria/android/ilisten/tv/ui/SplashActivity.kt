@@ -67,7 +67,7 @@ class SplashActivity : BaseActivity(), CancelAdapt {
     private fun requestStoragePermission() {
         val rxPermissions = RxPermissions(this)
         rxPermissions.setLogging(true)
-        permissionDisposable = rxPermissions.b(
+        permissionDisposable = rxPermissions.requestEach(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         ).subscribe({ permission ->
