@@ -303,15 +303,15 @@ class PlayingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.play_remain_time_tv).visibility = View.VISIBLE
                 val m = seconds / 60
                 val s = seconds % 60
-                var _m = m.toString()
+                var minutesText = m.toString()
                 if (m < 10) {
-                    _m = "0$m"
+                    minutesText = "0$m"
                 }
-                var _s = s.toString()
+                var secondsText = s.toString()
                 if (s < 10) {
-                    _s = "0$s"
+                    secondsText = "0$s"
                 }
-                findViewById<TextView>(R.id.play_remain_time_tv).text = "$_m:$_s"
+                findViewById<TextView>(R.id.play_remain_time_tv).text = "$minutesText:$secondsText"
                 // When the button is focusable, its focus listener picks the icon. Only
                 // non-focusable buttons get the active-timer icon set here.
                 if (!findViewById<ImageView>(R.id.play_timing_iv).isFocusable) {
