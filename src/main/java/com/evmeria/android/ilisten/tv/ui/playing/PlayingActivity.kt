@@ -81,11 +81,11 @@ class PlayingActivity : BaseActivity() {
         super.onResume()
 
         // 确保旋转动画正确启动
-        val playerEngine = PlayerEngine.instance!!
+        val playerEngine = PlayerEngine.instance
         // The cover spins only while the engine is playing. onPause pauses it and onDestroy stops
         // it.
         if (playerEngine.isPlaying) {
-            findViewById<RotateCircleImageView>(R.id.audio_icon).start2()
+            findViewById<RotateCircleImageView>(R.id.audio_icon).start()
         }
     }
 
@@ -192,7 +192,7 @@ class PlayingActivity : BaseActivity() {
     override fun initData() {
 
         findViewById<ImageView>(R.id.play_control_iv).setOnClickListener(View.OnClickListener {
-            val playerEngine = PlayerEngine.instance!!
+            val playerEngine = PlayerEngine.instance
             // Pausing by hand also cancels an active sleep timer. Resuming re-attaches this
             // screen's listener to a timer that is still active.
             if (playerEngine.isPlaying) {
@@ -303,15 +303,15 @@ class PlayingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.play_remain_time_tv).visibility = View.VISIBLE
                 val m = seconds / 60
                 val s = seconds % 60
-                var _m = m.toString()
+                var minutesText = m.toString()
                 if (m < 10) {
-                    _m = "0$m"
+                    minutesText = "0$m"
                 }
-                var _s = s.toString()
+                var secondsText = s.toString()
                 if (s < 10) {
-                    _s = "0$s"
+                    secondsText = "0$s"
                 }
-                findViewById<TextView>(R.id.play_remain_time_tv).text = "$_m:$_s"
+                findViewById<TextView>(R.id.play_remain_time_tv).text = "$minutesText:$secondsText"
                 // When the button is focusable, its focus listener picks the icon. Only
                 // non-focusable buttons get the active-timer icon set here.
                 if (!findViewById<ImageView>(R.id.play_timing_iv).isFocusable) {
@@ -412,7 +412,7 @@ class PlayingActivity : BaseActivity() {
                 updatePlayButton()
 
                 // 确保旋转动画正确启动
-                findViewById<RotateCircleImageView>(R.id.audio_icon).start2()
+                findViewById<RotateCircleImageView>(R.id.audio_icon).start()
             }
 
             PlayStateEvent.EventState.PAUSE -> {
@@ -437,7 +437,7 @@ class PlayingActivity : BaseActivity() {
 
     private fun updatePlayButton() {
 
-        val playerEngine = PlayerEngine.instance!!
+        val playerEngine = PlayerEngine.instance
         if (playerEngine.isPlaying) {
             findViewById<ImageView>(R.id.play_control_iv).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.playing_playing_state_selector))
         } else {
@@ -480,7 +480,7 @@ class PlayingActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.chapter_name).text = playItem.chapter_name ?: ""
         findViewById<TextView>(R.id.audio_name).text = playAudio.audio_name ?: ""
-        val playerEngine = PlayerEngine.instance!!
+        val playerEngine = PlayerEngine.instance
         if (playerEngine.isPlaying) {
             findViewById<ImageView>(R.id.play_control_iv).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.playing_playing_state_selector))
         } else {
@@ -771,9 +771,9 @@ class PlayingActivity : BaseActivity() {
         }
 
         val helper = RealmDataUtils.getInstance().helper
-        val product = helper.findRecord(playItem.audio_id.toString())
+        val record = helper.findRecord(playItem.audio_id.toString())
                 ?: AudioRecordEntity().apply { audioId = playItem.audio_id.toString() }
-        product.let {
+        record.let {
             it.favorite = 1
             it.time = System.currentTimeMillis()
             helper.save(it)
@@ -819,8 +819,8 @@ class PlayingActivity : BaseActivity() {
                     })
         }
         val helper = RealmDataUtils.getInstance().helper
-        val product = helper.findRecord(playItem.audio_id.toString())
-        product?.let {
+        val record = helper.findRecord(playItem.audio_id.toString())
+        record?.let {
 
             it.favorite = 0
             // The favorite timestamp is cleared along with the flag.
