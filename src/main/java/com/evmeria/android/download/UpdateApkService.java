@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.webkit.URLUtil;
 
-import com.evmeria.android.utils.StringUtils2;
+import com.evmeria.android.common.util.StringUtils;
 
 import java.text.DecimalFormat;
 
@@ -53,11 +53,11 @@ public class UpdateApkService extends Service {
 		String title = bundle.getString("title");
 		String filepath = bundle.getString("filepath");
 
-		if (StringUtils2.isBlank(filepath)) {
+		if (StringUtils.isBlank(filepath)) {
 			filepath = defaultApkPath;
 		}
 
-		if (StringUtils2.isBlank(url) || !url.endsWith(".apk")) {
+		if (StringUtils.isBlank(url) || !url.endsWith(".apk")) {
 			stopSelf(startId);
 			return;
 		} else if (!URLUtil.isValidUrl(url)) {
@@ -66,7 +66,7 @@ public class UpdateApkService extends Service {
 		}
 
 		try {
-			if (StringUtils2.isBlank(title)) {
+			if (StringUtils.isBlank(title)) {
 				title = url.substring(url.lastIndexOf("/") + 1, url.length());
 			}
 		} catch (Exception e) {

@@ -11,6 +11,14 @@ public final class StringUtils
         return (text == null) || (text.length() == 0);
     }
 
+    /**
+     * True for null, empty, or only characters that trim removes, such as spaces and tabs.
+     */
+    public static boolean isBlank(String str)
+    {
+        return (str == null) || ("".equals(str.trim()));
+    }
+
     public static String nullToEmpty(String text)
     {
         return text == null ? "" : text;

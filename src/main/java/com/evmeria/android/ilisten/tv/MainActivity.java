@@ -32,7 +32,7 @@ import com.evmeria.android.ilisten.config.StoragePaths;
 import com.evmeria.android.ilisten.tv.utils.appUpdate.AppUpdateManager;
 import com.evmeria.android.utils.AudioChapterUtil;
 import com.evmeria.android.utils.LogUtil;
-import com.evmeria.android.utils.StringUtils2;
+import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.utils.ToastUtils;
 import com.evmeria.android.utils.player.AudioPlayerService;
 import com.evmeria.android.utils.player.PlayState;
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 MobclickAgent.onEvent(this, "click_current");
                 // Opens the player only when an audio id is set, passing the current playlist
                 // index.
-                if (!StringUtils2.isBlank(AudioPlayerService.currentAudioId)) {
+                if (!StringUtils.isBlank(AudioPlayerService.currentAudioId)) {
                     startActivity(new Intent(this, PlayActivity.class)
                             .putExtra("position", PlaylistManager.getInstance().getIndex())
                             .putExtra("iscurPlayList", true));
@@ -754,7 +754,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 String docAgreement = sBuf.toString();
-                if (StringUtils2.isBlank(docAgreement)) {
+                if (StringUtils.isBlank(docAgreement)) {
                     doc_agreement.setText(getString(R.string.doc_agreement));
                 } else {
                     // Removes the document's own heading and title, since the dialog already has a
