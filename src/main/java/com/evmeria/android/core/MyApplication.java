@@ -123,7 +123,7 @@ public class MyApplication extends Application {
 			params.put("ver", "1.0");
 			params.put("prd_ver", "3.0.1114020");
 			params.put("mode", Build.MODEL); // 机型
-			params.put("device_id", DeviceInfo.getDeviceId2(this));
+			params.put("device_id", DeviceInfo.getDeviceId(this));
 
 			// seed 文件每行是一个字符的二进制编码
 			StringBuilder sb = new StringBuilder();

@@ -16,7 +16,7 @@ public final class DeviceInfo {
 	/**
 	 * 获取唯一的设备标识
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		PrefsHelper.init(context);
 		String did = PrefsHelper.getString("common_device_id", "");
 		if (isValidId(did)) {

@@ -30,18 +30,17 @@ public final class FileLogger {
     }
 
     private static boolean overwrite(final File file, final String text) {
-        boolean bln = false;
+        boolean written = false;
         if ((text != null) && !"".equals(text)) {
-            boolean b = true;
-            bln = true;
+            boolean hasDir = true;
+            written = true;
             File parentDir = file.getParentFile();
             if ((!parentDir.exists()) && (!parentDir.mkdirs())) {
-                b = false;
-                bln = false;
+                hasDir = false;
+                written = false;
             }
 
-            boolean bool = b;
-            if (bool) {
+            if (hasDir) {
                 if (file.exists()) {
                     file.delete();
                 }
@@ -63,7 +62,7 @@ public final class FileLogger {
                             out.close();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            bln = false;
+                            written = false;
                         }
                     }
                     if (reader != null) {
@@ -71,7 +70,7 @@ public final class FileLogger {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    bln = false;
+                    written = false;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -80,7 +79,7 @@ public final class FileLogger {
                             out.close();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            bln = false;
+                            written = false;
                         }
                     }
                     if (reader != null) {
@@ -89,28 +88,26 @@ public final class FileLogger {
                 }
             }
         }
-        return bln;
+        return written;
     }
 
-    private static boolean append2(final File file, final String text) {
+    private static boolean append(final File file, final String text) {
         boolean ret = false;
         if ((text != null) && !"".equals(text) && (file != null)) {
-            boolean b = true;
+            boolean hasDir = true;
             ret = true;
             File parentDir = file.getParentFile();
             if ((!parentDir.exists()) && (!parentDir.mkdirs())) {
-                b = false;
+                hasDir = false;
                 ret = false;
             }
 
-            boolean bool = b;
-            if (bool) {
+            if (hasDir) {
                 OutputStreamWriter out = null;
                 BufferedReader reader = null;
                 try {
                     out = new OutputStreamWriter(new FileOutputStream(file, true));
-                    String str = text;
-                    byte[] bys = str.getBytes("UTF-8");
+                    byte[] bys = text.getBytes("UTF-8");
                     ByteArrayInputStream input = new ByteArrayInputStream(bys);
                     reader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
 
@@ -186,7 +183,7 @@ public final class FileLogger {
                 } catch (OutOfMemoryError e) {
                 }
             } else {
-                append2(file, str);
+                append(file, str);
             }
         }
     }

@@ -31,8 +31,8 @@ public class DeviceInfoTest {
         PrefsHelper.init(app);
         PrefsHelper.putString("common_device_id", "");
 
-        assertEquals("860000000000001_aabbcc001122", DeviceInfo.getDeviceId2(app));
+        assertEquals("860000000000001_aabbcc001122", DeviceInfo.getDeviceId(app));
         shadowOf(tm).setDeviceId("860000000000002");
-        assertEquals("860000000000001_aabbcc001122", DeviceInfo.getDeviceId2(app));
+        assertEquals("860000000000001_aabbcc001122", DeviceInfo.getDeviceId(app));
     }
 }
