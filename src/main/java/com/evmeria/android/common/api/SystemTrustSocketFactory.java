@@ -13,15 +13,15 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-final class TrustAllSocketFactory extends SSLSocketFactory {
+final class SystemTrustSocketFactory extends SSLSocketFactory {
     SSLContext sslContext;
 
-    public TrustAllSocketFactory(KeyStore keystore)
+    public SystemTrustSocketFactory(KeyStore keystore)
             throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
         super(keystore);
         sslContext = SSLContext.getInstance("TLS");
-        TrustAllManager tam = new TrustAllManager(this);
-        sslContext.init(null, new TrustManager[] {tam}, null);
+        SystemTrustManager trustManager = new SystemTrustManager(this);
+        sslContext.init(null, new TrustManager[] {trustManager}, null);
     }
 
     @Override

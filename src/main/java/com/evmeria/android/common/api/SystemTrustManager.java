@@ -10,13 +10,13 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-final class TrustAllManager implements X509TrustManager {
-	final TrustAllSocketFactory owner;
+final class SystemTrustManager implements X509TrustManager {
+	final SystemTrustSocketFactory owner;
 	// 使用系统默认的证书校验
 	private final X509TrustManager systemTrustManager;
 
-	TrustAllManager(TrustAllSocketFactory trustallsocketfactory) throws NoSuchAlgorithmException, KeyStoreException {
-		owner = trustallsocketfactory;
+	SystemTrustManager(SystemTrustSocketFactory factory) throws NoSuchAlgorithmException, KeyStoreException {
+		owner = factory;
 		systemTrustManager = findSystemTrustManager();
 	}
 
