@@ -66,35 +66,35 @@ public final class ApiCache
     }
 
     private static long getDuration(String method, Map params) {
-        long l;
+        long duration;
         if ("ilisten.getCatList".equals(method)) {
-            l = unboxLong((Long) durations.get(method));
+            duration = unboxLong((Long) durations.get(method));
         } else if ("ilisten.getAudioList".equals(method)) {
             // Without a listtype the lookup uses the bare method name, which has no entry, so the
             // duration is 0.
             String listType = StringUtils.nullToEmpty((String) params.get("listtype"));
             if (StringUtils.isEmpty(listType))
-                l = unboxLong((Long) durations.get(method));
+                duration = unboxLong((Long) durations.get(method));
             else {
                 String key = method + "_" + listType;
                 if ("update".equals(listType)) {
                     String catFilter = StringUtils.nullToEmpty((String) params.get("catfilter"));
                     if (!StringUtils.isEmpty(catFilter))
-                        l = unboxLong((Long) durations.get(key));
+                        duration = unboxLong((Long) durations.get(key));
                     else if ("14092".equals(catFilter)) {
                         key = key + "_" + catFilter;
-                        l = unboxLong((Long) durations.get(key));
+                        duration = unboxLong((Long) durations.get(key));
                     } else {
-                        l = unboxLong((Long) durations.get(key));
+                        duration = unboxLong((Long) durations.get(key));
                     }
                 } else {
-                    l = unboxLong((Long) durations.get(key));
+                    duration = unboxLong((Long) durations.get(key));
                 }
             }
         } else {
-            l = unboxLong((Long) durations.get(method));
+            duration = unboxLong((Long) durations.get(method));
         }
-        return l;
+        return duration;
     }
 
     /**
@@ -102,7 +102,7 @@ public final class ApiCache
      * duration and for fresh files. The enabled flag is not consulted.
      */
     @Override
-    public final boolean isCached(String method, Map params) {
+    public final boolean isExpired(String method, Map params) {
         boolean result = false;
         long duration = getDuration(method, params);
         if (duration > 0L) {
@@ -151,22 +151,21 @@ public final class ApiCache
      * duration, or the file is absent. The file's age is not checked here.
      */
     @Override
-    public final String cacheKey(String method, Map params) {
-        String str;
+    public final String readCache(String method, Map params) {
+        String content;
         if (!enabled) {
-            str = "";
+            content = "";
         } else if (getDuration(method, params) <= 0L) {
-            str = "";
+            content = "";
         } else {
             String fileName = buildFileName(method, params);
             File file = new File(StoragePaths.cacheDir + fileName);
             if (!file.exists()) {
-                str = "";
+                content = "";
             } else {
-                String content = FileUtils.readFile(file.getAbsolutePath());
-                str = content;
+                content = FileUtils.readFile(file.getAbsolutePath());
             }
         }
-        return str;
+        return content;
     }
 }

@@ -27,7 +27,7 @@ public final class ApiClient extends HttpRequester {
 	public static String getApi = "http://newapi.service.example/api.php";
 	private String host = "";
 	static TokenProvider tokenProvider;
-	static RequestCache cacheInterface;
+	static RequestCache requestCache;
 	static HashMap commonParams = new HashMap();
 	static ArrayList noCacheApis = new ArrayList();
 	private static ArrayList tokenFreeApis = new ArrayList();
@@ -35,7 +35,7 @@ public final class ApiClient extends HttpRequester {
 
 	public ApiClient(String postApi, String getApi, HashMap commonParams,
 			String[] noCacheApis, String[] tokenFreeApis,String skey,
-			TokenProvider tokenProvider, RequestCache apiCacheInteface, Context context) {
+			TokenProvider tokenProvider, RequestCache requestCache, Context context) {
 		super();
 		if (commonParams == null) {
 			throw new IllegalArgumentException("commonPramas is null");
@@ -53,12 +53,12 @@ public final class ApiClient extends HttpRequester {
 		if (tokenProvider == null) {
 			throw new IllegalArgumentException("httpToolsHandler is null");
 		}
-		if (apiCacheInteface == null) {
+		if (requestCache == null) {
 			throw new IllegalArgumentException("apiCacheInteface is null");
 		}
 		this.tokenProvider = tokenProvider;
 		this.commonParams = commonParams;
-		this.cacheInterface = apiCacheInteface;
+		this.requestCache = requestCache;
 		this.postApi = postApi;
 		this.getApi = getApi;
 		super.init(skey, context);
@@ -68,8 +68,8 @@ public final class ApiClient extends HttpRequester {
 			}
 		}
 		if (tokenFreeApis != null) {
-			for (String noCache : tokenFreeApis) {
-				this.tokenFreeApis.add(noCache);
+			for (String tokenFree : tokenFreeApis) {
+				this.tokenFreeApis.add(tokenFree);
 			}
 		}
 	}
@@ -84,7 +84,7 @@ public final class ApiClient extends HttpRequester {
 
 	ApiResponse loadFromCache(String api, Map params) {
 		ApiResponse apiResult = null;
-		String apiCache = cacheInterface.cacheKey(api, params);
+		String apiCache = requestCache.readCache(api, params);
 		if (!StringUtils.isEmpty(apiCache)) {
 			ApiResponse cached = new ApiResponse();
 			cached.setCachedBody(apiCache);
@@ -100,7 +100,7 @@ public final class ApiClient extends HttpRequester {
 						return null;
 					}
 					int resultCode = obj.optInt("code");
-					if (resultCode == -1011) {
+					if (resultCode == tokenErrorCode) {
 						cached.status = ResultCode.ERROR_SERVER;
 					}
 				} else if (res.startsWith("[")) {
@@ -122,14 +122,13 @@ public final class ApiClient extends HttpRequester {
 
 	
 	private byte[] encodeBody(Map params, String methodName){
-		String result=buildSignedJson( params,methodName);
-		return result.getBytes();
+		return buildSignedJson( params,methodName).getBytes();
 	}
 	
 
 	HttpRequestBase createRequest(String methodName, Map params) {
 		HttpRequestBase request = null;
-		boolean isNoTokenApi = buildTag(methodName);
+		boolean isNoTokenApi = isTokenFreeApi(methodName);
 		if (isNoTokenApi) {
 			try {
 				request = new HttpGet(getApi+"?q="+URLEncoder.encode(buildSignedJson( params,methodName),"UTF-8"));
@@ -156,7 +155,7 @@ public final class ApiClient extends HttpRequester {
 		map.remove("_method");
 
 		map.put("method", methodName);
-		if (ApiClient.buildTag(methodName)) {
+		if (ApiClient.isTokenFreeApi(methodName)) {
 			map.remove("token");
 			map.remove("device_id");
 			map.remove("mode");
@@ -169,16 +168,12 @@ public final class ApiClient extends HttpRequester {
 
 		JSONObject json=new JSONObject(map);
 		result=json.toString();
-		String resultTemp = "";
 		
-		resultTemp = result;
-		resultTemp= EncodeUtils.encode(resultTemp.getBytes());
-		
-		return resultTemp;
+		return EncodeUtils.encode(result.getBytes());
 	
 	}
 
-	public static boolean buildTag(String method) {
+	public static boolean isTokenFreeApi(String method) {
 		return tokenFreeApis.contains(method);
 	}
 

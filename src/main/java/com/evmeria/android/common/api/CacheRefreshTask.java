@@ -17,7 +17,7 @@ final class CacheRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		ApiResponse response = task.client.requestAsync(
+		ApiResponse response = task.client.requestOnNewClient(
 				api,
 				task.client
 						.createRequest(api, params));
@@ -25,7 +25,7 @@ final class CacheRefreshTask implements Runnable {
 		if (response != null) {
 			if (response.isSuccess()) {
 				if (!StringUtils.isEmpty(response.getCachedBody())) {
-					ApiClient.cacheInterface.store(api, params,
+					ApiClient.requestCache.store(api, params,
 							response.getCachedBody());
 				}
 			}

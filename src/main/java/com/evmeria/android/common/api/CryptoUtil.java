@@ -18,14 +18,14 @@ public final class CryptoUtil {
 
     public static byte[] aesDecrypt(byte[] key, byte[] iv, byte[] msg) {
         try {
-            Cipher cphr = Cipher.getInstance("AES/CBC/NoPadding");
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 
             Key aesKey = new SecretKeySpec(key, "AES");
 
             AlgorithmParameterSpec ivSpec = new IvParameterSpec(iv);
-            cphr.init(Cipher.DECRYPT_MODE, aesKey, ivSpec);
+            cipher.init(Cipher.DECRYPT_MODE, aesKey, ivSpec);
 
-            return cphr.doFinal(msg);
+            return cipher.doFinal(msg);
         } catch (Exception e) {
             throw new RuntimeException("decrypt error", e);
         }

@@ -7,6 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.TreeMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -33,7 +34,7 @@ public class HttpRequester {
         key = "";
     }
 
-    private ApiResponse request(String api, HttpRequestBase basehttprequest, boolean async) {
+    private ApiResponse request(String api, HttpRequestBase basehttprequest, boolean sharedClient) {
         ApiResponse rsp;
         HttpResponse httpresponse;
         rsp = new ApiResponse();
@@ -42,10 +43,10 @@ public class HttpRequester {
         try
         {
         	long start = System.currentTimeMillis();
-            if (async)
-                httpresponse = executeRequest(basehttprequest);
+            if (sharedClient)
+                httpresponse = executeOnSharedClient(basehttprequest);
             else
-                httpresponse = executeDirect(basehttprequest);/*执行请求*/
+                httpresponse = executeOnNewClient(basehttprequest);/*执行请求*/
             
             if(null==httpresponse){
             	rsp.status = ResultCode.ERROR_CONN;//当返回结果为null时候，认为联网错误，不是服务器错误
@@ -64,7 +65,7 @@ public class HttpRequester {
                 e.printStackTrace();
             }
             
-            if(200 != responseCode)//服务器返回异常
+            if(HttpStatus.SC_OK != responseCode)//服务器返回异常
             {
                 basehttprequest.abort();
                 rsp.status = ResultCode.ERROR_SERVER;
@@ -172,7 +173,7 @@ public class HttpRequester {
     
     private static String buildTag(String api) {
     	String tag;
-    	if(ApiClient.buildTag(api)){//走get方式
+    	if(ApiClient.isTokenFreeApi(api)){//走get方式
     		tag = "get_"+ApiClient.getApi+"_";
     	}else{//走post方式
     		tag = "post_"+ApiClient.postApi+"_";
@@ -181,7 +182,7 @@ public class HttpRequester {
     }
     
     
-    private static HttpResponse executeDirect(HttpRequestBase httprequestbase) {
+    private static HttpResponse executeOnNewClient(HttpRequestBase httprequestbase) {
         HttpResponse httpresponse;
         httpresponse = null;
         if (httprequestbase != null) {
@@ -200,7 +201,7 @@ public class HttpRequester {
         return httpresponse;
     }
 
-    private static HttpResponse executeRequest(HttpRequestBase httprequestbase) {
+    private static HttpResponse executeOnSharedClient(HttpRequestBase httprequestbase) {
         HttpResponse httpresponse;
         httpresponse = null;
         if (httprequestbase != null) {
@@ -225,48 +226,48 @@ public class HttpRequester {
         return httpresponse;
     }
 
-    protected final ApiResponse requestSync(String api, HttpRequestBase httprequestbase) {
+    protected final ApiResponse requestOnSharedClient(String api, HttpRequestBase httprequestbase) {
         return request(api, httprequestbase, true);
     }
 
-    protected final String decryptResponse(String s) {
-        if (StringUtils.isEmpty(s))/* 为空 */{
+    protected final String decryptResponse(String body) {
+        if (StringUtils.isEmpty(body))/* 为空 */{
             return "";
         }
-        byte[] abyte0 = null;
+        byte[] bytes = null;
         try {
-            abyte0 = s.getBytes("UTF-8");
+            bytes = body.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return "";
         }
-        if (abyte0 == null)/* 空数组 */
+        if (bytes == null)/* 空数组 */
             return "";
-        if (abyte0.length >= 3 &&
-                "EF".equals(Integer.toHexString(abyte0[0] & 0xff).toUpperCase()) &&
-                "BB".equals(Integer.toHexString(abyte0[1] & 0xff).toUpperCase()) &&
-                "BF".equals(Integer.toHexString(abyte0[2] & 0xff).toUpperCase()))
-            s = new String(abyte0, 3, abyte0.length - 3);
-        boolean flag = false;
-        if (s == null || s.trim().length() == 0) {
-            flag = true;
+        if (bytes.length >= 3 &&
+                "EF".equals(Integer.toHexString(bytes[0] & 0xff).toUpperCase()) &&
+                "BB".equals(Integer.toHexString(bytes[1] & 0xff).toUpperCase()) &&
+                "BF".equals(Integer.toHexString(bytes[2] & 0xff).toUpperCase()))
+            body = new String(bytes, 3, bytes.length - 3);
+        boolean isPlain = false;
+        if (body == null || body.trim().length() == 0) {
+            isPlain = true;
         } else {
-            char c = s.charAt(0);
+            char c = body.charAt(0);
             if ((c < 'A' || c > 'Z') && (c < 'a' || c > 'z') && (c < '0' || c > '9') && c != '+' && c != '/')
-                flag = true;
+                isPlain = true;
         }
-        if (!flag) {
-            abyte0 = CryptoUtil.aesDecrypt(key.getBytes(), iv, EncodeUtils.decode(s.getBytes()));
-            if (abyte0 == null)
-                s = "";
+        if (!isPlain) {
+            bytes = CryptoUtil.aesDecrypt(key.getBytes(), iv, EncodeUtils.decode(body.getBytes()));
+            if (bytes == null)
+                body = "";
             else
                 try {
-                    s = new String(abyte0, "UTF-8");
+                    body = new String(bytes, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
-                    s = "";
+                    body = "";
                 }
         }
-        return s;
+        return body;
     }
 
     protected final String sign(TreeMap treemap) {
@@ -280,7 +281,7 @@ public class HttpRequester {
         this.context = context;
     }
 
-    protected final ApiResponse requestAsync(String api, HttpRequestBase httprequestbase) {
+    protected final ApiResponse requestOnNewClient(String api, HttpRequestBase httprequestbase) {
         return request(api, httprequestbase, false);
     }
 }

@@ -2,7 +2,6 @@ package com.evmeria.android.common.api;
 
 import java.io.IOException;
 
-import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -20,7 +19,7 @@ public final class HttpSession {
 
 	public final HttpResponse execute(HttpPost request) throws IOException {
 		// 移除防抓包工具抓包
-		if ((HttpHost) client.getParams().getParameter(ConnRoutePNames.DEFAULT_PROXY) != null) {
+		if (client.getParams().getParameter(ConnRoutePNames.DEFAULT_PROXY) != null) {
 			client.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 		}
 		return client.execute(request);

@@ -8,9 +8,9 @@ final class KeepAliveStrategy extends DefaultConnectionKeepAliveStrategy {
 
     @Override
     public final long getKeepAliveDuration(HttpResponse httpresponse, HttpContext httpcontext) {
-        long l = super.getKeepAliveDuration(httpresponse, httpcontext);
-        if (l == -1L)
-            l = 30000L;
-        return l;
+        long duration = super.getKeepAliveDuration(httpresponse, httpcontext);
+        if (duration == -1L)
+            duration = 30000L;
+        return duration;
     }
 }

@@ -7,9 +7,9 @@ public interface RequestCache {
 
     public File cacheFile(String key, Map params);
 
-    public String cacheKey(String key, Map params);
+    public String readCache(String key, Map params);
 
-    public boolean isCached(String key, Map params);
+    public boolean isExpired(String key, Map params);
 
     public boolean store(String key, Map params, String body);
 }

@@ -26,50 +26,50 @@ final class RequestTask implements Runnable {
 
 	@Override
 	public final void run() {
-		TreeMap result = ApiClient.buildParams(params);
+		TreeMap fullParams = ApiClient.buildParams(params);
 
 		if (ApiClient.noCacheApis.contains(api)) {
-			ApiResponse response = this.client.requestAsync(api,
-					this.client.createRequest(api, result));
+			ApiResponse response = this.client.requestOnNewClient(api,
+					this.client.createRequest(api, fullParams));
 			response.setTimestamp(System.currentTimeMillis());
 			Message msg = new Message();
 			msg.obj = response;
 			this.handler.sendMessage(msg);
 		} else {
-			ApiResponse result2 = this.client.loadFromCache(
-					api, result);
+			ApiResponse cached = this.client.loadFromCache(
+					api, fullParams);
 			try {
-				if (result2 != null && result2.isSuccess()) {
-					result2.setTimestamp(ApiClient.cacheInterface
-							.cacheFile(api, result).lastModified());
+				if (cached != null && cached.isSuccess()) {
+					cached.setTimestamp(ApiClient.requestCache
+							.cacheFile(api, fullParams).lastModified());
 					// 先返回缓存，再在后台刷新
-					if (ApiClient.cacheInterface
-							.isCached(api, result)) {
+					if (ApiClient.requestCache
+							.isExpired(api, fullParams)) {
 						Thread thread = new Thread(
-								new CacheRefreshTask(this, api, result));
+								new CacheRefreshTask(this, api, fullParams));
 						thread.start();
 					}
 					Message msg = new Message();
-					msg.obj = result2;
+					msg.obj = cached;
 					this.handler.sendMessage(msg);
 				} else {
-					ApiResponse response2 = this.client.requestSync(
+					ApiResponse fresh = this.client.requestOnSharedClient(
 							api,
 							this.client.createRequest(api,
-									result));
-					response2.setTimestamp(System.currentTimeMillis());
+									fullParams));
+					fresh.setTimestamp(System.currentTimeMillis());
 
-					if (response2 != null) {
-						if (response2.isSuccess()) {
-							if (!StringUtils.isEmpty(response2
+					if (fresh != null) {
+						if (fresh.isSuccess()) {
+							if (!StringUtils.isEmpty(fresh
 									.getCachedBody())) {
-								ApiClient.cacheInterface.store(api, result,
-										response2.getCachedBody());
+								ApiClient.requestCache.store(api, fullParams,
+										fresh.getCachedBody());
 							}
 						}
 					}
 					Message msg = new Message();
-					msg.obj = response2;
+					msg.obj = fresh;
 					this.handler.sendMessage(msg);
 				}
 			} catch (Exception e) {

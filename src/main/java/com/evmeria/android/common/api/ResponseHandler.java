@@ -7,10 +7,10 @@ final class ResponseHandler extends Handler {
 	final ApiClient client;
 	private final ApiCallback callback;
 
-	ResponseHandler(ApiClient client, ApiCallback handler) {
+	ResponseHandler(ApiClient client, ApiCallback callback) {
 		super();
 		this.client = client;
-		this.callback = handler;
+		this.callback = callback;
 	}
 
 	@Override
