@@ -1,5 +1,7 @@
 package com.evmeria.android.core;
 
+import android.content.Context;
+
 import com.evmeria.android.common.json.JsonMap;
 import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.handler.JsonHandler;
@@ -56,7 +58,7 @@ final class AgreementDownloadTask implements Runnable {
 						out = new FileOutputStream(xieyi);
 						out.write(xiyiContent.getBytes());
 						out.flush();
-						app.getSharedPreferences("app_setting", 0).edit().putString("xieyi_ver", xieyiVer).commit();
+						app.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit().putString("xieyi_ver", xieyiVer).commit();
 					} catch (FileNotFoundException e) {
 					} catch (IOException e) {
 					} finally {

@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
+import android.util.Log;
 
 import com.evmeria.android.common.api.ApiClient;
 import com.evmeria.android.common.device.DeviceInfo;
@@ -222,7 +223,7 @@ public class MyApplication extends Application {
 
 	public final HttpHost getProxyHost() {
 		try {
-			NetworkInfo info = ((ConnectivityManager) getSystemService("connectivity"))
+			NetworkInfo info = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
 					.getActiveNetworkInfo();
 			if ((info == null) || (!info.isAvailable())) {
 				return null;
@@ -284,10 +285,10 @@ public class MyApplication extends Application {
 
 	public final void exitApp() {
 		if (AudioPlayerService.playState != PlayState.IDLE) {
-			Intent serverIntent = new Intent(getAppContext(),
+			Intent serviceIntent = new Intent(getAppContext(),
 					AudioPlayerService.class);
-			serverIntent.putExtra("media_commad", -2);
-			startService(serverIntent);
+			serviceIntent.putExtra("media_commad", -2);
+			startService(serviceIntent);
 		} else {
 			stopService(new Intent(this, AudioPlayerService.class));
 		}
@@ -305,8 +306,8 @@ public class MyApplication extends Application {
 		intent.setClass(this, AudioPlayerService.class);
 		PendingIntent startPlayIntent = PendingIntent.getService(
 				getAppContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
-		AlarmManager startAm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		startAm.cancel(startPlayIntent);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(startPlayIntent);
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(0);
 	}
@@ -316,7 +317,7 @@ public class MyApplication extends Application {
 	 */
 	public final void checkAgreementUpdate() {
 		if (FileUtils.isExternalStorageMounted()) {
-			SharedPreferences sp = getSharedPreferences("app_setting", 0);
+			SharedPreferences sp = getSharedPreferences("app_setting", Context.MODE_PRIVATE);
 			String xieyiVer = sp.getString("xieyi_ver", "1.0");
 			new Thread(new AgreementDownloadTask(this, xieyiVer)).start();
 		}
@@ -331,7 +332,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		LogUtil.level = 4;
+		LogUtil.level = Log.INFO;
 		LogUtil.logDebug("MyAppliction", "onCreate");
 		instance = this;
 		PrefsHelper.init(this);

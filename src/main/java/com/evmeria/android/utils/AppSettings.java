@@ -1,15 +1,16 @@
 package com.evmeria.android.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evmeria.android.core.MyApplication;
 
 public final class AppSettings {
-    private static SharedPreferences prefs = MyApplication.getInstance().getSharedPreferences("app_setting", 0);
+    private static SharedPreferences prefs = MyApplication.getInstance().getSharedPreferences("app_setting", Context.MODE_PRIVATE);
 
-    public static void putSetting(String str, String str2) {
+    public static void putSetting(String key, String value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(str, str2);
+        editor.putString(key, value);
         // commit writes synchronously on the calling thread.
         editor.commit();
     }

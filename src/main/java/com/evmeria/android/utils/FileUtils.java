@@ -9,7 +9,7 @@ import java.io.IOException;
 public final class FileUtils {
 	public static boolean isExternalStorageMounted()
 	  {
-	    return Environment.getExternalStorageState().equals("mounted");
+	    return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	  }
 	
 	/**

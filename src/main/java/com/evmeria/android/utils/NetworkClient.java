@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.util.EntityUtils;
@@ -106,7 +107,7 @@ public final class NetworkClient {
 
 		HttpResponse response = execute(httpPost);
 		if ((response == null)
-				|| (response.getStatusLine().getStatusCode() != 200)) {
+				|| (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)) {
 			connectResult = RequestStatus.ERROR;
 			httpPost.abort();
 			listener.onFinish();

@@ -25,7 +25,7 @@ public final class TextFileWriter {
 	  {
 	    OutputStreamWriter out = null;
 	    BufferedReader in = null;
-	    if ((!Environment.getExternalStorageState().equals("mounted")))
+	    if ((!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)))
 	      {
 	        return false;
 	      }
@@ -42,17 +42,17 @@ public final class TextFileWriter {
 	    if ((StringUtils.isEmpty(text)) || (StringUtils.isEmpty(pathName))) {
 	      return false;
 	    }
-	    File image = new File(pathName);
-	    File parentFile = image.getParentFile();
+	    File file = new File(pathName);
+	    File parentFile = file.getParentFile();
 
 	    if (!parentFile.exists())
 	      parentFile.mkdirs();
-	    if (image.exists()) {
-	      image.delete();
+	    if (file.exists()) {
+	      file.delete();
 	    }
 	    try
 	    {
-	      out = new OutputStreamWriter(new FileOutputStream(image));
+	      out = new OutputStreamWriter(new FileOutputStream(file));
 
 	      // Encoding, decoding and writing all use the platform default charset, so the file holds
 	      // the text in that charset.
@@ -73,11 +73,10 @@ public final class TextFileWriter {
 	        out.write(buf, 0, i);
 	      }
 	      out.flush();
-	      boolean result = success;
-	      return result;
+	      return success;
 	    }
-	    catch (FileNotFoundException e1) {
-	      e1.printStackTrace();
+	    catch (FileNotFoundException e) {
+	      e.printStackTrace();
 	    }
 	    catch (IOException e) {
 	      e.printStackTrace();

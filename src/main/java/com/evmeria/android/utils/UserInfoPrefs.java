@@ -1,17 +1,17 @@
 package com.evmeria.android.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evmeria.android.core.MyApplication;
 
 public final class UserInfoPrefs {
     /**
-     * Loaded at class initialization, so MyApplication must already have its instance. Mode 0 is
-     * private.
+     * Loaded at class initialization, so MyApplication must already have its instance.
      */
-    private static SharedPreferences prefs = MyApplication.getInstance().getSharedPreferences("user_info", 0);
+    private static SharedPreferences prefs = MyApplication.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
-    public static String getUserInfoString(String str, String str2) {
-        return prefs.getString(str, str2);
+    public static String getUserInfoString(String key, String defValue) {
+        return prefs.getString(key, defValue);
     }
 }
