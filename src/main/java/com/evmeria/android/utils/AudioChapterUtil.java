@@ -88,16 +88,16 @@ public final class AudioChapterUtil {
 	}
 
 	/**
-	 * Compares the last entry of info1's "chapters" with info2's chapter id. If either map is null
+	 * Compares the last entry of audioItem's "chapters" with chapterItem's chapter id. If either map is null
 	 * the result is true.
 	 */
-	public static boolean isSameLastChapter(JsonMap info1, JsonMap info2) {
+	public static boolean isSameLastChapter(JsonMap audioItem, JsonMap chapterItem) {
 
-		if (info1 != null && info2 != null) {
-			ArrayList chapters = (ArrayList) info1.get("chapters");
+		if (audioItem != null && chapterItem != null) {
+			ArrayList chapters = (ArrayList) audioItem.get("chapters");
 			JsonMap thisChapter = (JsonMap) chapters.get(chapters.size() - 1);
 			String thisChapterId = getChapterId(thisChapter);
-			String otherChapterId = getChapterId(info2);
+			String otherChapterId = getChapterId(chapterItem);
 			return thisChapterId.equals(otherChapterId);
 		}
 
@@ -212,8 +212,7 @@ public final class AudioChapterUtil {
 			return "";
 		}
 
-		String s = info.getString("chapter_id");
-		return s;
+		return info.getString("chapter_id");
 	}
 
 	public static String getItemId(JsonMap info) {
@@ -264,16 +263,16 @@ public final class AudioChapterUtil {
 	 * Returns the chapter list only when is_multichapter is "1" after trimming, and null
 	 * otherwise.
 	 */
-	public static ArrayList getChapters(JsonMap favoriteInfo) {
-		if (favoriteInfo != null) {
-			String chapter = favoriteInfo.getString("is_multichapter");
+	public static ArrayList getChapters(JsonMap item) {
+		if (item != null) {
+			String chapter = item.getString("is_multichapter");
 			boolean isMultiChapter = false;
 			if (chapter != null && "1".equals(chapter.trim())) {
 				isMultiChapter = true;
 			}
 
 			if (isMultiChapter) {
-				return (ArrayList) favoriteInfo.get("chapters");
+				return (ArrayList) item.get("chapters");
 			}
 		}
 

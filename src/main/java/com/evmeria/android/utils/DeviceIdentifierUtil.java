@@ -46,9 +46,7 @@ public final class DeviceIdentifierUtil {
 
 		// A part that could not be read shows up as the text "null", for example "null_" followed
 		// by the MAC.
-		String identity = imei + "_" + macAddress;
-
-		return identity;
+		return imei + "_" + macAddress;
 	}
 
 }

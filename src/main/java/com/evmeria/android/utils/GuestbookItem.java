@@ -30,8 +30,8 @@ public class GuestbookItem implements Serializable, Comparable{
 	public int compareTo(Object another) {
 		// Items sort by replyId as text, so "10" comes before "9". A null replyId on either item
 		// throws NullPointerException.
-		GuestbookItem anotherPerson = (GuestbookItem) another;
-		return this.replyId.compareTo(anotherPerson.replyId);
+		GuestbookItem other = (GuestbookItem) another;
+		return this.replyId.compareTo(other.replyId);
 	}
 	
 	@Override

@@ -10,9 +10,9 @@ import java.io.UnsupportedEncodingException;
 
 public final class LyricCache {
     public static boolean saveLyric(Pair lyric) {
-        File cachefile = getCacheFile(lyric.getKey());
+        File cacheFile = getCacheFile(lyric.getKey());
         try {
-            String filePath = cachefile.getAbsolutePath();
+            String filePath = cacheFile.getAbsolutePath();
             byte[] byteString = lyric.getValue().getBytes("UTF-8");
             StringBuffer stringBuffer = new StringBuffer(byteString.length);
             for (int i = 0; i < byteString.length; i++) {
@@ -53,11 +53,11 @@ public final class LyricCache {
         } else {
             return;
         }
-        File mCacheFile = getCacheFile(uniqueKey);
+        File cacheFile = getCacheFile(uniqueKey);
         // 如果本地存在歌词文件，从本地读取
-        if (mCacheFile.exists()) {
+        if (cacheFile.exists()) {
             boolean isOverdueDate;
-            isOverdueDate = System.currentTimeMillis() - mCacheFile.lastModified() > 30 * 24 * 60 * 60 * 1000L;
+            isOverdueDate = System.currentTimeMillis() - cacheFile.lastModified() > 30 * 24 * 60 * 60 * 1000L;
             Loggers.taggedLogger.info("getLyric", "歌词文件本地存在,是否超时" + isOverdueDate);
             LyricFetcher.readLyricFile(getCacheFile(uniqueKey));
             if (isOverdueDate) {

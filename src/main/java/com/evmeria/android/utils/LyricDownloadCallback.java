@@ -9,12 +9,12 @@ import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.model.Pair;
 
 final class LyricDownloadCallback extends ApiCallback {
-    private final String audioId;
+    private final String lyricKey;
     final LyricCache cache;
 
-    LyricDownloadCallback(LyricCache lyricCache, String audioId) {
+    LyricDownloadCallback(LyricCache lyricCache, String lyricKey) {
         this.cache = lyricCache;
-        this.audioId = audioId;
+        this.lyricKey = lyricKey;
     }
 
     @Override
@@ -25,7 +25,7 @@ final class LyricDownloadCallback extends ApiCallback {
                 Loggers.taggedLogger.info("getLyric", "歌词文件本地存在,网路获取StringUtils.isEmpty(content)!");
             } else {
                 content = content.replace("\r\n", "\n");
-                LyricCache.saveLyric(new Pair(audioId, content));
+                LyricCache.saveLyric(new Pair(lyricKey, content));
                 Loggers.taggedLogger.info("getLyric", "歌词文件本地存在,网路获取成功!");
             }
         } else {

@@ -9,14 +9,14 @@ import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.model.Pair;
 
 final class LyricLoadCallback extends ApiCallback {
-    private final String audioId;
+    private final String lyricKey;
     private final LyricListener listener;
     final LyricCache cache;
 
-    LyricLoadCallback(LyricCache lyricCache, String audioId) {
+    LyricLoadCallback(LyricCache lyricCache, String lyricKey) {
         this.cache = lyricCache;
         this.listener = null;
-        this.audioId = audioId;
+        this.lyricKey = lyricKey;
     }
 
     @Override
@@ -29,10 +29,10 @@ final class LyricLoadCallback extends ApiCallback {
                 }
             } else {
                 content = content.replace("\r\n", "\n");
-                LyricCache.saveLyric(new Pair(audioId, content));
+                LyricCache.saveLyric(new Pair(lyricKey, content));
                 if (this.listener != null) {
                     LyricListener lyricListener = this.listener;
-                    new Pair(audioId, content);
+                    new Pair(lyricKey, content);
                 }
             }
         } else {

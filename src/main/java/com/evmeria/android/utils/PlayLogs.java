@@ -22,11 +22,11 @@ public final class PlayLogs {
     /**
      * Columns are the two strings, then the three integers, in argument order.
      */
-    public static void logPlayError(String str, String str2, int i, int i2, int i3) {
-        playErrorLog.println(new String[]{emptyIfNull(str), emptyIfNull(str2), String.valueOf(i), String.valueOf(i2), String.valueOf(i3)});
+    public static void logPlayError(String playId, String dataSource, int playType, int what, int extra) {
+        playErrorLog.println(new String[]{emptyIfNull(playId), emptyIfNull(dataSource), String.valueOf(playType), String.valueOf(what), String.valueOf(extra)});
     }
 
-    public static void logPlayLoading(String str, String str2, int i, long j) {
-        playLoadingLog.println(new String[]{emptyIfNull(str), emptyIfNull(str2), String.valueOf(i), String.valueOf(j)});
+    public static void logPlayLoading(String playId, String dataSource, int playType, long loadingMillis) {
+        playLoadingLog.println(new String[]{emptyIfNull(playId), emptyIfNull(dataSource), String.valueOf(playType), String.valueOf(loadingMillis)});
     }
 }

@@ -1,7 +1,6 @@
 package com.evmeria.android.utils;
 
 import com.evmeria.android.common.json.JsonMap;
-import com.evmeria.android.utils.ToastUtils;
 import com.evmeria.android.core.MyApplication;
 import com.evmeria.android.ilisten.db.AccountDbHelper;
 import com.evmeria.android.ilisten.event.EventType;
@@ -26,8 +25,7 @@ public class PlayProgress {
         try {
             RuntimeExceptionDao dao = AccountDbHelper.getRuntimeDao(PlayProgress.class);
             if (dao.isTableExists()) {
-                PlayProgress playProgress = (PlayProgress) dao.queryForId(audioId);
-                result = playProgress;
+                result = (PlayProgress) dao.queryForId(audioId);
             } else {
                 result = null;
             }
@@ -94,8 +92,7 @@ public class PlayProgress {
                 result[1] = playProgress.position;
                 String name = AudioChapterUtil.getChapterName(jsonMap);
                 String message = String.valueOf(name) + " 已继续上次进度播放";
-                MyApplication application = MyApplication.getInstance();
-                ToastUtils.show(application, message);
+                ToastUtils.show(MyApplication.getInstance(), message);
                 return result;
             }
         }

@@ -33,7 +33,7 @@ public final class PlayStatistics {
                 AnalyticsTracker.trackEventValue(context, "type_play_audio", "audio");
     }
 
-    public static void logPlayEnd(JsonMap jsonMap, String str) {
+    public static void logPlayEnd(JsonMap jsonMap, String tag) {
         // Nothing is assembled when the network check fails or the map is null.
         if (MyApplication.getInstance().checkNetwork(false)) {
             if (jsonMap != null) {
@@ -42,7 +42,7 @@ public final class PlayStatistics {
                 TreeMap map = new TreeMap();
                 map.put("refer", "");
                 map.put("event", "play_end");
-                map.put("tag", str);
+                map.put("tag", tag);
                 map.put("user_id", UserInfoPrefs.getUserInfoString("user_id", ""));
                 map.put("token", MyApplication.getInstance().getUserToken());
                 map.put("obj_type", "audio");

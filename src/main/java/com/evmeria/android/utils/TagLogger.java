@@ -13,41 +13,41 @@ public final class TagLogger
     public TagLogger() {
     }
 
-    public TagLogger(String str) {
-        this.tag = str;
+    public TagLogger(String tag) {
+        this.tag = tag;
     }
 
-    private String withTag(String str) {
+    private String withTag(String callTag) {
         if (this.tag != null) {
-            return this.tag + str;
+            return this.tag + callTag;
         }
-        return str;
+        return callTag;
     }
 
     @Override
-    public final void error(String str, String str2) {
-        Log.e(withTag(str), str2);
+    public final void error(String tag, String msg) {
+        Log.e(withTag(tag), msg);
     }
 
     @Override
-    public final void info(String str, String str2) {
+    public final void info(String tag, String msg) {
         // Info messages go out at verbose level.
-        Log.v(withTag(str), str2);
+        Log.v(withTag(tag), msg);
     }
 
     @Override
-    public final void debug(String str, String str2) {
-        Log.d(withTag(str), str2);
+    public final void debug(String tag, String msg) {
+        Log.d(withTag(tag), msg);
     }
 
     @Override
-    public final void warning(String str, String str2) {
-        Log.w(withTag(str), str2);
+    public final void warning(String tag, String msg) {
+        Log.w(withTag(tag), msg);
     }
 
     @Override
-    public final void log(String str, String str2) {
-        Log.i(withTag(str), str2);
+    public final void log(String tag, String msg) {
+        Log.i(withTag(tag), msg);
     }
 
     @Override

@@ -48,13 +48,13 @@ public final class UploadLogFile {
         if (this.filePath == null) {
             this.filePath = (String.valueOf(ensureDir().getAbsolutePath()) + "/" + this.fileName + ".txt");
         }
-        String str = this.filePath;
-        File logFile = new File(str);
+        String path = this.filePath;
+        File logFile = new File(path);
         // Past 100 KB the log is moved aside to a ".full" file and a new one is started
         boolean overSizeLimit = logFile.length() > 102400L;
         if (overSizeLimit) {
-            String folderPath = logFile.getAbsolutePath() + ".full";
-            File fullFile = new File(folderPath);
+            String fullPath = logFile.getAbsolutePath() + ".full";
+            File fullFile = new File(fullPath);
             // Only one rotated copy is kept; an older .full file is deleted first.
             if (fullFile.exists()) {
                 fullFile.delete();
@@ -72,7 +72,7 @@ public final class UploadLogFile {
         if (this.writer == null) {
             try {
                 // Opened in append mode, so a new instance keeps the lines already in the file.
-                FileWriter fileWriter = new FileWriter(str, true);
+                FileWriter fileWriter = new FileWriter(path, true);
                 this.writer = new BufferedWriter(fileWriter, 2048);
             } catch (Exception e) {
                 e.printStackTrace();

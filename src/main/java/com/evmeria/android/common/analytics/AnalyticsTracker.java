@@ -27,35 +27,35 @@ public final class AnalyticsTracker {
 
     }
 
-    public static void initAnalytics(Context activity) {
+    public static void initAnalytics(Context context) {
         if (!debugMode) {
-            AnalyticsBridge.init(activity);
+            AnalyticsBridge.init(context);
             AnalyticsBridge.configure();
 
             MobclickAgent.openActivityDurationTrack(false);//关闭默认集成的页面统计
             
-            MobclickAgent.updateOnlineConfig(activity);
+            MobclickAgent.updateOnlineConfig(context);
         } else {
-            logFile.log("=============" + activity.getPackageName() + " stat init(), debug model is true======");
+            logFile.log("=============" + context.getPackageName() + " stat init(), debug model is true======");
         }
 
         // 取消调试模式
         debugMode = false;
     }
 
-    public static void trackEvent(Context activity, String eventName) {
+    public static void trackEvent(Context context, String eventName) {
         if (!debugMode) {
-            MobclickAgent.onEvent(activity, eventName);
+            MobclickAgent.onEvent(context, eventName);
         } else {
-            logFile.log("event UM:" + eventName + " " + activity.toString());
+            logFile.log("event UM:" + eventName + " " + context.toString());
         }
     }
 
-    public static void trackEventValue(Context activity, String eventName, String value) {
+    public static void trackEventValue(Context context, String eventName, String value) {
         if (!debugMode) {
-            MobclickAgent.onEvent(activity, eventName, value);
+            MobclickAgent.onEvent(context, eventName, value);
         } else {
-            logFile.log("event UM:" + eventName + " " + value + "  " + activity.toString());
+            logFile.log("event UM:" + eventName + " " + value + "  " + context.toString());
         }
     }
 

@@ -98,20 +98,20 @@ public class JsonMap implements Serializable {
 	}
 
 	public final int getInt(final String key) {
-		int len = 0;
+		int value = 0;
 		String str = getString(key);
 		String temp = "";
 		try {
 			temp = StringUtils.isEmpty(str) ? "0" : str;
-			boolean bool = StringUtils.isEmpty(temp)
+			boolean notInteger = StringUtils.isEmpty(temp)
 					|| (!Pattern.compile("-?[0-9]+").matcher(temp).matches());
 
-			temp = bool ? "0" : temp;
-			len = Integer.parseInt(temp);
+			temp = notInteger ? "0" : temp;
+			value = Integer.parseInt(temp);
 		} catch (NumberFormatException e) {
 			throw new RuntimeException("parse int error [" + str + "]");
 		}
-		return len;
+		return value;
 	}
 
 	public final boolean containsKey(final String key) {

@@ -13,10 +13,10 @@ public final class PrefsHelper {
 		}
 	}
 
-	public static void putString(String key, String values) {
+	public static void putString(String key, String value) {
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString(key, values);
+			editor.putString(key, value);
 			editor.commit();
 		}
 	}
