@@ -39,7 +39,7 @@ public final class AppHttpClient {
 			protected BasicHttpProcessor createHttpProcessor() {
 				BasicHttpProcessor processor = super.createHttpProcessor();
 				processor.addRequestInterceptor(new NoHttpThreadInterceptor());
-				processor.addRequestInterceptor(new LogRequestInterceptor(AppHttpClient.this, (byte) 0));
+				processor.addRequestInterceptor(new LogRequestInterceptor(AppHttpClient.this));
 				return processor;
 			}
 		};

@@ -12,12 +12,8 @@ final class LogRequestInterceptor implements HttpRequestInterceptor {
 	/** The parent client. */
 	final AppHttpClient client;
 
-	private LogRequestInterceptor(final AppHttpClient httpClient) {
+	LogRequestInterceptor(final AppHttpClient httpClient) {
 		this.client = httpClient;
-	}
-
-	LogRequestInterceptor(final AppHttpClient httpClient, byte unused) {
-		this(httpClient);
 	}
 
 	public final void process(final HttpRequest request,
